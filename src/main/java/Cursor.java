@@ -1,0 +1,173 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * An animated sprite described by "<name>.sprite", with images from a "<name>.png" sheet or from
+ * one image per frame.
+ */
+public final class Cursor {
+    public Sprite[] frames;
+    public byte[] frameOrder;
+    public short currentIndex = 0, offsetX = 0, offsetY = 0;
+    public boolean visible = true;
+
+    private int anchorX = 0, anchorY = 0, cellWidth, cellHeight;
+
+    public Cursor(String name) {
+        try {
+            InputStream inputStream = Resources.openStream((new StringBuffer()).append(name).append(".sprite").toString());
+
+            // Header: frame count (signed byte), then cell width and cell height.
+            byte b = (byte) inputStream.read();
+            int i = inputStream.read();
+            int j = inputStream.read();
+
+            this.cellWidth = i;
+            this.cellHeight = j;
+
+            // frames takes the header count before the override below.
+            frames = new Sprite[b];
+
+            // For "lozenge", only 3 frame records are read and frameOrder gets 3 entries, while
+            // frames keeps the header length.
+            if (name.equals("lozenge")) {
+                b = 3;
+            }
+
+            try {
+                Sprite sheet = new Sprite((new StringBuffer()).append(name).append(".png").toString());
+                // Cells are cut row by row. Example: a 96x64 sheet with 32x32 cells gives 3x2 = 6
+                // cells, indexed row*3 + col.
+                int k = sheet.width / i, m = sheet.height / j;
+                Sprite[] cells = new Sprite[(short) (k * m)];
+                int n = 0;
+
+                for (int i1 = 0; i1 < m; i1++) {
+                    for (int i2 = 0; i2 < k; i2++) {
+                        cells[n] = new Sprite(sheet, i2 * i, i1 * j, i, j);
+                        n++;
+                    }
+
+                }
+
+                for (int j1 = 0; j1 < b; j1++) {
+
+                    // Each frame record is two bytes: cell index and transform. A transform of 0
+                    // uses the cell as is.
+                    int k1 = inputStream.read();
+                    int l1;
+                    if ((l1 = inputStream.read()) == 0) {
+                        frames[j1] = cells[k1];
+                    } else {
+                        frames[j1] = new Sprite(cells[k1], l1);
+                    }
+                }
+
+            } catch (Exception exception) {
+                // no sprite sheet: load each frame from its own image
+                for (int frame = 0; frame < b; frame++) {
+                    int k = inputStream.read();
+                    int m;
+                    if ((m = inputStream.read()) == 0) {
+                        frames[frame] = new Sprite((new StringBuffer()).append(name).append("_").append(k).append(".png").toString());
+                    } else {
+                        Sprite sprite = new Sprite((new StringBuffer()).append(name).append("_").append(k).append(".png").toString());
+                        frames[frame] = new Sprite(sprite, m);
+                    }
+                }
+            }
+
+            // These four trailing signed bytes replace the cell size read at the start and set the
+            // anchor.
+            this.anchorX = (byte) inputStream.read();
+            this.anchorY = (byte) inputStream.read();
+            this.cellWidth = (byte) inputStream.read();
+            this.cellHeight = (byte) inputStream.read();
+
+            inputStream.close();
+
+            // The default order is 0 to b-1.
+            frameOrder = new byte[b];
+
+            for (byte b1 = 0; b1 < b; b1++) {
+                frameOrder[b1] = b1;
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    public Cursor(Cursor other) {
+        // Shares the frames and frameOrder arrays with other, so changes to their contents show in
+        // both cursors.
+        frames = other.frames;
+        frameOrder = other.frameOrder;
+        currentIndex = other.currentIndex;
+        offsetX = other.offsetX;
+        offsetY = other.offsetY;
+        visible = other.visible;
+        cellWidth = other.cellWidth;
+        cellHeight = other.cellHeight;
+        anchorX = other.anchorX;
+        anchorY = other.anchorY;
+    }
+
+    public final short getFrameWidth() {
+        return (short) frames[frameOrder[currentIndex]].width;
+    }
+
+    public final short getFrameHeight() {
+        return (short) frames[frameOrder[currentIndex]].height;
+    }
+
+    public final void setFrameIndex(int index) {
+        // An index at or past frameOrder length is ignored and the current frame stays.
+        if (index < frameOrder.length)
+            currentIndex = (byte) index;
+    }
+
+    public final void setOffset(int x, int y) {
+        offsetX = (short) x;
+        offsetY = (short) y;
+    }
+
+    public final void nextFrame() {
+        currentIndex++;
+        if (currentIndex >= frameOrder.length)
+            currentIndex = 0;
+    }
+
+    /**
+     * Entries index into frames. Playback restarts at the first entry.
+     */
+    public final void setFrameOrder(byte[] order) {
+        frameOrder = order;
+        currentIndex = 0;
+    }
+
+    public final void draw(Graphics graphics, int x, int y) {
+        if (visible) {
+            x += offsetX;
+            y += offsetY;
+            frames[frameOrder[currentIndex]].draw(graphics, x, y);
+        }
+    }
+
+    /**
+     * Indexes frames directly, bypassing frameOrder.
+     */
+    public final void drawFrame(Graphics graphics, int index, int x, int y) {
+        if (visible) {
+            x += offsetX;
+            y += offsetY;
+            frames[index].draw(graphics, x, y);
+        }
+    }
+
+    // Passes checked exceptions on without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}
