@@ -388,6 +388,12 @@ public class Engine extends Device implements Runnable, CommandListener {
 			reverseTooltips = val.equals("1") ? true : false;
 		}
 
+		// The online profile and leaderboard items need the upload flag (and the host key).
+		val = getJadValue("ms-highscoreUpload");
+		if (val != null) {
+			uploadEnabled = val.equals("1");
+		}
+
 		debugLoad("RMS");
 		loadRMS(RMS_SETTINGS);
 		// Counted after the saved settings load, so the stored value is not overwritten. It is

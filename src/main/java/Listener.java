@@ -96,6 +96,8 @@ public class Listener {
 			Device.soundFunction(3, 0);
 			// The detail reads payload-streamId-code, e.g. "x-2-404".
 			Engine.setCommunicationFailureScreen(description, payload + "-" + streamId + "-" + code);
+			// A failed exchange ends the session; the failure box leads back to the root menu.
+			stopClient();
 		}
 
 		public static void receiveRedirect(byte streamId, byte type, String host, short port, String path) {

@@ -1,17 +1,17 @@
 /*
- * Creates the game screen when constructed, flags a restart when paused, and on destroy saves
- * records before stopping the game loop.
+ * Creates the engine canvas when constructed, flags a pause event for the engine loop when paused,
+ * and on destroy saves the settings before stopping the game loop.
  */
 import javax.microedition.midlet.MIDlet;
 
 public class Main extends MIDlet {
 	public static Main instance;
 
-	public GameScreen engine;
+	public Engine engine;
 
 	public Main() {
 		instance = this;
-		engine = new GameScreen(this);
+		engine = new Engine(this);
 	}
 
 	protected void startApp() {
@@ -19,12 +19,12 @@ public class Main extends MIDlet {
 
 	protected void pauseApp() {
 		if (engine != null) {
-			GameScreen.restartPending = true;
+			Engine.handleEvent = true;
 		}
 	}
 
 	protected void destroyApp(boolean unconditional) {
-		GameScreen.saveRecords(0);
-		GameScreen.running = false;
+		Engine.saveRMS(Engine.RMS_SETTINGS);
+		Engine.running = false;
 	}
 }

@@ -270,8 +270,55 @@ class PlayerProfile {
 		Engine.setCurrentGameStage(profileForm);
 	}
 	
+	/**
+	 * Shows a downloaded profile (the bytes of getProfileAsByteArray) with the rows of
+	 * showProfileForm, titled with its name; the local profiles are left untouched. Bytes that do
+	 * not read as a profile are reported as a failed exchange.
+	 */
 	public static void showOnlineProfileForm2(byte []nextBuffer)
 	{
+		int []v = new int[12];
+		String name;
+		try
+		{
+			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(nextBuffer));
+			name = dis.readUTF();
+			dis.readUTF();
+			// the ints in writeProfileToDataStream order
+			for (int i = 0; i < v.length; i++)
+				v[i] = dis.readInt();
+			dis.close();
+		}
+		catch (Exception e)
+		{
+			Listener.receiveFailure((byte) 0, (short) 1000, "Bad Profile", e.toString());
+			return;
+		}
+		
+		Engine.state = Engine.GS_INGAME;
+		profileForm = new MenuStage(Main.instance.engine);
+		profileForm.isViewProfileMenu = true;
+		String []options = {
+				Engine.text[179], "" + v[0],
+				Engine.text[180], "" + v[1],
+				Engine.text[181], Engine.text[52] + v[2],
+				Engine.text[183], "" + v[4],
+				Engine.text[184], "" + v[5],
+				Engine.text[185], v[6] + "",
+				Engine.text[186], Engine.text[52] + v[7],
+				Engine.text[187], Engine.text[52] + v[8],
+				Engine.text[188], "" + v[9]
+		};
+		
+		profileForm.initMenuList(name, null, options, false, 0, Engine.newStage, true);
+		
+		for(int p=1; p<18; p+=2) {
+			profileForm.curLozenges[p].isViewProfile = true;
+			profileForm.curLozenges[p].isSplashLozenge = true;
+		}
+		profileForm.setMenuAction((byte) 0, false);
+		profileForm.setMenuAction((byte) 1, true);
+		Engine.setCurrentGameStage(profileForm);
 	}	
 	
 	/**
