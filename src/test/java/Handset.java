@@ -110,6 +110,7 @@ public class Handset {
 			MIDletBridge.getMIDletAccess().destroyApp(true);
 			waitFor("Engine.running", false, 5000);
 			common.notifyDestroyed(MIDletBridge.getMIDletContext());
+			awaitEngineEnd();
 		}
 		common = null;
 	}
@@ -241,7 +242,7 @@ public class Handset {
 				if (equal(last, expected)) {
 					return;
 				}
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | NoSuchFieldException e) {
 			}
 			Thread.sleep(20);
 		}
@@ -333,5 +334,23 @@ public class Handset {
 	public void waitMenu(int titleText) throws Exception {
 		waitFor("Engine.curGameStage.titleLozenge.texts[0]", text(titleText), 10000);
 		waitFor("Engine.curGameStage.curState", 1, 5000);
+	}
+
+	/**
+	 * Waits (at most 5 s) until no engine loop is left: one that ends late calls notifyDestroyed,
+	 * which would end the next MIDlet started in this JVM.
+	 */
+	private static void awaitEngineEnd() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			boolean running = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement frame : stack) {
+					running |= frame.getClassName().equals("Engine") && frame.getMethodName().equals("run");
+				}
+			}
+			if (!running) {
+				return;
+			}
+		}
 	}
 }
