@@ -111,6 +111,12 @@ public class Handset {
 			waitFor("Engine.running", false, 5000);
 			common.notifyDestroyed(MIDletBridge.getMIDletContext());
 		}
+		// the engine loop calls notifyDestroyed itself on its way out: let it end before a new start
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("MIDletThread")) {
+				t.join(5000);
+			}
+		}
 		common = null;
 	}
 
@@ -241,7 +247,7 @@ public class Handset {
 				if (equal(last, expected)) {
 					return;
 				}
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | NoSuchFieldException e) {
 			}
 			Thread.sleep(20);
 		}
@@ -332,6 +338,128 @@ public class Handset {
 	/** Waits until the current menu's title is text[n] and it is open. */
 	public void waitMenu(int titleText) throws Exception {
 		waitFor("Engine.curGameStage.titleLozenge.texts[0]", text(titleText), 10000);
+		waitFor("Engine.curGameStage.curState", 1, 5000);
+	}
+
+	/* ---- playing a round (JOBS.md §1.2 in-game states, §2 keys) ---- */
+
+	/** MainStage's in-game state and money-tree level. */
+	public int state() throws Exception {
+		return i("MainStage.curState");
+	}
+
+	public int level() throws Exception {
+		return i("MainStage.curMoneyTreeLevel");
+	}
+
+	/** Whether the game screen (not a menu) is current. */
+	public boolean inPlay() throws Exception {
+		return get("Engine.curGameStage") == get("Engine.newStage");
+	}
+
+	/** The text a lozenge shows, its wrapped lines joined by single spaces. */
+	public String shown(String lozenge) throws Exception {
+		return String.join(" ", (String[]) get(lozenge + ".texts")).replaceAll("\\s+", " ").trim();
+	}
+
+	/** The text shown in the current text box. */
+	public String box() throws Exception {
+		return shown("Engine.curGameStage.curLozenges[0]");
+	}
+
+	/** Waits until the current question can be answered (state 2, lozenges open); leaves a full-question screen with a key. */
+	public void waitQuestion() throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!(inPlay() && state() == 2 && Boolean.TRUE.equals(get("Engine.newStage.allOpened")))) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no question: state " + state() + " stage " + get("Engine.curGameStage"));
+			}
+			if (inPlay() && state() == 1 && Boolean.TRUE.equals(get("Engine.newStage.allOpened"))) {
+				press(FIRE);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** In state 2, moves the selection down to item n (0-3 lifelines, 5-8 answers A-D) and confirms it. */
+	public void pick(int n) throws Exception {
+		for (int tries = 0; tries < 9 && i("Engine.newStage.selectedIndex") != n; tries++) {
+			Object was = get("Engine.newStage.selectedIndex");
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(DOWN);
+			Thread.sleep(60);
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(DOWN);
+			for (int wait = 0; wait < 25 && was.equals(get("Engine.newStage.selectedIndex")); wait++) {
+				Thread.sleep(10); // the next key once the game has taken this one
+			}
+		}
+		if (i("Engine.newStage.selectedIndex") != n) {
+			throw new AssertionError("cannot select item " + n);
+		}
+		press(FIRE);
+	}
+
+	/** Answers the current question right or wrong (the first other answer still shown), saying Yes to the final-answer prompt. */
+	public void answer(boolean right) throws Exception {
+		waitQuestion();
+		int correct = i("Engine.newStage.curQuestion.answerIndex"), choice = correct;
+		for (int c = 0; !right && choice == correct; c++) {
+			if (c != correct && get("Engine.newStage.choiceLozenges[" + c + "].label") != null) {
+				choice = c;
+			}
+		}
+		pick(5 + choice);
+		for (long end = System.currentTimeMillis() + 3000; state() == 2 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		if (state() == 5) {
+			press(LEFT);
+			press(FIRE);
+		}
+	}
+
+	/** Skips the winnings, cheque, money-tree and lost screens with FIRE until the next question or a menu shows. */
+	public void skip() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (inPlay() && !((state() == 1 || state() == 2) && Boolean.TRUE.equals(get("Engine.newStage.allOpened")))) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("stuck in state " + state());
+			}
+			int s = state();
+			if (s == 4 || s == 8 || s == 10 || s == 13) {
+				press(FIRE);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Plays the fastest-finger round: picks the answers in the given stored order (right: 0 1 2 3); the fourth follows by itself. Returns with the result box open. */
+	public void fastestFinger(int... order) throws Exception {
+		waitQuestion();
+		for (int k = 0; k < 3; k++) {
+			pick(5 + i("Engine.newStage.correctChoiceArray[" + order[k] + "]"));
+		}
+		for (long end = System.currentTimeMillis() + 15000; inPlay() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		waitFor("Engine.curGameStage", get("Engine.newStage.ffEndScreen"), 100);
+		waitFor("Engine.curGameStage.curState", 1, 5000);
+	}
+
+	/** The lifeline icons' frames in order (0 unused, 1 selected, 2 used, 3 not yet usable), e.g. "0003". */
+	public String lifelines() throws Exception {
+		StringBuilder frames = new StringBuilder();
+		for (int k = 0; k < ((Object[]) get("Engine.newStage.lifeLineIconSprites")).length; k++) {
+			frames.append(get("Engine.newStage.lifeLineIconSprites[" + k + "].curSequenceIndex"));
+		}
+		return frames.toString();
+	}
+
+	/** From the root menu: Settings, fastest finger (the third item) off, back. */
+	public void fastestFingerOff() throws Exception {
+		choose(17);
+		waitMenu(17);
+		press(DOWN, DOWN, FIRE, SOFT_RIGHT);
+		waitFor("Engine.curGameStage", get("Engine.newStage.rootMenu"), 5000);
 		waitFor("Engine.curGameStage.curState", 1, 5000);
 	}
 }
