@@ -1689,10 +1689,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				ds.writeByte(questionIndex);
 				byte byteBuf = 0;
 			
-				// one bit per lifeline still at frame 0
+				// one bit per lifeline not used yet: frame 0, or frame 3 while switch question
+				// waits for its level (doContinueGame shows a cleared bit as used)
 				for (int i = 0; i < lifeLineIconSprites.length; ++i)
 				{
-					if (lifeLineIconSprites[i].getFrame() == 0)
+					if (lifeLineIconSprites[i].getFrame() != 2)
 					{
 						byteBuf |= 1 << i;
 					}
@@ -4817,12 +4818,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLoadingRMS = false;
                 // On leaving settings from the root menu with sound enabled, the menu music
                 // restarts. When the menu was opened from pause, key timing is reset and
-                // soundFunction(1) is called instead.
+                // soundFunction(1) is called instead; pressCtr stays up, as when the in-game menu
+                // opens, so MainStage.keyPressed does not take that menu's next key.
                 if (   Device.settings[0] == true
                     && !cameFromPauseMenu) {
                     Device.soundFunction(3, 0);
                 } else if (cameFromPauseMenu) {
                     resetKeyPressTiming();
+                    pressCtr = 4;
                     Device.soundFunction(1);
                 }
             }
