@@ -1,0 +1,54 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Local high scores (JOBS.md J22). */
+public class HighScoreTest {
+	private Handset h;
+
+	@After
+	public void end() throws Exception {
+		if (h != null) {
+			h.stop();
+		}
+	}
+
+	/** Job 7: a finished game's score shows in the list, which pages between score and money, and is still there after a restart. */
+	@Test(timeout = 60000)
+	public void finishedGameScoreIsListed() throws Exception {
+		h = new Handset().start().toRootMenu();
+		h.choose(25);
+		h.fastestFinger(0, 1, 2, 3);
+		int score = h.i("Engine.newStage.curScore");
+		h.press(Handset.FIRE);
+		h.answer(false);
+		h.skip();
+		h.waitMenu(37);
+		h.press(Handset.FIRE);
+		h.waitMenu(15);
+		List<String> row = Arrays.asList("AD", "" + score);
+		assertEquals(row, h.items().subList(0, 2));
+		h.press(Handset.FIRE);
+		h.waitMenu(224);
+		h.press(Handset.SOFT_RIGHT);
+		h.waitFor("Engine.curGameStage", h.get("Engine.newStage.rootMenu"), 5000);
+
+		h.choose(15);
+		h.waitMenu(15);
+		assertEquals(row, h.items().subList(0, 2));
+		assertEquals(h.text(184), h.s("Engine.curGameStage.curLozenges[1].label"));
+		h.press(Handset.RIGHT);
+		assertEquals(h.text(181), h.s("Engine.curGameStage.curLozenges[1].label"));
+		assertEquals(h.text(52) + h.i("MainStage.MONEY_TREE_VALUES[0]"), h.s("Engine.curGameStage.curLozenges[1].texts[0]"));
+		h.waitFor("Engine.curGameStage.curLozenges[1].label", h.text(184), 10000); // the list pages by itself too
+
+		h.restart().toRootMenu();
+		h.choose(15);
+		h.waitMenu(15);
+		assertEquals("kept in the record store", row, h.items().subList(0, 2));
+	}
+}
