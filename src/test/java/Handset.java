@@ -396,6 +396,9 @@ public class Handset {
 			throw new AssertionError("cannot select item " + n);
 		}
 		press(FIRE);
+		for (int wait = 0; wait < 50 && (Boolean.TRUE.equals(get("Engine.newStage.confirmPressed")) || i("Engine.keyLatch") != 0); wait++) {
+			Thread.sleep(20); // the confirm waits 4 ticks (MainStage.keyPressed)
+		}
 	}
 
 	/** Answers the current question right or wrong (the first other answer still shown), saying Yes to the final-answer prompt. */
@@ -460,6 +463,17 @@ public class Handset {
 		waitMenu(17);
 		press(DOWN, DOWN, FIRE, SOFT_RIGHT);
 		waitFor("Engine.curGameStage", get("Engine.newStage.rootMenu"), 5000);
+		waitFor("Engine.curGameStage.curState", 1, 5000);
+	}
+
+	/** Waits until the in-game menu (opened by the right soft key, or come back to) is current and open. */
+	public void waitInGameMenu() throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; get("Engine.curGameStage") != get("Engine.newStage.inGameMenu");) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("no in-game menu");
+			}
+			Thread.sleep(20);
+		}
 		waitFor("Engine.curGameStage.curState", 1, 5000);
 	}
 }

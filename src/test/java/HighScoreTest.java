@@ -31,7 +31,7 @@ public class HighScoreTest {
 		h.press(Handset.FIRE);
 		h.waitMenu(15);
 		List<String> row = Arrays.asList("AD", "" + score);
-		assertEquals(row, h.items().subList(0, 2));
+		assertEquals(row, firstRow());
 		h.press(Handset.FIRE);
 		h.waitMenu(224);
 		h.press(Handset.SOFT_RIGHT);
@@ -39,16 +39,21 @@ public class HighScoreTest {
 
 		h.choose(15);
 		h.waitMenu(15);
-		assertEquals(row, h.items().subList(0, 2));
-		assertEquals(h.text(184), h.s("Engine.curGameStage.curLozenges[1].label"));
-		h.press(Handset.RIGHT);
-		assertEquals(h.text(181), h.s("Engine.curGameStage.curLozenges[1].label"));
+		assertEquals(row, firstRow());
+		h.waitFor("Engine.curGameStage.curLozenges[1].label", h.text(181), 5000); // it pages itself to the money
 		assertEquals(h.text(52) + h.i("MainStage.MONEY_TREE_VALUES[0]"), h.s("Engine.curGameStage.curLozenges[1].texts[0]"));
-		h.waitFor("Engine.curGameStage.curLozenges[1].label", h.text(184), 10000); // the list pages by itself too
+		h.press(Handset.RIGHT);
+		assertEquals("and back with a key", h.text(184), h.s("Engine.curGameStage.curLozenges[1].label"));
 
 		h.restart().toRootMenu();
 		h.choose(15);
 		h.waitMenu(15);
-		assertEquals("kept in the record store", row, h.items().subList(0, 2));
+		assertEquals("kept in the record store", row, firstRow());
+	}
+
+	/** Name and score of the first place, read while the list shows scores (it pages every 30 paints). */
+	private List<String> firstRow() throws Exception {
+		h.waitFor("Engine.curGameStage.curLozenges[1].label", h.text(184), 5000);
+		return h.items().subList(0, 2);
 	}
 }

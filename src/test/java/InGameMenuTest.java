@@ -27,7 +27,7 @@ public class InGameMenuTest {
 		h.waitQuestion();
 		int score = h.i("Engine.newStage.curScore");
 		h.press(Handset.SOFT_RIGHT);
-		openInGameMenu();
+		h.waitInGameMenu();
 		assertEquals(Arrays.asList(h.text(24), h.text(21), h.text(17), h.text(18), h.text(125)), h.items());
 		assertEquals(h.s("MainStage.MONEY_TREE_ITEMS[1]"), h.s("Engine.curGameStage.infoLozenges[0].texts[0]"));
 		assertEquals("" + score, h.s("Engine.curGameStage.infoLozenges[1].texts[0]"));
@@ -35,11 +35,11 @@ public class InGameMenuTest {
 		h.waitQuestion();
 
 		h.press(Handset.SOFT_RIGHT);
-		openInGameMenu();
+		h.waitInGameMenu();
 		h.choose(17);
 		h.waitMenu(17);
 		h.press(Handset.SOFT_RIGHT);
-		openInGameMenu();
+		h.waitInGameMenu();
 		h.choose(18);
 		h.waitMenu(18);
 		h.choose(28);
@@ -48,7 +48,7 @@ public class InGameMenuTest {
 		h.press(Handset.SOFT_RIGHT);
 		h.waitMenu(18);
 		h.press(Handset.SOFT_RIGHT);
-		openInGameMenu();
+		h.waitInGameMenu();
 
 		h.choose(125);
 		h.waitMenu(125);
@@ -64,7 +64,7 @@ public class InGameMenuTest {
 		assertEquals("0003", h.lifelines());
 
 		h.press(Handset.SOFT_RIGHT);
-		openInGameMenu();
+		h.waitInGameMenu();
 		h.choose(21);
 		h.waitMenu(21);
 		assertEquals(h.text(208), h.box());
@@ -78,10 +78,5 @@ public class InGameMenuTest {
 		h.waitMenu(15);
 		h.press(Handset.FIRE);
 		h.waitFor("Engine.curGameStage", h.get("Engine.newStage.rootMenu"), 5000);
-	}
-
-	private void openInGameMenu() throws Exception {
-		h.waitFor("Engine.curGameStage", h.get("Engine.newStage.inGameMenu"), 5000);
-		h.waitFor("Engine.curGameStage.curState", 1, 5000);
 	}
 }

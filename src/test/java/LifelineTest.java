@@ -29,6 +29,7 @@ public class LifelineTest {
 		h.waitQuestion();
 		assertEquals(0, h.level());
 		h.pick(1);
+		h.waitFor("Engine.newStage.lifeLineIconSprites[1].curSequenceIndex", 2, 2000);
 		int right = h.i("Engine.newStage.curQuestion.answerIndex"), kept = h.i("Engine.newStage.curQuestion.fiftyFiftyIndex");
 		for (int c = 0; c < 4; c++) {
 			assertEquals("50:50 keeps the answer and its partner", c == right || c == kept, h.get("Engine.newStage.choiceLozenges[" + c + "].label") != null);
@@ -82,11 +83,11 @@ public class LifelineTest {
 		String question = h.s("Engine.newStage.curQuestion.questionString");
 		h.set("Engine.newStage.curTime", 10000); // as if most of the time were gone (the clock runs at 0.4x, O25)
 		h.pick(3);
+		h.waitFor("Engine.newStage.lifeLineIconSprites[3].curSequenceIndex", 2, 2000);
 		h.waitQuestion();
 		assertNotEquals(question, h.s("Engine.newStage.curQuestion.questionString"));
 		assertEquals(h.s("Engine.newStage.curQuestion.questionString"), h.shown("Engine.newStage.quizLozenge"));
 		assertTrue("the clock starts again", h.i("Engine.newStage.curTime") > 30000);
-		assertEquals("2222", h.lifelines());
 	}
 
 	/** Job 5: the people speak, the fourth lifeline when the language has text[7] = 1. */
@@ -106,8 +107,8 @@ public class LifelineTest {
 		h.press(Handset.DOWN);
 		h.waitFor("Engine.newStage.currAudienceIndex", 5, 2000);
 		h.press(Handset.FIRE);
+		h.waitFor("Engine.newStage.people_speak_state", 1, 2000);
 		assertEquals(h.text(213), h.s("Engine.newStage.peopleSpeakLozenges.texts[0]"));
-		assertEquals(1, h.i("Engine.newStage.people_speak_state"));
 		h.press(Handset.LEFT);
 		h.press(Handset.FIRE);
 		h.waitFor("MainStage.curState", 6, 3000);

@@ -21,6 +21,7 @@ public class RoundTest {
 	@Test(timeout = 60000)
 	public void newGameStartsWithFastestFinger() throws Exception {
 		h = new Handset().start().toRootMenu();
+		assertEquals("fastest finger is on by default", true, h.get("Device.settings[2]"));
 		h.choose(25);
 		h.waitQuestion();
 		assertEquals(15, h.level());
@@ -35,6 +36,7 @@ public class RoundTest {
 		assertEquals("all four right keep every lifeline; switch waits for its level", "0003", h.lifelines());
 
 		h.press(Handset.SOFT_RIGHT);
+		h.waitInGameMenu();
 		h.choose(125);
 		h.waitMenu(125);
 		h.press(Handset.FIRE);
@@ -62,7 +64,7 @@ public class RoundTest {
 		for (int level = 1; level <= 5; level++) {
 			h.waitQuestion();
 			h.pick(5 + h.i("Engine.newStage.curQuestion.answerIndex"));
-			assertEquals(3, h.state());
+			h.waitFor("MainStage.curState", 3, 2000); // no final-answer prompt (5) below level 5
 			h.waitFor("MainStage.curState", level < 5 ? 8 : 13, 5000);
 			assertEquals(level, h.level());
 			assertEquals(h.s("MainStage.MONEY_TREE_ITEMS[" + level + "]"), h.s("Engine.newStage.winningLozenges[0].texts[0]"));
@@ -159,7 +161,7 @@ public class RoundTest {
 		h.press(Handset.FIRE);
 		h.waitQuestion();
 		h.pick(5 + h.i("Engine.newStage.curQuestion.answerIndex"));
-		assertEquals("near the top the final-answer prompt always comes", 5, h.state());
+		h.waitFor("MainStage.curState", 5, 2000); // near the top the final-answer prompt always comes
 		assertTrue(Arrays.asList(h.text(44), h.text(45), h.text(46)).contains(h.shown("Engine.newStage.quizLozenge")));
 		h.press(Handset.FIRE);
 		h.waitFor("MainStage.curState", 2, 2000);
