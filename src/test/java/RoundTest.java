@@ -156,7 +156,8 @@ public class RoundTest {
 		h = new Handset().start().toRootMenu();
 		h.choose(25);
 		h.fastestFinger(0, 1, 2, 3);
-		// shortcut: the climb is answeringClimbsTheTree's; the game deals its own level-14 question
+		// shortcut (fifteen answers take over a minute; the climb is answeringClimbsTheTree's):
+		// the game deals its own level-14 question when the result box closes
 		h.set("MainStage.curMoneyTreeLevel", 14);
 		h.press(Handset.FIRE);
 		h.waitQuestion();
