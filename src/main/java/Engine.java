@@ -253,18 +253,18 @@ public class Engine extends Device implements Runnable, CommandListener {
 					if (curGameStage != null) {
 						curGameStage.tick();
 						if (InputString.state != -1) {
-							defaultName = InputString.tickInputString();
-							if (defaultName != null) {
+							String name = InputString.tickInputString();
+							if (name != null) {
 								// A duplicate name returns before InputString.reset(), so input
 								// stays open for another try. tick++ is also skipped for this
 								// frame.
-								if (PlayerProfile.checkForDuplicateNames(defaultName)) {
+								if (PlayerProfile.checkForDuplicateNames(name)) {
 									newStage.showDuplicateNameInfo();
 									return;
 								} 
 								switch (InputString.state) {
 									case 0:
-										PlayerProfile.profileName[PlayerProfile.currProfile] = defaultName;
+										PlayerProfile.profileName[PlayerProfile.currProfile] = name;
 										PlayerProfile.saveProfilesToRMS();
 										setCurrentGameStage(newStage.rootMenu);
 										break;

@@ -241,7 +241,7 @@ public class Handset {
 				if (equal(last, expected)) {
 					return;
 				}
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | NoSuchFieldException e) {
 			}
 			Thread.sleep(20);
 		}
@@ -333,5 +333,24 @@ public class Handset {
 	public void waitMenu(int titleText) throws Exception {
 		waitFor("Engine.curGameStage.titleLozenge.texts[0]", text(titleText), 10000);
 		waitFor("Engine.curGameStage.curState", 1, 5000);
+	}
+
+	/** From launch to the profile selection: sound off and past the title splash. */
+	public Handset toProfileSelect() throws Exception {
+		waitMenu(127);
+		press(FIRE);
+		waitFor("Engine.state", GS_SPLASH, 15000);
+		press(FIRE);
+		waitMenu(168);
+		return this;
+	}
+
+	/** The current text box's wrapped lines joined again, with whitespace runs made one space. */
+	public String box() throws Exception {
+		return flat(String.join(" ", (String[]) get("Engine.curGameStage.curLozenges[0].texts")));
+	}
+
+	public static String flat(String text) {
+		return text.replaceAll("\\s+", " ").trim();
 	}
 }
