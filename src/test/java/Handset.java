@@ -18,8 +18,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletContext;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
@@ -46,6 +51,7 @@ public class Handset {
 	private Common common;
 	private RecordStoreManager recordStores;
 	private ClassLoader loader;
+	private MIDletAccess midlet;
 	DisplayComponent screen;
 
 	/** Extra JAD keys as "key", "value" pairs, on top of the build's target/quiz.jad. */
@@ -89,7 +95,12 @@ public class Handset {
 				return false;
 			}
 		};
-		common = new Common(context);
+		common = new Common(context) {
+			protected void startLauncher(MIDletContext ended) {
+				// No launcher MIDlet afterwards: one started on the game's own thread when the game
+				// exits itself would race with the next start().
+			}
+		};
 		common.initParams(new ArrayList<String>(Arrays.asList("--rms", "memory",
 				"--appclasspath", new File("target/classes").getAbsolutePath(), "--appclassloader", "relaxed",
 				"--resizableDevice", "128", "160", "Main", "--propertiesjad", jadFile.getAbsolutePath())),
@@ -100,16 +111,33 @@ public class Handset {
 		recordStores = common.getRecordStoreManager();
 		common.initMIDlet(true);
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		midlet = MIDletBridge.getMIDletAccess();
+		// MicroEmulator paints only the current MIDlet, which it sets after the constructor: a paint
+		// asked for before that (as the engine does at once) is lost and leaves the engine loop
+		// waiting for it. Repaint the canvas now, as a phone paints a canvas it shows.
+		((Canvas) get("Engine.instance")).repaint();
 		waitFor("Engine.running", true, 10000);
 		return this;
 	}
 
-	/** Ends the MIDlet as the phone does (destroyApp), keeping the record stores. */
+	/**
+	 * Ends the MIDlet as the phone does (destroyApp) unless it ended itself, waits until its loop
+	 * has saved and called notifyDestroyed, which ends its context, then frees its display. The
+	 * record stores stay.
+	 */
 	public void stop() throws Exception {
-		if (common != null && MIDletBridge.getMIDletAccess() != null) {
-			MIDletBridge.getMIDletAccess().destroyApp(true);
-			waitFor("Engine.running", false, 5000);
-			common.notifyDestroyed(MIDletBridge.getMIDletContext());
+		if (common != null) {
+			MIDlet main = (MIDlet) get("Main.instance");
+			if (!(Boolean) get("Main.instance.destroyed")) {
+				call("Main.instance", "destroyApp", true);
+			}
+			for (int wait = 0; MIDletBridge.getMIDletContext(main) != null; wait++) {
+				if (wait == 250) {
+					throw new AssertionError("the MIDlet did not end");
+				}
+				Thread.sleep(20);
+			}
+			midlet.destroyApp(true);
 		}
 		common = null;
 	}

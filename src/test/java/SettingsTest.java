@@ -33,8 +33,14 @@ public class SettingsTest {
 		h.waitMenu(17);
 		boolean[] was = ((boolean[]) h.get("Device.settings")).clone();
 		assertEquals(labels(was[0], was[1], was[2]), h.items());
-		h.press(Handset.FIRE, Handset.DOWN, Handset.FIRE, Handset.DOWN, Handset.FIRE);
-		assertEquals(labels(!was[0], !was[1], !was[2]), h.items());
+		List<String> toggled = labels(!was[0], !was[1], !was[2]);
+		for (int i = 0; i < 3; i++) {
+			// One key at a time: turning music on plays a sound and can hold up the engine's tick.
+			h.waitFor("Engine.curGameStage.selectedIndex", i, 5000);
+			h.press(Handset.FIRE);
+			h.waitFor("Engine.curGameStage.curLozenges[" + i + "].texts[0]", toggled.get(i), 5000);
+			h.press(Handset.DOWN);
+		}
 		h.press(Handset.SOFT_RIGHT);
 		h.waitFor("Engine.curGameStage", h.get("Engine.newStage.rootMenu"), 5000);
 		h.restart().waitMenu(127);

@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Pause and resume (JOBS.md J38): hiding the canvas, as a call does, and coming back. */
+public class PauseTest {
+	private Handset h;
+
+	@After
+	public void end() throws Exception {
+		if (h != null) {
+			h.stop();
+		}
+	}
+
+	/** J38: hidden → press-any-key screen; a key returns to the same menu and item without acting on it. */
+	@Test(timeout = 60000)
+	public void hideShowsPauseAndAnyKeyResumes() throws Exception {
+		h = new Handset().start().toRootMenu();
+		h.press(Handset.DOWN, Handset.DOWN);
+		Object root = h.get("Engine.curGameStage");
+		h.canvas("hideNotify");
+		h.waitFor("Engine.state", Handset.GS_PAUSE, 5000);
+		h.canvas("showNotify");
+		Thread.sleep(500);
+		assertEquals(Handset.GS_PAUSE, h.i("Engine.state"));
+		assertEquals(Handset.GS_INGAME, h.i("Engine.pauseState"));
+		h.press(Handset.FIRE);
+		h.waitFor("Engine.state", Handset.GS_INGAME, 5000);
+		h.waitFor("Engine.curGameStage.curState", 1, 5000);
+		assertSame(root, h.get("Engine.curGameStage"));
+		assertEquals(h.text(15), h.selected());
+		h.press(Handset.DOWN);
+		assertEquals("keys act again", h.text(17), h.selected());
+	}
+}
