@@ -100,6 +100,10 @@ public class Handset {
 		recordStores = common.getRecordStoreManager();
 		common.initMIDlet(true);
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+		// the engine thread starts in the MIDlet's constructor (O5): a paint of its first frame
+		// that runs before startApp has made the MIDlet current is dropped, and the loop would
+		// wait for it for ever, so that paint is asked for again
+		call("Engine.instance", "repaint");
 		waitFor("Engine.running", true, 10000);
 		return this;
 	}
@@ -107,9 +111,16 @@ public class Handset {
 	/** Ends the MIDlet as the phone does (destroyApp), keeping the record stores. */
 	public void stop() throws Exception {
 		if (common != null && MIDletBridge.getMIDletAccess() != null) {
-			MIDletBridge.getMIDletAccess().destroyApp(true);
-			waitFor("Engine.running", false, 5000);
-			common.notifyDestroyed(MIDletBridge.getMIDletContext());
+			// The MIDlet's destroyApp only stops the engine loop, which then ends the MIDlet itself
+			// (destroyApp, notifyDestroyed). The platform's destroyApp would also stop the event
+			// thread under a frame waiting for its paint; that loop would end only seconds later,
+			// and its notifyDestroyed would then end the next MIDlet. So the loop ends first.
+			call("Main.instance", "destroyApp", true);
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (Arrays.toString(t.getStackTrace()).contains("Engine.run(")) {
+					t.join(5000);
+				}
+			}
 		}
 		common = null;
 	}
@@ -241,7 +252,7 @@ public class Handset {
 				if (equal(last, expected)) {
 					return;
 				}
-			} catch (NullPointerException e) {
+			} catch (NullPointerException | NoSuchFieldException e) {
 			}
 			Thread.sleep(20);
 		}
