@@ -4755,6 +4755,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         GameStage.gameScreen.setCurrentGameStage(demoDownloadMenu);
                     } else {
                         Demo.setMenuOption(0, null);
+                        // back to the root menu: a menu left current would ask again every tick
+                        GameStage.gameScreen.setCurrentGameStage(rootMenu);
                     }
                 }
             } else {
@@ -5210,6 +5212,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     // as empty.
                     if (upsell == 2 && upsellURL != null && upsellURL != "") {
                         launchBrowser(upsellURL);
+                        // reopen the root menu: left closing, it would ask again every tick
+                        rootMenu.showNotify();
                         return;
                     }
                     MenuStage sponsored = new MenuStage(Main.instance.engine);
