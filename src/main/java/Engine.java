@@ -255,9 +255,9 @@ public class Engine extends Device implements Runnable, CommandListener {
 						if (InputString.state != -1) {
 							String name = InputString.tickInputString();
 							if (name != null) {
-								// A duplicate name returns before InputString.reset(), so input
-								// stays open for another try. tick++ is also skipped for this
-								// frame.
+								// A duplicate name returns before InputString.reset(); the
+								// duplicate box closes the entry and leads back to the profile
+								// selection. tick++ is also skipped for this frame.
 								if (PlayerProfile.checkForDuplicateNames(name)) {
 									newStage.showDuplicateNameInfo();
 									return;
