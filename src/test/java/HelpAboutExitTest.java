@@ -1,19 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Help, About and Exit from the root menu (JOBS.md J32, J33, J35). */
-public class HelpAboutExitTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class HelpAboutExitTest extends GameTestBase {
 	/** J32: each topic opens its page (lifeline count 4, soft key "Left"); back returns to the topics. */
 	@Test(timeout = 60000)
 	public void helpTopics() throws Exception {

@@ -3,20 +3,10 @@ import static org.junit.Assert.assertEquals;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Local high scores (JOBS.md J22). */
-public class HighScoreTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class HighScoreTest extends GameTestBase {
 	/** Job 7: a finished game's score shows in the list, which pages between score and money, and is still there after a restart. */
 	@Test(timeout = 60000)
 	public void finishedGameScoreIsListed() throws Exception {

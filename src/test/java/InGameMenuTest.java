@@ -2,20 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The in-game menu (JOBS.md J9, J17-J19): continue, settings, help, main menu and Continue, take the money. */
-public class InGameMenuTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class InGameMenuTest extends GameTestBase {
 	/** Job 6: every item of the in-game menu, and Continue from the root menu back at the saved level. */
 	@Test(timeout = 60000)
 	public void inGameMenu() throws Exception {

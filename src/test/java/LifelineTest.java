@@ -3,20 +3,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The lifelines (JOBS.md J12-J16). */
-public class LifelineTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class LifelineTest extends GameTestBase {
 	/** Job 5: 50:50, ask the audience, phone a friend, and switch question (lang.dat's fourth lifeline) from level text[8]. */
 	@Test(timeout = 60000)
 	public void lifelines() throws Exception {

@@ -9,15 +9,11 @@ import org.junit.Test;
  * Online (JOBS.md J28/J29, leaderboard; NETWORK.md F1-F3): the game's Client against the server
  * stand-in (stubs/standin), driven through the profile and high-score menus.
  */
-public class OnlineTest {
+public class OnlineTest extends GameTestBase {
 	private StandIn server;
-	private Handset h;
 
 	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
+	public void stopServer() {
 		if (server != null) {
 			server.stop();
 		}

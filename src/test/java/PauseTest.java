@@ -1,20 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Pause and resume (JOBS.md J38): hiding the canvas, as a call does, and coming back. */
-public class PauseTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class PauseTest extends GameTestBase {
 	/** J38: hidden → press-any-key screen; a key returns to the same menu and item without acting on it. */
 	@Test(timeout = 60000)
 	public void hideShowsPauseAndAnyKeyResumes() throws Exception {

@@ -2,20 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Profiles (JOBS.md J6, J7, J25-J27): second profile by name entry, view, compare, delete. */
-public class ProfileTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class ProfileTest extends GameTestBase {
 	/** J6/J7: at the next launch, pick the empty slot; a duplicate name is refused; right soft deletes. */
 	@Test(timeout = 60000)
 	public void secondProfileByNameEntry() throws Exception {

@@ -3,20 +3,10 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Settings (JOBS.md J31) and the settings record store across restarts (S1). */
-public class SettingsTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class SettingsTest extends GameTestBase {
 	private List<String> labels(boolean... on) throws Exception {
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < 3; i++) {

@@ -2,20 +2,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Start-up (JOBS.md J1-J7): launch, sound prompt, title splash, first profile, root menu. */
-public class StartUpTest {
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
-
+public class StartUpTest extends GameTestBase {
 	@Test(timeout = 120000)
 	public void launchReachesRootMenu() throws Exception {
 		h = new Handset().start();

@@ -8,21 +8,12 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Test;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /** The distributor's trial and the get-the-game / upsell links (JOBS.md J34, J36, J40). */
-public class TrialTest {
+public class TrialTest extends GameTestBase {
 	private static final String GET = "http://127.0.0.1:1/get", MORE = "http://127.0.0.1:1/more";
-	private Handset h;
-
-	@After
-	public void end() throws Exception {
-		if (h != null) {
-			h.stop();
-		}
-	}
 
 	/** Starts with the trial keys (and more) up to the title splash. */
 	private void trial(String... keys) throws Exception {
