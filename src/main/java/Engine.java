@@ -187,6 +187,13 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		// Reached only after exit() or exitLaunch() clears running.
 		soundFunction(1);
+		// exitLaunch's page is opened as the MIDlet ends
+		if (exitUrl != null) {
+			try {
+				deviceFunction(0, exitUrl);
+			} catch (Exception e) {
+			}
+		}
 		parent.destroyApp(true);
 		parent.notifyDestroyed();
 	}
@@ -989,8 +996,9 @@ public class Engine extends Device implements Runnable, CommandListener {
 		int slot = type;
 		s += slot;
 		int recordID = 0;
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(s, true);
+			store = RecordStore.openRecordStore(s, true);
 
 			// The data lives in record ID 1. Record IDs start at 1, so recordID 0 maps to ID 1.
 			if (store.getNumRecords() > recordID) {
@@ -1028,6 +1036,11 @@ public class Engine extends Device implements Runnable, CommandListener {
 			store.closeRecordStore();
 
 		} catch (Exception e) {
+			// a short or older record still closes the store
+			try {
+				store.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -1190,11 +1203,9 @@ public class Engine extends Device implements Runnable, CommandListener {
 		RecordStore store = RecordStore.openRecordStore(key, true);
 
 		int current = store.getNumRecords();
-		// Pads with empty records so the new data lands at ID index+1. This holds only when index
-		// is current or current+1. Larger gaps end one record short, because the loop stops at
-		// index-1.
+		// Pads with empty records so the new data lands at ID index+1.
 		if (current <= index) {
-			while (current < index - 1) {
+			while (current < index) {
 				store.addRecord(null, 0, 0);
 				current++;
 			}
@@ -1209,11 +1220,12 @@ public class Engine extends Device implements Runnable, CommandListener {
 	//-------------------------------------------------------------------------
 	public static void initText(String file) {
 
+		InputStream is = null;
 		try {
 			Object data = null;
 			Object lookup = null;
 
-			InputStream is = instance.getClass().getResourceAsStream(file);
+			is = instance.getClass().getResourceAsStream(file);
 			DataInputStream dis = new DataInputStream(is);
 
 			// The file is an int count followed by that many UTF strings. On failure, text keeps
@@ -1226,6 +1238,11 @@ public class Engine extends Device implements Runnable, CommandListener {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -1449,10 +1466,12 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static boolean key(int code) {
 
 		// Consumes the whole latch, not just the matching bit, so only one key test per press can
-		// succeed.
-		if ((keyLatch & code) != 0) {
-			keyLatch = 0;
-			return true;
+		// succeed. Locked like keyPressed, so a press that arrives meanwhile is not cleared unseen.
+		synchronized (instance) {
+			if ((keyLatch & code) != 0) {
+				keyLatch = 0;
+				return true;
+			}
 		}
 
 		return false;
@@ -1461,9 +1480,11 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static boolean hasAnyKeyPressed() {
 
 		// Clears every latched key, so a single press is reported once.
-		if (keyLatch != 0) {
-			keyLatch = 0;
-			return true;
+		synchronized (instance) {
+			if (keyLatch != 0) {
+				keyLatch = 0;
+				return true;
+			}
 		}
 
 		return false;
@@ -1875,6 +1896,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 			// own copy.
 			writeBytes(text[102] + currQuestionPackName, data);
 		} catch (Exception e) {
+			// the caller records the pack only once it is stored
+			throw new RuntimeException(e.toString());
 		}
 	}
 

@@ -259,9 +259,9 @@ public class Lozenge implements Constants
         labelToDraw = label;
         if (labelToDraw != null)
         {
-             // Text index 102 must not be null, because it selects the label suffix: " : " for
-             // "fr", ":" for everything else.
-             if(Engine.text[102].equals("fr"))
+             // Text index 102 selects the label suffix: " : " for "fr", ":" for everything else,
+             // also while no texts are loaded.
+             if(Engine.text != null && Engine.text[102].equals("fr"))
              {
                 labelToDraw += " : "; 
              }
@@ -347,7 +347,7 @@ public class Lozenge implements Constants
         else if (this.state == CLOSING)
         {
             // Counts down through the line frames and then the sprite frames, so the bar shrinks
-            // only after the sprite has run backwards. With the two-frame closing sequence this
+            // only after the sprite has run backwards. With the three-frame closing sequence this
             // starts at 6 + 3 = 9.
             lineFrameIndex = Lozenge.NUM_LINE_FRAMES + LOZENGE_SLOW_DEVICE_FRAMES[CLOSING].length;
             // Closing plays the sequence backwards, so it starts from the last frame.
@@ -385,7 +385,7 @@ public class Lozenge implements Constants
                 // Sprite frames come first when closing: a lineFrameIndex of 9 down to 7 gives
                 // sprite frames 2 down to 0, 6 hides the sprite, and 6 down to 1 draws the
                 // shrinking line.
-                frameIndex = lineFrameIndex - Lozenge.NUM_LINE_FRAMES;
+                frameIndex = lineFrameIndex - Lozenge.NUM_LINE_FRAMES - 1;
 
                 // Hides the sprite exactly once, on the first tick that belongs to the line stage.
                 if (frameIndex == -1)

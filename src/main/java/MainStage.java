@@ -504,7 +504,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 	/**
 	 * Three groups of three percentages. Each group sums to 100: 85+10+5, 75+20+5 and 60+30+10.
-	 * Three values per friend: offset 1 is the hint chance, offset 2 the certainty chance.
+	 * Three values per friend: offset 1 is the hint chance, offset 2 the no-answer chance.
 	 */
 	public static int[]	FRIEND_KNOWLEDGE_STATS 		= { 85, 10, 5,
 														75, 20, 5,
@@ -1990,14 +1990,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             // indices 3 to 5.
                             int index = currSelFriendIndex *3;
                             if (roll <= FRIEND_KNOWLEDGE_STATS[index+2]) {
-                                //Friend certain of the answer
+                                //Friend does not know the answer
                                 hintText = Engine.text[120 + currSelFriendIndex];
                             }
-                            // A hint is given when the roll falls below the hint chance plus the
-                            // certainty chance, and only once the player is past the first
-                            // milestone. For friend 0 that is a roll below 10 + 5 = 15. Any other
-                            // roll gives the full answer text with the correct letter.
-                            if ((roll < FRIEND_KNOWLEDGE_STATS[index+1]
+                            // Otherwise a hint is given when the roll falls below the hint chance
+                            // plus the no-answer chance, and only once the player is past the
+                            // first milestone. For friend 0 that is a roll below 10 + 5 = 15. Any
+                            // other roll gives the full answer text with the correct letter.
+                            else if ((roll < FRIEND_KNOWLEDGE_STATS[index+1]
                             +FRIEND_KNOWLEDGE_STATS[index+2])
                              && curMoneyTreeLevel >MILESTONE_LEVELS[0]) {
                                 // Within a hint, FRIEND_GUESSABILITY is the chance the correct
@@ -2680,6 +2680,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             // to stay inside MONEY_TREE_VALUES.
                             int untakenWealth = MONEY_TREE_VALUES[
                                     (curMoneyTreeLevel == NUM_MONEY_TREE_STEPS ? curMoneyTreeLevel : curMoneyTreeLevel+1)];//prevents out of bounds on the final question
+                            int questionsAnswered = curMoneyTreeLevel;
                             // A value of -1 in MILESTONE_LEVELS[1] means there is no second
                             // milestone, so only the first is tested. A wrong answer drops the
                             // player to the highest milestone reached, or to 0.
@@ -2712,10 +2713,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                    PlayerProfile.highestScoreEarned[PlayerProfile.currProfile] = curScore;
                                 }
                                 PlayerProfile.totalScore[PlayerProfile.currProfile] += curScore;
-                                // The level is replaced by 1 when it is 0, so a first-question
-                                // loss does not divide by zero. currAnswerTime is in milliseconds
-                                // and the average is in whole seconds.
-                                int averageTime= (PlayerProfile.currAnswerTime[PlayerProfile.currProfile]/1000) / (curMoneyTreeLevel==0?1:curMoneyTreeLevel);
+                                // The questions answered before the drop are replaced by 1 when
+                                // there are none, so a first-question loss does not divide by
+                                // zero. currAnswerTime is in milliseconds and the average is in
+                                // whole seconds.
+                                int averageTime= (PlayerProfile.currAnswerTime[PlayerProfile.currProfile]/1000) / (questionsAnswered==0?1:questionsAnswered);
                                 // An average of 0 is treated as "not yet recorded". After that,
                                 // only a lower (faster) average replaces the stored one.
                                 if(PlayerProfile.averageTimePerQuestion[PlayerProfile.currProfile] == 0) {
@@ -3770,7 +3772,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             for (int i = 0; i < numSparks; ++i) {
                 // Only sparks flagged as behind are drawn before the cheque. Sparks flagged as in
                 // front are drawn after it, so the cheque sits between the two layers.
-                if (!sparkInFront[i] && sparkSprites[i].getX() + sparkSprites[i].getWidth() > 0 && sparkSprites[i].getY() >= canvasHeight) {
+                if (!sparkInFront[i] && sparkSprites[i].getX() + sparkSprites[i].getWidth() > 0 && sparkSprites[i].getY() < canvasHeight) {
                     sparkSprites[i].paint(g, 0, 0);
                 }
             }
@@ -4031,7 +4033,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
             if (paintLostHeader == false) {
                 FontMgr.drawString(0, g, Engine.text[48],
-                        winningLozenges[0].x + (winningLozenges[1].getWidth() / 2),
+                        winningLozenges[0].x + (winningLozenges[0].getWidth() / 2),
                         winningLozenges[0].y - FontMgr.getCharHeight(0) - 1,
                         Graphics.TOP | Graphics.HCENTER);
             }
@@ -4162,7 +4164,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		g.fillRect(x + barCorners[0].width / 2, y - (hackYEmXee << 1) + barCorners[0].width / 2, width - barCorners[0].height, (height) - barCorners[0].height);
 		g.fillRect(x + barCorners[0].width, y - (hackYEmXee << 1), width - (barCorners[0].width << 1), barCorners[0].height);
 		g.fillRect(x + barCorners[0].width, y - (hackYEmXee << 1) + height - barCorners[0].height, width - (barCorners[0].width << 1), barCorners[0].height);
-		g.fillRect(x, y - (hackYEmXee << 1) + barCorners[0].height, 20, height - (barCorners[0].height << 1));
+		g.fillRect(x, y - (hackYEmXee << 1) + barCorners[0].height, barCorners[0].width, height - (barCorners[0].height << 1));
 		g.fillRect(x + width - barCorners[0].width, y - (hackYEmXee << 1) + barCorners[0].height, barCorners[0].width, height - (barCorners[0].height << 1));
 
 		barCorners[0].drawImage(g, x, y - (hackYEmXee << 1));
@@ -5211,9 +5213,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                  	version.setCallback((MenuStage) menu, GameStage.gameScreen);
                  	GameStage.gameScreen.setCurrentGameStage(version);
                 } else if (selectedText == Engine.text[104]) {
-                    // The URL is compared to "" by reference, so only that literal instance counts
-                    // as empty.
-                    if (upsell == 2 && upsellURL != null && upsellURL != "") {
+                    // An empty URL shows the sponsored text box instead.
+                    if (upsell == 2 && upsellURL != null && !upsellURL.equals("")) {
                         launchBrowser(upsellURL);
                         // reopen the root menu: left closing, it would ask again every tick
                         rootMenu.showNotify();

@@ -197,6 +197,7 @@ public class MenuStage extends GameStage implements Constants
 	{
 		
 		this.listener = listener;		
+		startY = 0;
 				
 		// title of the message
 		if( title != null )
@@ -913,7 +914,7 @@ public class MenuStage extends GameStage implements Constants
 			if ( isPhoneFriendMenu )
 			{
 				// The arrows are centred vertically on the friend image, which is drawn at y = 31.
-				arrowYpos = 31 + ( ( Engine.imgFriends[Engine.newStage.selectedFriendIndex].height - Engine.phoneFriendArrows[0].height ) >> 1 );					
+				arrowYpos = 31 + ( ( Engine.imgFriends[Engine.newStage.friendArray[Engine.newStage.selectedFriendIndex]].height - Engine.phoneFriendArrows[0].height ) >> 1 );					
 				arrowXpos = Engine.scale( 38 );				
 			}
 			else if( isHighScoreMenu )

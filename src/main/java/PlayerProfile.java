@@ -248,15 +248,15 @@ class PlayerProfile {
 		// Label and value alternate, so values sit at odd indexes 1 to 17; the loop below marks
 		// exactly those nine lozenges.
 		String []options = {
-				Engine.text[179], "" + PlayerProfile.gamesPlayed[PlayerProfile.currProfile],
-				Engine.text[180], "" + PlayerProfile.totalWins[PlayerProfile.currProfile],
-				Engine.text[181], Engine.text[52] + PlayerProfile.totalCash[PlayerProfile.currProfile],
-				Engine.text[183], "" + PlayerProfile.highestScoreEarned[PlayerProfile.currProfile],
-				Engine.text[184], "" + PlayerProfile.totalScore[PlayerProfile.currProfile],
-				Engine.text[185], PlayerProfile.averageTimePerQuestion[PlayerProfile.currProfile] + "",
-				Engine.text[186], Engine.text[52] + PlayerProfile.averageCashPerGame[PlayerProfile.currProfile],
-				Engine.text[187], Engine.text[52] + PlayerProfile.totalMoneyForfeited[PlayerProfile.currProfile],
-				Engine.text[188], "" + PlayerProfile.highestScoreFastestFingerFirstRound[PlayerProfile.currProfile]
+				Engine.text[179], "" + PlayerProfile.gamesPlayed[profile],
+				Engine.text[180], "" + PlayerProfile.totalWins[profile],
+				Engine.text[181], Engine.text[52] + PlayerProfile.totalCash[profile],
+				Engine.text[183], "" + PlayerProfile.highestScoreEarned[profile],
+				Engine.text[184], "" + PlayerProfile.totalScore[profile],
+				Engine.text[185], PlayerProfile.averageTimePerQuestion[profile] + "",
+				Engine.text[186], Engine.text[52] + PlayerProfile.averageCashPerGame[profile],
+				Engine.text[187], Engine.text[52] + PlayerProfile.totalMoneyForfeited[profile],
+				Engine.text[188], "" + PlayerProfile.highestScoreFastestFingerFirstRound[profile]
 		};
 		
 		profileForm.initMenuList(profileName[profile], null, options, false, 0, Engine.newStage, true);

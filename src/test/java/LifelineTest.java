@@ -51,12 +51,12 @@ public class LifelineTest extends GameTestBase {
 		assertEquals(h.text(192 + h.i("Engine.newStage.friendArray[0]")), h.box());
 		h.press(Handset.RIGHT);
 		assertEquals("another friend", h.text(192 + h.i("Engine.newStage.friendArray[1]")), h.box());
+		((int[]) h.get("MainStage.FRIEND_KNOWLEDGE_STATS"))[5] = 100; // friend 1's no-answer chance: the roll always falls in it
 		h.press(Handset.FIRE);
 		h.waitFor("MainStage.curState", 6, 3000);
 		assertEquals(h.text(191), h.shown("Engine.newStage.quizLozenge"));
 		h.waitFor("Engine.newStage.step", 2, 10000);
-		String letter = "" + (char) ('A' + h.i("Engine.newStage.curQuestion.answerIndex"));
-		assertEquals("below the first milestone friend 1 is sure", h.text(115).replace("%U", letter), h.shown("Engine.newStage.quizLozenge"));
+		assertEquals("friend 1 does not know", h.text(121), h.shown("Engine.newStage.quizLozenge"));
 		h.press(Handset.FIRE);
 		h.waitQuestion();
 		assertEquals("2223", h.lifelines());
@@ -99,12 +99,13 @@ public class LifelineTest extends GameTestBase {
 		h.press(Handset.FIRE);
 		h.waitFor("Engine.newStage.people_speak_state", 1, 2000);
 		assertEquals(h.text(213), h.s("Engine.newStage.peopleSpeakLozenges.texts[0]"));
+		((int[]) h.get("MainStage.FRIEND_KNOWLEDGE_STATS"))[2] = -1; // friend 0 always knows (the roll is random)
 		h.press(Handset.LEFT);
 		h.press(Handset.FIRE);
 		h.waitFor("MainStage.curState", 6, 3000);
 		h.waitFor("Engine.newStage.step", 2, 10000);
 		String letter = "" + (char) ('A' + h.i("Engine.newStage.curQuestion.answerIndex"));
-		assertEquals(h.text(114).replace("%U", letter), h.shown("Engine.newStage.quizLozenge"));
+		assertEquals("below the first milestone friend 0 is sure", h.text(114).replace("%U", letter), h.shown("Engine.newStage.quizLozenge"));
 		h.press(Handset.FIRE);
 		h.waitQuestion();
 		assertEquals("0002", h.lifelines());

@@ -37,6 +37,8 @@ public class RoundTest extends GameTestBase {
 		assertEquals(h.text(133), h.selected());
 		h.press(Handset.FIRE);
 		h.fastestFinger(0, 1, 3, 2);
+		byte[] draw = (byte[]) h.call("Engine", "readBytes", "qqq", 15);
+		assertEquals("the fastest-finger draw is kept in its own record (seed, then depth)", 2, draw[4]);
 		assertEquals(0, h.i("Engine.newStage.curScore"));
 		assertEquals(h.text(98), h.box());
 		h.press(Handset.FIRE);
@@ -84,13 +86,18 @@ public class RoundTest extends GameTestBase {
 		h.fastestFinger(0, 1, 2, 3);
 		int milestone = h.i("Engine.newStage.curScore");
 		h.press(Handset.FIRE);
-		h.answer(true);
-		h.skip();
+		for (int q = 0; q < 2; q++) {
+			h.waitQuestion();
+			h.set("Engine.newStage.curTime", 30000); // as if 10 s of the 40 were gone (the clock runs at 0.4x, O25)
+			h.answer(true);
+			h.skip();
+		}
 		h.answer(false);
 		h.waitFor("MainStage.curState", 10, 5000);
 		assertEquals(0, h.level());
 		assertEquals(milestone, h.i("Engine.newStage.curScore"));
 		assertEquals(h.s("MainStage.MONEY_TREE_ITEMS[0]"), h.s("Engine.newStage.winningLozenges[0].texts[0]"));
+		assertEquals("the time is shared by the two questions answered", h.i("PlayerProfile.currAnswerTime[0]") / 1000 / 2, h.i("PlayerProfile.averageTimePerQuestion[0]"));
 		h.skip();
 		h.waitMenu(37);
 		assertEquals(h.text(38).replaceFirst("%U", "1").replaceFirst("%U", "" + milestone), h.box());

@@ -184,6 +184,15 @@ public class TrialTest extends GameTestBase {
 	}
 
 	@Test(timeout = 60000)
+	public void upsellWithoutUrl() throws Exception {
+		h = new Handset("ms-upSell", "1", "ms-upSellUrl", "").start().toRootMenu();
+		h.choose(104);
+		h.waitMenu(104);
+		assertEquals("an empty URL shows the sponsored text", h.text(105), h.box());
+		assertTrue(h.requests.isEmpty());
+	}
+
+	@Test(timeout = 60000)
 	public void leaderboardsLocked() throws Exception {
 		// the leaderboards need the upload switch and the vendor-prefixed host key, spelled in Client
 		Field hostKey = Class.forName("Client").getDeclaredField("HOST_KEY");
