@@ -63,11 +63,11 @@ public class DeviceImage {
 	
 
 		
-		// A failed decode is caught and leaves tileImage null, so the getWidth call below throws
-		// NullPointerException to the caller.
+		// A missing resource or a failed decode is passed on to the caller as it is.
 		try{
 			tileImage = Image.createImage(tmpImage, 0, tmpImage.length);			
 		}catch ( Exception e ) {
+			throw e;
 		}
 		
 		width = tileImage.getWidth();
@@ -162,31 +162,35 @@ public class DeviceImage {
 		int oldy;
 		int oldwidth;
 		int oldheight;		
+		oldx = g.getClipX();
+		oldy = g.getClipY();
+		oldwidth = g.getClipWidth();
+		oldheight = g.getClipHeight();
 		if (manipulation != Sprite.TRANS_NONE) {
-			oldx = g.getClipX();
-			oldy = g.getClipY();
-			oldwidth = g.getClipWidth();
-			oldheight = g.getClipHeight();
-			
 			// drawRegion takes the region size as it is before the transform, so a turned tile
 			// passes its swapped width and height back in source order.
 			if(manipulation >= Sprite.TRANS_MIRROR_ROT270)
-				g.drawRegion(tileImage, oldx, oldy,	height, width,  manipulation, x, y, anchor);
+				g.drawRegion(tileImage, tileX, tileY,	height, width,  manipulation, x, y, anchor);
 			else
-				g.drawRegion(tileImage, oldx, oldy,	width, height,  manipulation, x, y, anchor);
+				g.drawRegion(tileImage, tileX, tileY,	width, height,  manipulation, x, y, anchor);
 			return;
 		}
+		
+		// The clip and the shift below start from the tile's top-left corner, so the anchor is
+		// applied to the tile first.
+		if ( (anchor & Graphics.HCENTER) > 0 ) { x -= (width>>1); }
+		else if ( (anchor & Graphics.RIGHT) > 0 ) { x -= width; }
+		if ( (anchor & Graphics.VCENTER) > 0 ) { y -= (height>>1); }
+		else if ( (anchor & Graphics.BOTTOM) > 0 ) { y -= height; }
 		
 		if (USE_CLIPPING) {
 			g.clipRect(x, y, width, height);
 		}
 		
-		g.drawImage(tileImage, x - tileX, y - tileY, anchor);
+		g.drawImage(tileImage, x - tileX, y - tileY, Graphics.LEFT | Graphics.TOP);
 		
 		if (USE_CLIPPING) {
-		  // The clip is reset to the fixed rectangle 0,0,128,160, not to the clip in force before
-		  // the call.
-		  g.setClip(0, 0, 128, 160);
+		  g.setClip(oldx, oldy, oldwidth, oldheight);
 		}
 		
 	}
@@ -356,7 +360,7 @@ resize(scaled_width, scaled_height);
 
 // Creates the image; when ref is set, keeps its pixels so it can be scaled up to MAX_SCALE percent
 
-public DeviceImage(byte[] imgdata, boolean ref) {
+public DeviceImage(byte[] imgdata, boolean ref) throws Exception {
 		try{
 			tileImage = Image.createImage(imgdata, 0, imgdata.length);
 			width = (short) tileImage.getWidth();
@@ -373,6 +377,7 @@ public DeviceImage(byte[] imgdata, boolean ref) {
 				old_scaled_width = -1;
 			}
 		}catch ( Exception e ) {
+			throw e;
 		}
 		
 			

@@ -102,9 +102,10 @@ public class DeviceSound implements PlayerListener {
 		try { // stop current playing audio source
 			if (midi_current != null) {
 				midi_current.stop();
-				// Deallocating releases the Player's resources, and nulling it makes
-				// isSoundPlaying report false.
+				// Closing releases the Player and its resources for good (the next play builds a
+				// new one), and nulling it makes isSoundPlaying report false.
 				midi_current.deallocate();
+				midi_current.close();
 				midi_current = null;
 				System.gc();
 			}

@@ -200,7 +200,7 @@ class FontMgr implements Debug, Constants
 		// The euro sign is looked up as '{', so fonts store that glyph under '{'.
 		if (c == '\u20ac') c = '{';
 
-		fontIndx = getFontMapping(fontIndx);
+		// fontIndx comes already mapped from charWidth, stringWidth or drawString.
 		
 		if   (Device.USE_BITMAP_FONTS){
 			// Linear search; returns -1 when the character is absent or bitmap fonts are off.
@@ -225,6 +225,8 @@ class FontMgr implements Debug, Constants
 		}
 		
 		int i = getCharIndex( fontIndx, c );
+		// As drawString does, a character the font lacks is looked up again in uppercase.
+		if ( i == -1 && AUTO_CONVERT_TO_UPPERCASE ) { i = getCharIndex( fontIndx, Character.toUpperCase(c) ); }
 
 		// A known glyph counts its width plus the font spacing; an unknown one counts half the
 		// widest width.
@@ -262,6 +264,8 @@ class FontMgr implements Debug, Constants
 				
 				
 				int index = getCharIndex( fontIndx, c );
+				// As drawString does, a character the font lacks is measured in uppercase.
+				if ( index == -1 && AUTO_CONVERT_TO_UPPERCASE ) { index = getCharIndex( fontIndx, Character.toUpperCase(c) ); }
 				if ( index != -1 )
 				{
 					w += (font_img[fontIndx][index]).width + uniform_spacing[fontIndx];
@@ -280,7 +284,6 @@ class FontMgr implements Debug, Constants
 	}
 
 	public static int substringWidth(int fontIndx, String str, int beginIndex, int endIndex) {
-		fontIndx = getFontMapping(fontIndx);
 		// As with String.substring, beginIndex is inclusive and endIndex exclusive.
 		return stringWidth(fontIndx, str.substring(beginIndex, endIndex) );
 	}
@@ -296,6 +299,8 @@ class FontMgr implements Debug, Constants
 	 */
 	public static void drawString(int fontIndx, Graphics g, String str, int x, int y, int align, int colour)
 	{
+		// stringWidth maps the index itself, so it is given the index as passed in.
+		int unmappedIndx = fontIndx;
 		fontIndx = getFontMapping(fontIndx);
 		
 		if(Device.FONT_TYPE[fontIndx] == FONT_DISABLED){
@@ -344,8 +349,8 @@ class FontMgr implements Debug, Constants
 		int index;
 
 		// check alignment
-		if ( (align & Graphics.HCENTER) > 0 ) { x -= (stringWidth(fontIndx,str)>>1); }
-		else if ( (align & Graphics.RIGHT) > 0 ) { x -= stringWidth(fontIndx,str); }
+		if ( (align & Graphics.HCENTER) > 0 ) { x -= (stringWidth(unmappedIndx,str)>>1); }
+		else if ( (align & Graphics.RIGHT) > 0 ) { x -= stringWidth(unmappedIndx,str); }
 		
 		if ( (align & Graphics.BOTTOM) > 0 ) { y -= charHeight[fontIndx]; }
 		if ( (align & Graphics.BASELINE) > 0 ) { y -= baseline[fontIndx]; }

@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 
@@ -24,5 +28,24 @@ public class PauseTest extends GameTestBase {
 		assertEquals(h.text(15), h.selected());
 		h.press(Handset.DOWN);
 		assertEquals("keys act again", h.text(17), h.selected());
+	}
+
+	/** J38 with music on: hiding stops the theme and closes its player; a key plays it again. */
+	@Test(timeout = 60000)
+	public void hideClosesMusicPlayerAndResumePlaysAgain() throws Exception {
+		h = new Handset().start();
+		h.waitMenu(127);
+		h.press(Handset.UP, Handset.FIRE);
+		h.waitFor("Engine.state", Handset.GS_SPLASH, 15000);
+		Object theme = h.get("DeviceSound.midi_current");
+		assertNotNull(theme);
+		h.canvas("hideNotify");
+		h.waitFor("Engine.state", Handset.GS_PAUSE, 5000);
+		assertEquals("the stopped player is closed", Player.CLOSED, ((Player) theme).getState());
+		h.canvas("showNotify");
+		h.press(Handset.FIRE);
+		h.waitFor("Engine.state", Handset.GS_SPLASH, 5000);
+		assertNotNull(h.get("DeviceSound.midi_current"));
+		assertNotSame(theme, h.get("DeviceSound.midi_current"));
 	}
 }
