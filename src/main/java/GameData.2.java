@@ -39,7 +39,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private Cursor dialogSprite;
     private Cursor chequeNumbersSprite;
     private int buttonSpacing;
-    private static byte[] cheatCode;
+    private static byte[] cheatCode = { 1, 2, 3, 7, 8, 9, 0 };
     private int animStep2;
     private boolean isNewRecord;
     private boolean fadeInPending;

@@ -467,7 +467,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
             // it. Flagged panels are drawn after it, on top.
             for (int i = 0; i < columnWidth; i++) {
                 if (!choiceFlags[i] && hudPanels[i].offsetX + hudPanels[i].getFrameWidth() > 0
-                        && hudPanels[i].offsetY >= super.height) {
+                        && hudPanels[i].offsetY < super.height) {
                     hudPanels[i].draw(graphics, 0, 0);
                 }
             }
@@ -695,7 +695,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         if (autoFire && needsRedraw) {
             if (!paused) {
                 TextRenderer.drawString(0, graphics, Game.texts[48],
-                        commandButtons[0].offsetX + commandButtons[1].getInnerWidth() / 2,
+                        commandButtons[0].offsetX + commandButtons[0].getInnerWidth() / 2,
                         commandButtons[0].offsetY - TextRenderer.getLineHeight(0) - 1, 17);
             }
             TextRenderer.drawString(0, graphics, Game.texts[42],

@@ -209,13 +209,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 // The seed and the number of questions already drawn are kept in the record store,
                 // so the same shuffled order continues without repeats until it runs out.
                 int rmsSeed = -1;
-                byte realindex = 0;
+                int realindex = 0;
                 try
                 {
                     ByteArrayInputStream bis = new ByteArrayInputStream( GameScreen.readRecord( "qqq", level ) );
                     DataInputStream dis = new DataInputStream( bis );
                     rmsSeed = dis.readInt( );
-                    realindex = dis.readByte( );
+                    realindex = dis.readInt( );
                     dis.close( );
                     // Once every question has been drawn, the stored seed is dropped so that a new
                     // order starts.
@@ -264,7 +264,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 // The stored count goes up by one so that the next call makes one more draw. A
                 // failed write is ignored, and then the same question can be drawn again.
                 realindex++;
-                dos.writeByte( realindex );
+                dos.writeInt( realindex );
                 try
                 {
                     GameScreen.writeRecord( "qqq", level, bos.toByteArray( ) );

@@ -119,8 +119,8 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private static byte[][] glowFrames;
     /**
      * Only backCommand is handled. The typed name goes into slot editIndex, then the ten row-0
-     * entries (value as int, name as UTF) plus the name are written under "hiscore"; any exception
-     * is ignored so the table is still rebuilt and the display restored.
+     * entries (round and value as ints, name as UTF) plus the name are written under "hiscore";
+     * any exception is ignored so the table is still rebuilt and the display restored.
      */
     public final void commandAction(Command c, Displayable d) {
         if (c == backCommand)
@@ -138,6 +138,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
                         new java.io.DataOutputStream(baos);
                 for (byte i = 0; i < 10; i++)
                 {
+                    dos.writeInt(hiScoreRounds[0][i]);
                     dos.writeInt(hiScoreValues[0][i]);
                     dos.writeUTF(hiScoreNames[0][i]);
                 }
@@ -669,7 +670,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         tileBackground(g, offsetX, 48);
             
         //left
-        g.setClip(offsetX, y, x, ball.height);
+        g.setClip(offsetX, y, x - offsetX, ball.height);
         tileBackground(g, offsetX, 48);
             
         //right
