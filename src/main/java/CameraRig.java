@@ -113,12 +113,15 @@ public final class CameraRig {
 			// Each plane takes four floats, built from the last matrix row plus or minus another
 			// row.
 			frustumPlanes[0] = tempMatrix[12] + tempMatrix[0];
+			frustumPlanes[1] = tempMatrix[13] + tempMatrix[1];
 			frustumPlanes[2] = tempMatrix[14] + tempMatrix[2];
 			frustumPlanes[3] = tempMatrix[15] + tempMatrix[3];
 			frustumPlanes[4] = tempMatrix[12] - tempMatrix[0];
+			frustumPlanes[5] = tempMatrix[13] - tempMatrix[1];
 			frustumPlanes[6] = tempMatrix[14] - tempMatrix[2];
 			frustumPlanes[7] = tempMatrix[15] - tempMatrix[3];
 			frustumPlanes[8] = tempMatrix[12] + tempMatrix[8];
+			frustumPlanes[9] = tempMatrix[13] + tempMatrix[9];
 			frustumPlanes[10] = tempMatrix[14] + tempMatrix[10];
 			frustumPlanes[11] = tempMatrix[15] + tempMatrix[11];
 			cameraTransform.set(viewMatrix);

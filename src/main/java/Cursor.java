@@ -15,8 +15,9 @@ public final class Cursor {
     private int anchorX = 0, anchorY = 0, cellWidth, cellHeight;
 
     public Cursor(String name) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = Resources.openStream((new StringBuffer()).append(name).append(".sprite").toString());
+            inputStream = Resources.openStream((new StringBuffer()).append(name).append(".sprite").toString());
 
             // Header: frame count (signed byte), then cell width and cell height.
             byte b = (byte) inputStream.read();
@@ -94,6 +95,10 @@ public final class Cursor {
                 frameOrder[b1] = b1;
             }
         } catch (Throwable thrown) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
             throw rethrow(thrown);
         }
     }

@@ -130,7 +130,7 @@ public class Display2 extends GameCanvas implements Component {
 	 * Command 0 hands url to the platform; command 1 treats url as a flag where only "1" enables
 	 * sound, so url must be non-null there.
 	 */
-	public static int handleCommand(int commandId, String url) {
+	public static int handleCommand(int commandId, String url) throws Exception {
 		switch (commandId) {
 		case 0:
 			((MIDlet) GameScreen.midlet).platformRequest(url);

@@ -179,6 +179,7 @@ final class GameHost {
 		streaks[currentIndex] = 0;
 		extras[currentIndex] = 0;
 		bests[currentIndex] = 0;
+		gold[currentIndex] = 0;
 		coins[currentIndex] = 0;
 	}
 
@@ -190,26 +191,26 @@ final class GameHost {
 		// values sit at the odd positions 1 to 17.
 		String[] labels = new String[] {
 				GameScreen.texts[179],
-				"" + counts[currentIndex],
+				"" + counts[index],
 				GameScreen.texts[180],
-				"" + totals[currentIndex],
+				"" + totals[index],
 				GameScreen.texts[181],
 				"" + GameScreen.texts[52]
-						+ times[currentIndex],
+						+ times[index],
 				GameScreen.texts[183],
-				"" + lives[currentIndex],
+				"" + lives[index],
 				GameScreen.texts[184],
-				"" + levels[currentIndex],
+				"" + levels[index],
 				GameScreen.texts[185],
-				stars[currentIndex] + "",
+				stars[index] + "",
 				GameScreen.texts[186],
 				"" + GameScreen.texts[52]
-						+ ratios[currentIndex],
+						+ ratios[index],
 				GameScreen.texts[187],
 				"" + GameScreen.texts[52]
-						+ streaks[currentIndex],
+						+ streaks[index],
 				GameScreen.texts[188],
-				"" + bonuses[currentIndex] };
+				"" + bonuses[index] };
 
 		menu.init(names[index], null, labels,
 				false, 0, GameScreen.game, true);

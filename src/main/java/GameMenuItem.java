@@ -164,7 +164,7 @@ public final class GameMenuItem implements Component
 
 		if ( label != null ) {
 			// French punctuation puts spaces around the colon.
-			if ( GameScreen.texts[102].equals( "fr" ) ) {
+			if ( GameScreen.texts != null && GameScreen.texts[102].equals( "fr" ) ) {
 				label = label + " : ";
 			} else {
 				label = label + ":";
@@ -217,9 +217,7 @@ public final class GameMenuItem implements Component
 
 				// Single-line items whose text is wider than the item minus 32 pixels are marked
 				// to scroll sideways when highlighted.
-				if ( TextDraw.stringWidth( 0, lines[0] ) > innerWidth - 32 ) {
-					overflow = true;
-				}
+				overflow = TextDraw.stringWidth( 0, lines[0] ) > innerWidth - 32;
 			}
 		} else {
 			lines = null;

@@ -224,15 +224,16 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                     // entered name is then stored in the current slot for
                                     // pickIndex 0. A duplicate name leaves the picker open and
                                     // refreshes the menu.
-                                    if (Picker.pickIndex != -1 && (playerName = Picker.takeInput()) != null) {
-                                        if (GameHost.isDuplicate(playerName)) {
+                                    String name;
+                                    if (Picker.pickIndex != -1 && (name = Picker.takeInput()) != null) {
+                                        if (GameHost.isDuplicate(name)) {
                                             game.refreshMenu();
                                             break;
                                         }
 
                                         switch (Picker.pickIndex) {
                                             case 0:
-                                                GameHost.slotNames[GameHost.slotIndex] = playerName;
+                                                GameHost.slotNames[GameHost.slotIndex] = name;
                                                 GameHost.save();
                                                 GameScreen.setScreen(GameData.mainMenu);
                                                 break;
@@ -735,9 +736,9 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
      */
     public static void loadRecords(int unused) {
         String storeName = "MILLIONAIRE4";
+        RecordStore store = null;
 
         try {
-            RecordStore store;
             byte[] record;
             DataInputStream data;
             if ((store = RecordStore.openRecordStore(storeName, true)).getNumRecords() > 0) {
@@ -766,6 +767,10 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             store.closeRecordStore();
             return;
         } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e2) {
+            }
             return;
         }
     }
@@ -776,9 +781,10 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
      */
     public static boolean saveRecords(int unused) {
         String storeName = "MILLIONAIRE4";
+        RecordStore store = null;
 
         try {
-            RecordStore store = RecordStore.openRecordStore(storeName, true);
+            store = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             DataOutputStream data;
             (data = new DataOutputStream(output)).writeInt(saveVersion);
@@ -807,6 +813,10 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e2) {
+            }
             return false;
         }
     }
@@ -877,9 +887,8 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         RecordStore store;
         int numRecords;
         if ((numRecords = (store = RecordStore.openRecordStore(name, true)).getNumRecords()) <= index) {
-            // Pads only up to index - 1. When index is more than numRecords + 1, the new record
-            // therefore lands at id index, not index + 1.
-            for (; numRecords < index - 1; ++numRecords) {
+            // Pads up to index, so the new record lands at id index + 1.
+            for (; numRecords < index; ++numRecords) {
                 store.addRecord((byte[]) null, 0, 0);
             }
 
@@ -892,8 +901,9 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
     }
 
     private static void loadTextResource(String path) {
+        InputStream resource = null;
         try {
-            InputStream resource = instance.getClass().getResourceAsStream(path);
+            resource = instance.getClass().getResourceAsStream(path);
             DataInputStream data;
             texts = new String[(data = new DataInputStream(resource)).readInt()];
             for (int i = 0; i < texts.length; ++i) {
@@ -902,6 +912,11 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             return;
         } catch (Exception e) {
             return;
+        } finally {
+            try {
+                resource.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -1055,20 +1070,24 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
      * Any match clears all pending keys, not only those in mask.
      */
     public static boolean consumeKey(int mask) {
-        if ((pendingKeys & mask) != 0) {
-            pendingKeys = 0;
-            return true;
-        } else {
-            return false;
+        synchronized (instance) {
+            if ((pendingKeys & mask) != 0) {
+                pendingKeys = 0;
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
     public static boolean consumeAnyKey() {
-        if (pendingKeys != 0) {
-            pendingKeys = 0;
-            return true;
-        } else {
-            return false;
+        synchronized (instance) {
+            if (pendingKeys != 0) {
+                pendingKeys = 0;
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -1254,6 +1273,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
 
             RecordStore store;
             available = (store = RecordStore.openRecordStore(name, true)).getSizeAvailable();
+            store.closeRecordStore();
             RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
         }

@@ -16,6 +16,6 @@ public final class PenPose3D {
 	}
 
 	public final void translate(float tx, float ty, float tz) {
-		transform.postTranslate(tx, ty, 0.0f);
+		transform.postTranslate(tx, ty, tz);
 	}
 }

@@ -171,7 +171,7 @@ public final class Resources {
             packData = new byte[i][];
             for (int i1 = 0; i1 < i; i1++) {
                 packData[i1] = new byte[k[i1]];
-                packStream.read(packData[i1]);
+                packStream.readFully(packData[i1]);
             }
 
             packStream.close();
