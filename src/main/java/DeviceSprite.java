@@ -29,108 +29,109 @@ public class DeviceSprite implements Debug
 		InputStream metaDataStream = ResourceMaster.getResourceAsStream( spriteName + ".sprite" );
 		
 		
-		// The stream is closed however the reading ends, also when a frame image fails to load.
-		byte imgCount;
-		try {
-			imgCount = (byte)metaDataStream.read();
-			int sectionWidth = metaDataStream.read();
-			int sectionHeight = metaDataStream.read();
+		byte imgCount = (byte)metaDataStream.read();
+		int sectionWidth = metaDataStream.read();
+		int sectionHeight = metaDataStream.read();
 		
-			// These section sizes are provisional; the collision bytes read after the frames overwrite
-			// width and height.
-			width = sectionWidth ;
-			height = sectionHeight ;
+		// These section sizes are provisional; the collision bytes read after the frames overwrite
+		// width and height.
+		width = sectionWidth ;
+		height = sectionHeight ;
 		
 		
 		
-			spriteImages = new DeviceImage[imgCount] ;
+		spriteImages = new DeviceImage[imgCount] ;
 		
 		
 			
-			// For this sprite name only three frame pairs are read and sequenced, whatever count the
-			// file stores, while spriteImages keeps the stored size.
-			if(spriteName.equals("lozenge")){
-				imgCount = 3;
+		// For this sprite name only three frame pairs are read and sequenced, whatever count the
+		// file stores, while spriteImages keeps the stored size.
+		if(spriteName.equals("lozenge")){
+			imgCount = 3;
+		}
+		
+		// Loading the composite image is the first step that can fail, so on that failure the
+		// catch starts reading frame pairs from the same stream position.
+		try{
+			
+			DeviceImage tile = new DeviceImage(spriteName + ".png" );
+			
+			// Sections are numbered row by row: a 64x32 image with 16x16 sections gives 4x2 = 8
+			// sections, and section 5 starts at (16,16).
+			int xTiles = tile.width/sectionWidth;
+			int yTiles = tile.height/sectionHeight;
+			
+			DeviceImage[] sections = new DeviceImage[ (short)(xTiles*yTiles) ];
+			
+			//break down the sprite
+			
+			int i=0;
+			
+			for(int y1 =0;y1<yTiles;y1++)
+			{
+				for(int x1=0;x1<xTiles;x1++)
+				{
+					sections[i] = new DeviceImage(tile, x1*sectionWidth, y1*sectionHeight, sectionWidth, sectionHeight);
+					i++;
+				}
 			}
-		
-			// Loading the composite image is the first step that can fail, so on that failure the
-			// catch starts reading frame pairs from the same stream position.
+			
+			
+			
+			int secIndex,rotation;
+			
+			for( int k=0 ; k < imgCount ; k++)
+			{
+				
+				secIndex = metaDataStream.read();
+				rotation = metaDataStream.read();
+				
+				// Unrotated frames share the section image; any other rotation builds a rotated
+				// DeviceImage.
+				if(rotation==0){
+					spriteImages[k] = sections[secIndex];
+					continue;
+				}
+				
+				spriteImages[k] = new DeviceImage( sections[secIndex], rotation);
+				
+				
+			}
+			
+		}catch (Exception e){
+			// no composite image: load each section from its own file; a missing one closes the
+			// stream before the failure is passed on
 			try{
-			
-				DeviceImage tile = new DeviceImage(spriteName + ".png" );
-			
-				// Sections are numbered row by row: a 64x32 image with 16x16 sections gives 4x2 = 8
-				// sections, and section 5 starts at (16,16).
-				int xTiles = tile.width/sectionWidth;
-				int yTiles = tile.height/sectionHeight;
-			
-				DeviceImage[] sections = new DeviceImage[ (short)(xTiles*yTiles) ];
-			
-				//break down the sprite
-			
-				int i=0;
-			
-				for(int y1 =0;y1<yTiles;y1++)
-				{
-					for(int x1=0;x1<xTiles;x1++)
-					{
-						sections[i] = new DeviceImage(tile, x1*sectionWidth, y1*sectionHeight, sectionWidth, sectionHeight);
-						i++;
-					}
-				}
-			
-			
-			
-				int secIndex,rotation;
-			
 				for( int k=0 ; k < imgCount ; k++)
 				{
-				
-					secIndex = metaDataStream.read();
-					rotation = metaDataStream.read();
-				
-					// Unrotated frames share the section image; any other rotation builds a rotated
-					// DeviceImage.
-					if(rotation==0){
-						spriteImages[k] = sections[secIndex];
-						continue;
-					}
-				
-					spriteImages[k] = new DeviceImage( sections[secIndex], rotation);
-				
-				
-				}
-			
-			}catch (Exception e){
-				// no composite image: load each section from its own file
-				for( int k=0 ; k < imgCount ; k++)
-				{
-				
+					
 					int secIndex = metaDataStream.read();
 					int rotation = metaDataStream.read();
-				
+					
 					if(rotation==0){
 						spriteImages[k] = new DeviceImage(spriteName + "_" + secIndex + ".png" );
 						continue;
 					}
-				
+					
 					DeviceImage image1 = new DeviceImage(spriteName + "_" + secIndex + ".png" );
-				
+					
 					spriteImages[k] = new DeviceImage(image1, rotation);	
 				}
+			}catch (Exception e2){
+				metaDataStream.close();
+				throw e2;
 			}
-		
-			// read() returns 0..255, and the byte cast makes offsets signed, so a stored 255 becomes
-			// -1.
-			collisionX = (byte)metaDataStream.read();
-			collisionY = (byte)metaDataStream.read();
-			width = (byte)metaDataStream.read();
-			height = (byte)metaDataStream.read();
-		} finally {
-			metaDataStream.close();
 		}
 		
+		// read() returns 0..255, and the byte cast makes offsets signed, so a stored 255 becomes
+		// -1.
+		collisionX = (byte)metaDataStream.read();
+		collisionY = (byte)metaDataStream.read();
+		width = (byte)metaDataStream.read();
+		height = (byte)metaDataStream.read();
 		
+		
+		metaDataStream.close();
 		metaDataStream = null;
 		
 		// **********************
