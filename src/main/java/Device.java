@@ -491,7 +491,7 @@ implements Constants
 		// The numeric keys are matched before the game action lookup, so they keep their meaning
 		// on every handset. The fallback only sees keys not listed here.
 		if (keycode == KEY_FIRE_MAPPING) {
-			return 16;
+			return K_FIRE;
 		}
 
 		else if (keycode == KEY_SOFTLEFT) {
@@ -513,43 +513,43 @@ implements Constants
 		}
 
 		else if (keycode == KEY_UP_MAPPING) {
-			return 1;
+			return K_UP;
 		} else if (keycode == KEY_DOWN_MAPPING) {
-			return 2;
+			return K_DOWN;
 		} else if (keycode == KEY_LEFT_MAPPING) {
-			return 4;
+			return K_LEFT;
 		} else if (keycode == KEY_RIGHT_MAPPING) {
-			return 8;
+			return K_RIGHT;
 		} else if (keycode == KEY_UL_MAPPING) {
-			return 256;
+			return K_UL;
 		} else if (keycode == KEY_UR_MAPPING) {
-			return 512;
+			return K_UR;
 		} else if (keycode == KEY_DL_MAPPING) {
-			return 1024;
+			return K_DL;
 		} else if (keycode == KEY_DR_MAPPING) {
-			return 2048;
+			return K_DR;
 		}
 
 		else if (keycode == KEY_STAR_MAPPING) {
-			return 4096;
+			return K_STAR;
 		}
 
 		else {
 			// Keys without a direct mapping fall back to the platform's game action. Anything
 			// still unmatched reports KEY_OTHERS, the pound bit (8192), never 0.
-			int action = ((Canvas) this).getGameAction(keycode);
+			int action = getGameAction(keycode);
 			switch(action) {
 
 			case Canvas.UP:
-				return 1;
+				return K_UP;
 			case Canvas.DOWN:
-				return 2;
+				return K_DOWN;
 			case Canvas.LEFT:
-				return 4;
+				return K_LEFT;
 			case Canvas.RIGHT:
-				return 8;
+				return K_RIGHT;
 			case Canvas.FIRE:
-				return 16;
+				return K_FIRE;
 
 			default:
 				return KEY_OTHERS;
