@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 // This class contains Device-specific settings,
 // instructions and utilities
@@ -442,17 +441,17 @@ implements Constants
 
 		switch (function) {
 		// for initializing
-		case 0 :
+		case SOUND_INIT :
 			DeviceSound.init ();
 		break;
 		// for closing
-		case 1 :
+		case SOUND_STOP :
 			DeviceSound.stop ();
 		break;
-		case 2 :
+		case SOUND_RESUME :
 			ret = ((DeviceSound.resume ()) ? 1 : 0);
 			break;
-		case 3 :
+		case SOUND_PLAY :
 			// Play requests are dropped while the MUSIC setting is off.
 			if (settings[MUSIC]) {
 				DeviceSound.play (param);
@@ -470,11 +469,11 @@ implements Constants
 		int ret = 0;
 		switch (function) {
 		// open the given URL through the platform
-		case 0:
-			((MIDlet) Engine.parent).platformRequest (param);
+		case DEVICE_PLATFORM_REQUEST:
+			Engine.parent.platformRequest (param);
 			break;
 		// toggle bitmap fonts
-		case 1:
+		case DEVICE_INIT_FONT:
 			// Only the exact string "1" turns bitmap fonts on; any other string turns them off. A
 			// null param throws here.
 			USE_BITMAP_FONTS = param.equals("1");
