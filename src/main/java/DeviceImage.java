@@ -89,8 +89,8 @@ public class DeviceImage {
 
 		try{
 			tileImage = Image.createImage(image, 0, image.length);			
-			width = (short) tileImage.getWidth();
-			height = (short) tileImage.getHeight();
+			width = tileImage.getWidth();
+			height = tileImage.getHeight();
 		}catch ( Exception e ) {
 		}
 	}
@@ -347,8 +347,8 @@ scale(pixels, width, height, scaled, scaled_width, scaled_height, scaled_width, 
  * result is kept and no rescale runs.
  */
 public void resize(int scale) {
-if (scale > 200)
-scale = 200;
+if (scale > MAX_SCALE)
+scale = MAX_SCALE;
 scaled_width = width * scale / 100;
 scaled_height = height * scale / 100;
 if ((old_scaled_width == scaled_width) && (old_scaled_height == scaled_height))
@@ -363,12 +363,12 @@ resize(scaled_width, scaled_height);
 public DeviceImage(byte[] imgdata, boolean ref) throws Exception {
 		try{
 			tileImage = Image.createImage(imgdata, 0, imgdata.length);
-			width = (short) tileImage.getWidth();
-			height = (short) tileImage.getHeight();
+			width = tileImage.getWidth();
+			height = tileImage.getHeight();
 
 			if (ref){
 				pixels = new int[width * height];	
-				scaled = new int[(width * 200 / 100) * (height * 200 / 100)];
+				scaled = new int[(width * MAX_SCALE / 100) * (height * MAX_SCALE / 100)];
 
 				tileImage.getRGB(pixels, 0, width, 0, 0, width, height);	
 				
