@@ -297,15 +297,15 @@ private void scale(int[] src, int srcWidth, int srcHeight, int[] dest, int scale
 		else if (scaledWidth < 0 && scaledHeight < 0)
 		lineSkip = -scanLen + tmpWidth;
 		int ptr = 0;
-		int secondPtr = destX + destY * scanLen;
+		int destPtr = destX + destY * scanLen;
 		for (int y = 0; y<tmpHeight; y++) {
-			int firstPtr = 0;
+			int srcXFixed = 0;
 			for (int x = 0; x<tmpWidth; x++) {
-				dest[secondPtr] = src[ptr + (firstPtr >> 16)];
-				secondPtr += xInc;
-				firstPtr += xStep;
+				dest[destPtr] = src[ptr + (srcXFixed >> 16)];
+				destPtr += xInc;
+				srcXFixed += xStep;
 			}
-			secondPtr += lineSkip;
+			destPtr += lineSkip;
 			yFraction += yStep;
 			// Whole source rows gathered in yFraction advance ptr; the mask keeps only the
 			// fraction for the next row.
@@ -333,7 +333,7 @@ public void drawImageScaled(Graphics g, int x, int y, int frame, int frames) {
 
 /**
  * No clamp here. w*h must fit in scaled, which is sized for 200% per side. pixels and scaled exist
- * only when the image was built with ref true.
+ * only when the image was built with scalable true.
  */
 public void resize(int w, int h) {
 scaled_width = w;
@@ -358,15 +358,15 @@ old_scaled_height = scaled_height;
 resize(scaled_width, scaled_height);
 }
 
-// Creates the image; when ref is set, keeps its pixels so it can be scaled up to MAX_SCALE percent
+// Creates the image; when scalable is set, keeps its pixels so it can be scaled up to MAX_SCALE percent
 
-public DeviceImage(byte[] imgdata, boolean ref) throws Exception {
+public DeviceImage(byte[] imgdata, boolean scalable) throws Exception {
 		try{
 			tileImage = Image.createImage(imgdata, 0, imgdata.length);
 			width = tileImage.getWidth();
 			height = tileImage.getHeight();
 
-			if (ref){
+			if (scalable){
 				pixels = new int[width * height];	
 				scaled = new int[(width * MAX_SCALE / 100) * (height * MAX_SCALE / 100)];
 
