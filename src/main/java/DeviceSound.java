@@ -7,7 +7,6 @@
  */
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -87,7 +86,7 @@ public class DeviceSound implements PlayerListener {
 					// start the audio source
 					midi_current.start();
 					
-					VolumeControl vc = (VolumeControl)((Controllable)midi_current).getControl("VolumeControl");
+					VolumeControl vc = (VolumeControl)midi_current.getControl("VolumeControl");
 				    if ( vc != null )
 				    {
 				        // MIDP volume levels run from 0 to 100.
