@@ -61,7 +61,7 @@ public class DeviceSprite implements Debug
 			int xTiles = tile.width/sectionWidth;
 			int yTiles = tile.height/sectionHeight;
 			
-			DeviceImage[] sections = new DeviceImage[ (short)(xTiles*yTiles) ];
+			DeviceImage[] sections = new DeviceImage[ xTiles*yTiles ];
 			
 			//break down the sprite
 			
@@ -113,9 +113,7 @@ public class DeviceSprite implements Debug
 						continue;
 					}
 					
-					DeviceImage image1 = new DeviceImage(spriteName + "_" + secIndex + ".png" );
-					
-					spriteImages[k] = new DeviceImage(image1, rotation);	
+					spriteImages[k] = new DeviceImage(new DeviceImage(spriteName + "_" + secIndex + ".png" ), rotation);	
 				}
 			}catch (Exception e2){
 				metaDataStream.close();
@@ -195,7 +193,7 @@ public class DeviceSprite implements Debug
 	public void setCollisionRectangle(int tran) {
 		
 		int tmp;
-	       if( (tran & 4) != 0 ) {
+	       if( (tran & DeviceImage.ROTATE_90) != 0 ) {
 	    		// 90 deg rotation
 	    		// switch axis on collision rectangle
 	    	   tmp = collisionX;
@@ -208,12 +206,12 @@ public class DeviceSprite implements Debug
 	       }
 	       
 	       // horizontal mirror
-	       if( (tran & 1) != 0 ) {
+	       if( (tran & DeviceImage.FLIP_HORIZONTAL) != 0 ) {
 	    	   collisionX = (byte)(getWidth() - collisionX - width);
 	       }
 		
 		    // vertical mirror
-		    if( (tran & 2) != 0 ) {
+		    if( (tran & DeviceImage.FLIP_VERTICAL) != 0 ) {
 		    	collisionY = (byte)(getHeight() - collisionY - height);
 		    }
 	}
@@ -229,7 +227,7 @@ public class DeviceSprite implements Debug
 	 * Counts at or past the sequence length are ignored.
 	 */
 	public void setFrame( int count ) { if ( count < curFrameSequence.length ) curSequenceIndex = (byte)count; }
-	public void setVisible(boolean tempval) { isVisible = tempval; }
+	public void setVisible(boolean visible) { isVisible = visible; }
 	public void setPosition( int X, int Y) {
 		x = (short) X; y = (short)Y;
 	}
@@ -250,21 +248,17 @@ public class DeviceSprite implements Debug
 	public void paint( Graphics g, int offsetX, int offsetY )
 	{
 		if ( !isVisible ){ return; }
-			int x1 = (int)x+offsetX;
-			int y1 = (int)y+offsetY;
 
 			// The sprite's position plus the offset is the top-left corner of the frame.
-			spriteImages[curFrameSequence[curSequenceIndex]].drawImage(g, x1, y1);
+			spriteImages[curFrameSequence[curSequenceIndex]].drawImage(g, x+offsetX, y+offsetY);
 	}
 	
 	public void paint( Graphics g, int frame, int offsetX, int offsetY )
 	{
 		if ( !isVisible ){ return; }
-		int x1 = (int)x+offsetX;
-		int y1 = (int)y+offsetY;
 		
 		// frame indexes spriteImages directly and bypasses the frame sequence.
-		spriteImages[frame].drawImage(g, x1, y1);
+		spriteImages[frame].drawImage(g, x+offsetX, y+offsetY);
 	}
 	
 }
