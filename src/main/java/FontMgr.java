@@ -42,17 +42,17 @@ class FontMgr implements Debug, Constants
 	public static boolean USE_PROPER_DIVISION = false;
 
 
-	private static DeviceImage[][] font_img = new DeviceImage[16][];
-	private static char[][] font_chars = new char[16][];
-	private static int[] uniform_spacing = new int[16];
-	public static int[] maxCharWidth = new int[16];
-	public static int[] charHeight = new int[16];
-	public static int[] baseline = new int[16];
+	private static DeviceImage[][] font_img = new DeviceImage[FONT_COUNT][];
+	private static char[][] font_chars = new char[FONT_COUNT][];
+	private static int[] uniform_spacing = new int[FONT_COUNT];
+	public static int[] maxCharWidth = new int[FONT_COUNT];
+	public static int[] charHeight = new int[FONT_COUNT];
+	public static int[] baseline = new int[FONT_COUNT];
 	
 	static
 	{
 		// metrics of the MIDP fonts are known up front
-		for ( int i = 0; i < 16; i++ )
+		for ( int i = 0; i < FONT_COUNT; i++ )
 		{
 			if ( Device.FONT_TYPE[i] == FONT_TYPE_MIDP )
 			{
@@ -398,8 +398,8 @@ class FontMgr implements Debug, Constants
 				else if (AUTO_CONVERT_TO_UPPERCASE)
 				{
 					// else try an uppercase version (we are lowercase like)
-					char lower = Character.toUpperCase(c);
-					if (lower != 191) { c = lower; }
+					char upper = Character.toUpperCase(c);
+					if (upper != 191) { c = upper; }
 				}
 				
 				// retry new index
@@ -450,7 +450,7 @@ class FontMgr implements Debug, Constants
 	{
 		for (int i = 0; i < array.length; i+=2)
 		{
-			if ( (int)key == array[i] ) { return (int)array[i+1]; }
+			if ( key == array[i] ) { return array[i+1]; }
 		}
 		
 		return -1;
