@@ -15,7 +15,7 @@ public final class Notice {
     private static Camera camera;
 
     private static ModelSlot mainModel, penModel;
-    private static PenPose penTransform;
+    private static PenPose3D penTransform;
 
     /**
      * Layer given to each duplicated appearance, in group order; its length (8) sets how many
@@ -61,7 +61,7 @@ public final class Notice {
                 mesh.setAppearance(0, appearances[(userID-10)/5]);
             }
         }
-        penTransform = new PenPose();
+        penTransform = new PenPose3D();
         cameraRig = new CameraRig();
         penRig = new CameraRig();
         // The pen rig sits 1500 units along z, the same distance as DRAW_DIST in onPenDrag.
