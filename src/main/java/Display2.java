@@ -1,7 +1,7 @@
 /*
  * Hosts the full-screen canvas and the static glue between game code and the device: display
  * switching, show and hide notifications, vibration, sound commands, platform requests and key
- * translation. mapKeyCode is where raw keys are routed, sending letters to Picker during name
+ * translation. mapKeyCode is where raw keys are routed, sending letters to NameEntry during name
  * entry and everything else to the game's direction, soft-key and fire bits. Static tables of
  * fonts and codes live here for other code to index.
  */
@@ -152,7 +152,7 @@ public class Display2 extends GameCanvas implements Component {
 			return 0;
 		}
 
-		// The two soft keys swap bits in touch mode; Picker confirms on 64 and deletes on 128, so
+		// The two soft keys swap bits in touch mode; NameEntry confirms on 64 and deletes on 128, so
 		// outside touch mode -6 confirms and -7 deletes.
 		if (keyCode == -6) {
 			if (GameScreen.touchMode) {
@@ -169,9 +169,9 @@ public class Display2 extends GameCanvas implements Component {
 		}
 
 		// During name entry every other key stops here and returns 0; a mapped key leaves a letter
-		// index in GameScreen.lastKey, which Picker turns into a capital by adding 'A', so 'a'
+		// index in GameScreen.lastKey, which NameEntry turns into a capital by adding 'A', so 'a'
 		// gives 0, 'A', and '8' gives 1, 'B'.
-		if (GameScreen.state == 100 && Picker.activeSlot != -1) {
+		if (GameScreen.state == 100 && NameEntry.activeSlot != -1) {
 			// letter index for the name entry, -1 when the key has none
 			int i = -1;
 			switch (keyCode) {

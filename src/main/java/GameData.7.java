@@ -745,11 +745,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     }
 
     /**
-     * Clears Picker.activeSlot to -1 before showing a two-text dialog that reports to this object.
+     * Clears NameEntry.activeSlot to -1 before showing a two-text dialog that reports to this object.
      */
     public final void showConfirmDialog()
     {
-        Picker.activeSlot = -1;
+        NameEntry.activeSlot = -1;
         confirmDialog4 = new Dialog(Main.instance.engine);
         confirmDialog4.setup(GameScreen.texts[168], GameScreen.texts[222], this);
         confirmDialog4.flags[0] = true;

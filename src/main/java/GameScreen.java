@@ -225,13 +225,13 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                     // pickIndex 0. A duplicate name leaves the picker open and
                                     // refreshes the menu.
                                     String name;
-                                    if (Picker.pickIndex != -1 && (name = Picker.takeInput()) != null) {
+                                    if (NameEntry.pickIndex != -1 && (name = NameEntry.takeInput()) != null) {
                                         if (GameHost.isDuplicate(name)) {
                                             game.refreshMenu();
                                             break;
                                         }
 
-                                        switch (Picker.pickIndex) {
+                                        switch (NameEntry.pickIndex) {
                                             case 0:
                                                 GameHost.slotNames[GameHost.slotIndex] = name;
                                                 GameHost.save();
@@ -241,7 +241,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                                 break;
                                         }
 
-                                        Picker.clear();
+                                        NameEntry.clear();
                                     }
                                 }
 
@@ -385,9 +385,9 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                 case 100:
                     if (currentScreen != null) {
                         currentScreen.draw(graphics);
-                        if (Picker.pickIndex != -1) {
+                        if (NameEntry.pickIndex != -1) {
                             game.overlay.dirty = true;
-                            Picker.draw(graphics, Display2.fontSize);
+                            NameEntry.draw(graphics, Display2.fontSize);
                         }
                     }
                     break;
@@ -627,7 +627,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         ClientSession.setLocale(name);
         repaintNow();
         loadTextResource(new StringBuffer().append("/").append(name).toString());
-        Picker.clear();
+        NameEntry.clear();
         GameHost.load();
         GameHost.clearSlots();
         try {

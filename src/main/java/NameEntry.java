@@ -7,7 +7,7 @@
 import javax.microedition.lcdui.Graphics;
 
 // text entry.
-public final class Picker {
+public final class NameEntry {
 
 	public static int activeSlot = -1;
 
