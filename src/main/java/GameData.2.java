@@ -17,10 +17,10 @@ import javax.microedition.lcdui.Graphics;
 public final class GameData extends MenuHost implements Component, CommandListener
 {
     private GameMenuItem cursorBall;
-    private Cursor cursor;
-    private Cursor[] actors;
-    private Cursor confirmSprite;
-    private Cursor menuSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite[] actors;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite menuSprite;
     /**
      * Starts at 5, the slot that answer index 0 maps to, since handleKeyInput computes answerIndex
      * + 5.
@@ -36,8 +36,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private int cursorPos;
     private Dialog nextScreen;
     private int difficulty2;
-    private Cursor dialogSprite;
-    private Cursor chequeNumbersSprite;
+    private AnimatedSprite dialogSprite;
+    private AnimatedSprite chequeNumbersSprite;
     private int buttonSpacing;
     private static byte[] cheatCode = { 1, 2, 3, 7, 8, 9, 0 };
     private int animStep2;
@@ -69,7 +69,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 byte bSound = 0;
                 for (int i = 0; i < actors.length; i++)
                 {
-                    Cursor ii = actors[i];
+                    AnimatedSprite ii = actors[i];
                     if (ii.currentIndex == 0)
                     {
                         // Bit i marks actor i; for example, actors 0 and 2 at index 0 give 0b101 =

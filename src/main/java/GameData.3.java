@@ -40,16 +40,16 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * leaves both "all panels" checks true, so allLost and allWon both become true.
      */
     private GameMenuItem[] activeBalls = new GameMenuItem[0];
-    private Cursor pointerSprite;
-    private Cursor cursor;
-    private Cursor highlightSprite;
-    public Cursor overlaySprite;
+    private AnimatedSprite pointerSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite highlightSprite;
+    public AnimatedSprite overlaySprite;
     /**
      * Lifeline icons: frame 0 means still available (each earns 1000 points on a correct answer)
      * and frame 2 is set when used; index 0 follows the bar lifeline, 1 the answer removal, 2 the
      * friend call, 3 slot 3 or the extra lifeline.
      */
-    private Cursor[] actors;
+    private AnimatedSprite[] actors;
     public Sprite backgroundImage;
     private Sprite barIcon;
     private Sprite[] frameIcons;
@@ -58,10 +58,10 @@ public final class GameData extends MenuHost implements Component, CommandListen
     public Sprite backdrop;
     private Sprite ball;
     private Sprite iconImage;
-    private Cursor confirmSprite;
-    private Cursor markerSprite;
-    private Cursor menuSprite2;
-    public Cursor scrollSprite;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite markerSprite;
+    private AnimatedSprite menuSprite2;
+    public AnimatedSprite scrollSprite;
     /**
      * Focused slot: 0 to 4 are the lifeline and menu slots, 5 to 8 are the answer buttons (answer
      * index = pendingState − 5), and -1 marks a timed-out question so the reveal compares against
@@ -176,16 +176,16 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private int frameCount = 0;
     public boolean needsRedraw = true;
     private int saveStep;
-    private Cursor dialogSprite;
-    private Cursor answerSprite;
-    private Cursor chequeNumbersSprite;
-    private Cursor backgroundSprite;
+    private AnimatedSprite dialogSprite;
+    private AnimatedSprite answerSprite;
+    private AnimatedSprite chequeNumbersSprite;
+    private AnimatedSprite backgroundSprite;
     private int buttonSpacing;
     private int buttonWidth;
     private int buttonHeight;
     private String caption;
     private int animAmount;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     /**
      * Per-spark speeds: levelData is added to y and choiceData subtracted from x every frame.
      */
@@ -299,8 +299,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private int callStage;
     private int callProgress;
     private int maxX;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public AnimatedSprite leftArrow;
+    public AnimatedSprite rightArrow;
 
     /**
      * Advances one frame: timers that fire even while the in-game menu key is held run first, then
@@ -343,7 +343,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         // consumeKey(128) runs first, so a press of that key is always consumed and routes this
         // frame to the menu branch.
         if (!Screen.consumeKey(128) && !menuBlocked) {
-            Cursor gameObjAnim;
+            AnimatedSprite gameObjAnim;
             // State 15 reveals the answer buttons one at a time: each waits until its animator
             // reaches its last frame, is set to state 0, and after the fourth the round moves to
             // state 2; this runs before the settle check below.
@@ -912,7 +912,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     }
                                     // The cheque starts just off the right edge, centred
                                     // vertically.
-                                    answerSprite = new Cursor("cheque");
+                                    answerSprite = new AnimatedSprite("cheque");
                                     answerSprite.setOffset(super.width, (super.height - answerSprite.getFrameHeight()) / 2);
                                     int i1 = 0;
                                     // i1 is the position of this level in origThresholds and picks
@@ -924,16 +924,16 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                         }
                                     }
                                     caption = Screen.texts[i1 + 87];
-                                    backgroundSprite = new Cursor("spark");
-                                    hudPanels = new Cursor[k2];
+                                    backgroundSprite = new AnimatedSprite("spark");
+                                    hudPanels = new AnimatedSprite[k2];
                                     choiceFlags = new boolean[k2];
                                     levelData = new byte[k2];
                                     choiceData = new byte[k2];
                                     for (int l3 = 0; l3 < sparkCount; l3++) {
                                         hudPanels[l3].setFrame(layoutTable[Screen.randomInt(layoutTable.length)]);
                                     }
-                                    chequeNumbersSprite = new Cursor("cheque_numbers");
-                                    dialogSprite = new Cursor("pen");
+                                    chequeNumbersSprite = new AnimatedSprite("cheque_numbers");
+                                    dialogSprite = new AnimatedSprite("pen");
                                     captionWide = isWideText(caption);
                                     // The pen starts fully left of the screen, its bottom at
                                     // mid-height.
@@ -1295,7 +1295,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         hudPanels[i1].advance();
                     }
                     if (++sparkTimer >= 3 && sparkCount < hudPanels.length - 1) {
-                        hudPanels[sparkCount] = new Cursor(backgroundSprite);
+                        hudPanels[sparkCount] = new AnimatedSprite(backgroundSprite);
                         hudPanels[sparkCount].setFrame(layoutTable[Screen.randomInt(layoutTable.length)]);
                         // New sparks start just above the top edge, across the right three
                         // quarters of the width.

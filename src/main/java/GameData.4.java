@@ -20,21 +20,21 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
     private GameMenuItem[] lozenges = new GameMenuItem[0];
-    private Cursor pointerSprite;
-    private Cursor cursor;
-    private Cursor bannerSprite;
-    private Cursor markerSprite;
-    public Cursor barSprite;
-    private Cursor[] lifelineIcons;
+    private AnimatedSprite pointerSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite bannerSprite;
+    private AnimatedSprite markerSprite;
+    public AnimatedSprite barSprite;
+    private AnimatedSprite[] lifelineIcons;
     public Sprite backgroundImage;
     private Sprite barIcon;
     private Sprite[] frameIcons;
     private Sprite hintImage;
     private Sprite bottomIcon;
     public Sprite overlayImage;
-    private Cursor confirmSprite;
-    private Cursor menuSprite;
-    public Cursor scrollSprite;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite menuSprite;
+    public AnimatedSprite scrollSprite;
     /**
      * A selection index in that shared numbering, starting at 5, the first answer button.
      * lockAnswer subtracts 5 to reach answerButtons, so the value must be 5 to 8 when lockAnswer
@@ -103,12 +103,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * end of every paint, so any change that needs these layers again must set it anew.
      */
     public boolean needsRedraw = true;
-    private Cursor dialogSprite;
-    private Cursor answerSprite;
+    private AnimatedSprite dialogSprite;
+    private AnimatedSprite answerSprite;
     private int buttonWidth;
     private String caption;
     private int animStep;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private int columnWidth;
     private boolean[] choiceFlags;
     private boolean captionWide;
@@ -130,8 +130,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * length without a null check.
      */
     public static int[] milestones;
-    public Cursor highlightLeft;
-    public Cursor highlightRight;
+    public AnimatedSprite highlightLeft;
+    public AnimatedSprite highlightRight;
 
     private void lockAnswer() {
         // Locks the pending answer button in state 3, which setHighlight then refuses to

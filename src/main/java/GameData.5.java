@@ -30,12 +30,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Starts as an empty array rather than null, and resetGame puts back an empty array.
      */
     private GameMenuItem goingBalls[] = {};
-    private Cursor boxView;
-    public Cursor barSprite;
-    private Cursor[] lights;
-    private Cursor confirmSprite;
-    private Cursor menuSprite;
-    public Cursor scrollSprite;
+    private AnimatedSprite boxView;
+    public AnimatedSprite barSprite;
+    private AnimatedSprite[] lights;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite menuSprite;
+    public AnimatedSprite scrollSprite;
     public static byte gameState;
     private static boolean drawEnabled = true;
     public static int currentLevel = 0;
@@ -90,7 +90,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * at bottom-left otherwise, and value 128 uses the opposite corner. The icon is drawn after
      * scrollSprite so that it appears on top. Any other value draws nothing.
      */
-    public final void drawSprites( Graphics g, int which, Cursor icon )
+    public final void drawSprites( Graphics g, int which, AnimatedSprite icon )
     {
         switch(which)
         {

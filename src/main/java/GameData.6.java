@@ -32,14 +32,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
 	 * landmarksSprite.
 	 */
 	private GameMenuItem[] activeBalls = new GameMenuItem[0];
-	private Cursor mainMenuCursor;
-	private Cursor triviaTree;
-	public Cursor activeCursor;
-	private Cursor[] hpBarSprites;
+	private AnimatedSprite mainMenuCursor;
+	private AnimatedSprite triviaTree;
+	public AnimatedSprite activeCursor;
+	private AnimatedSprite[] hpBarSprites;
 	public Sprite fancyBackground;
 	private Sprite backgroundSprite;
 	private Sprite[] boxIcons;
-	public Cursor pointer;
+	public AnimatedSprite pointer;
 	private int pendingState = 5;
 	/**
 	 * Static so other classes can read it; confirming the difficulty dialog clears it.
@@ -104,7 +104,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 	private int turnCount;
 	public boolean needsRedraw = true;
 	private int scrollOffset;
-	private Cursor[] overlaySprites;
+	private AnimatedSprite[] overlaySprites;
 	private byte[] questionOrder;
 	private byte[] usedQuestions;
 	private int boardX;

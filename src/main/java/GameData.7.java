@@ -20,13 +20,13 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private GameMenuItem titleItem;
     private GameMenuItem fieldSprite;
     private GameMenuItem[] activePanels;
-    private Cursor pointerSprite;
-    private Cursor cursor;
-    private Cursor[] actors;
+    private AnimatedSprite pointerSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite[] actors;
     public Sprite backdrop;
     private Sprite ball;
     private Sprite iconImage;
-    private Cursor extraCursor;
+    private AnimatedSprite extraCursor;
     private int subState;
     private int countdown;
     private int pauseFrames;
@@ -45,11 +45,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int tickCount = 0;
     private int markerX;
     private int markerY;
-    private Cursor backgroundSprite;
+    private AnimatedSprite backgroundSprite;
     private int sparkIndex;
     private int sparkX;
     private int sparkY;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private static byte[][] layoutTable;
     private static boolean exiting;
     private boolean hasSaved = false;
@@ -114,8 +114,8 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int activeRows;
     private int lifelineTimer;
     private int flashAlpha;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public AnimatedSprite leftArrow;
+    public AnimatedSprite rightArrow;
     private static byte[][] glowFrames;
     /**
      * Only backCommand is handled. The typed name goes into slot editIndex, then the ten row-0
@@ -796,11 +796,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         // a failure leaves the rest of the array null.
         try
         {
-            backgroundSprite = new Cursor("spark");
-            hudPanels = new Cursor[50];
+            backgroundSprite = new AnimatedSprite("spark");
+            hudPanels = new AnimatedSprite[50];
             for (int i = 0; i < hudPanels.length; i++)
             {
-                hudPanels[i] = new Cursor(backgroundSprite);
+                hudPanels[i] = new AnimatedSprite(backgroundSprite);
                 hudPanels[i].setFrameOrder(layoutTable[GameScreen.randomInt(layoutTable.length)]);
             }            
         }
@@ -816,9 +816,9 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     {
         try
         {
-            leftArrow = new Cursor("lozenge_glow");
+            leftArrow = new AnimatedSprite("lozenge_glow");
             leftArrow.setFrameOrder(glowFrames[0]);
-            rightArrow = new Cursor("lozenge_glow");
+            rightArrow = new AnimatedSprite("lozenge_glow");
             rightArrow.setFrameOrder(glowFrames[1]);
         }
         catch (java.lang.Exception e) 

@@ -16,8 +16,8 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private GameMenuItem lScore;
     private GameMenuItem[] menuBar;
     private GameMenuItem[] activeBalls = new GameMenuItem[0];
-    private Cursor hudTexts;
-    public Cursor menuSprite;
+    private AnimatedSprite hudTexts;
+    public AnimatedSprite menuSprite;
     public Sprite ballImage;
     
     private int pendingState = 5;
@@ -39,10 +39,10 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private Dialog aboutMenu;
     private int difficulty2;
     public boolean needsRedraw = true;
-    private Cursor backgroundSprite;
+    private AnimatedSprite backgroundSprite;
     private int buttonWidth;
     private int animStep;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private int moveDelay;
     private int columnWidth;
     private Sprite activeIcon;
@@ -71,8 +71,8 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
      */
     private int flashAlpha;
     private static int fontFlags;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public AnimatedSprite leftArrow;
+    public AnimatedSprite rightArrow;
 
     /**
      * Called once per frame; each branch may move subState on, and the new branch runs from the

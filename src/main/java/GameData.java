@@ -57,21 +57,21 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   private GameMenuItem[] activeBalls = new GameMenuItem[0];
 
-  private Cursor pointerSprite;
+  private AnimatedSprite pointerSprite;
 
-  private Cursor cursor;
+  private AnimatedSprite cursor;
 
-  private Cursor bannerSprite;
+  private AnimatedSprite bannerSprite;
 
-  private Cursor boxView;
+  private AnimatedSprite boxView;
 
-  public Cursor barSprite;
+  public AnimatedSprite barSprite;
 
   /**
    * One cursor per lifeline, sized by columnCount (3, or 4 with the extra lifeline); built once in
    * initGame.
    */
-  private Cursor[] actors;
+  private AnimatedSprite[] actors;
 
   public Sprite backgroundImage;
 
@@ -89,13 +89,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private Sprite iconImage;
 
-  private Cursor confirmSprite;
+  private AnimatedSprite confirmSprite;
 
-  private Cursor backSprite;
+  private AnimatedSprite backSprite;
 
-  private Cursor menuSprite;
+  private AnimatedSprite menuSprite;
 
-  public Cursor scrollSprite;
+  public AnimatedSprite scrollSprite;
 
   /**
    * Starts at 5 and is replaced by findFilledSlot() on every loadQuestion.
@@ -259,13 +259,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private int columnCount;
 
-  private Cursor dialogSprite;
+  private AnimatedSprite dialogSprite;
 
-  private Cursor answerSprite;
+  private AnimatedSprite answerSprite;
 
-  private Cursor chequeNumbersSprite;
+  private AnimatedSprite chequeNumbersSprite;
 
-  private Cursor backgroundSprite;
+  private AnimatedSprite backgroundSprite;
 
   private int buttonSpacing;
 
@@ -277,7 +277,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private int animStep;
 
-  private Cursor[] hudPanels;
+  private AnimatedSprite[] hudPanels;
 
   private byte[] levelData;
 
@@ -498,9 +498,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private static int fontFlags;
 
-  public Cursor leftArrow;
+  public AnimatedSprite leftArrow;
 
-  public Cursor rightArrow;
+  public AnimatedSprite rightArrow;
 
   private static byte[][] pairTable;
 
@@ -592,14 +592,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
     if (GameMenuItem.sheet == null) {
       GameMenuItem.initSheets();
       this.difficulty2 = GameMenuItem.sheet.getHeight();
-      this.scrollSprite = new Cursor("label_panel");
-      this.menuSprite = new Cursor("menu");
-      this.confirmSprite = new Cursor("confirm");
-      this.backSprite = new Cursor("back");
-      this.boxView = new Cursor("ellipse");
+      this.scrollSprite = new AnimatedSprite("label_panel");
+      this.menuSprite = new AnimatedSprite("menu");
+      this.confirmSprite = new AnimatedSprite("confirm");
+      this.backSprite = new AnimatedSprite("back");
+      this.boxView = new AnimatedSprite("ellipse");
       GameMenuItem.textSheet = this.boxView;
-      Dialog.okIcon = new Cursor(this.confirmSprite);
-      Dialog.backIcon = new Cursor(this.backSprite);
+      Dialog.okIcon = new AnimatedSprite(this.confirmSprite);
+      Dialog.backIcon = new AnimatedSprite(this.backSprite);
     }
   }
 
@@ -701,13 +701,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
       try {
         // texts[11] picks the timer art and gameSpeed; any other value leaves barSprite as it was.
         if (GameScreen.texts[11].equals("0")) {
-          gameData2.barSprite = new Cursor("timer");
+          gameData2.barSprite = new AnimatedSprite("timer");
           gameSpeed = 0;
         } else if (GameScreen.texts[11].equals("1")) {
-          gameData2.barSprite = new Cursor("int_timer");
+          gameData2.barSprite = new AnimatedSprite("int_timer");
           gameSpeed = 1;
         } else if (GameScreen.texts[11].equals("2")) {
-          gameData2.barSprite = new Cursor("timer_classic");
+          gameData2.barSprite = new AnimatedSprite("timer_classic");
           gameSpeed = 2;
         }
       } catch (Exception exception) {
@@ -744,17 +744,17 @@ public final class GameData extends MenuHost implements Component, CommandListen
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.actors = new Cursor[gameData3.columnCount];
+          gameData3.actors = new AnimatedSprite[gameData3.columnCount];
           for (i = 0; i < 3; i++)
-            gameData3.actors[i] = new Cursor("lifeline" + i + str);
+            gameData3.actors[i] = new AnimatedSprite("lifeline" + i + str);
           gameData3.extraLifelineUsed = false;
           if (gameData3.hasExtraLife)
             switch (gameData3.difficulty) {
             case 0:
-              gameData3.actors[3] = new Cursor("lifeline3" + str);
+              gameData3.actors[3] = new AnimatedSprite("lifeline3" + str);
               break;
             case 1:
-              gameData3.actors[3] = new Cursor("lifeline4" + str);
+              gameData3.actors[3] = new AnimatedSprite("lifeline4" + str);
               break;
             }
         }
@@ -840,9 +840,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
         // Created once; pointerSprite and bannerSprite both use the "yes" art and cursor uses
         // "no".
         if (gameData3.pointerSprite == null) {
-          gameData3.pointerSprite = new Cursor("yes");
-          gameData3.bannerSprite = new Cursor("yes");
-          gameData3.cursor = new Cursor("no");
+          gameData3.pointerSprite = new AnimatedSprite("yes");
+          gameData3.bannerSprite = new AnimatedSprite("yes");
+          gameData3.cursor = new AnimatedSprite("no");
         }
       } catch (Exception exception) {
       }
@@ -1033,11 +1033,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
     // frame 0 on that round; frame 2 is always kept.
     if (this.hasExtraLife && currentLevel < this.lifelineRound
         && this.difficulty == 0) {
-      Cursor cursor2;
+      AnimatedSprite cursor2;
       if ((cursor2 = this.actors[3]).currentIndex != 2)
         this.actors[3].setFrameIndex(3);
     } else {
-      Cursor cursor2;
+      AnimatedSprite cursor2;
       if (this.hasExtraLife && currentLevel == this.lifelineRound
           && this.difficulty == 0
           && (cursor2 = this.actors[3]).currentIndex != 2)

@@ -24,15 +24,15 @@ public final class GameMenuItem implements Component
 	private String label;
 	public String[] lines;
 
-	public static Cursor sheet;
+	public static AnimatedSprite sheet;
 
-	public static Cursor textSheet;
+	public static AnimatedSprite textSheet;
 
 	private static Sprite lineImage;
 
 	private int innerWidth;
 	public int height;
-	public Cursor animator;
+	public AnimatedSprite animator;
 	private int lineSpacing;
 	public int visibleCount;
 	public int layout;
@@ -52,7 +52,7 @@ public final class GameMenuItem implements Component
 	public GameMenuItem( String title, String text, int x, int y, int layout, byte kind, int maxHeight, MenuHost host ) {
 		this.layout = layout;
 		this.kind = kind;
-		animator = new Cursor( sheet );
+		animator = new AnimatedSprite( sheet );
 
 		if ( kind == 1 )
 		{
@@ -79,11 +79,11 @@ public final class GameMenuItem implements Component
 	public static void initSheets() {
 		if ( sheet == null ) {
 			if ( GameScreen.texts == null ) {
-				sheet = new Cursor( "lozenge_classic" );
+				sheet = new AnimatedSprite( "lozenge_classic" );
 				GameData.lastStatus = 1;
 			} else {
 				if ( GameScreen.texts[0].equals( "0" ) ) {
-					sheet = new Cursor( "lozenge" );
+					sheet = new AnimatedSprite( "lozenge" );
 					GameData.lastStatus = 0;
 					sheet.sprites[2] = null;
 					sheet.sprites[2] = new Sprite(
@@ -109,7 +109,7 @@ public final class GameMenuItem implements Component
 									Resources.getString( 65640 ) ) );
 					GameData.lastStatus = 0;
 				} else {
-					sheet = new Cursor( "lozenge_classic" );
+					sheet = new AnimatedSprite( "lozenge_classic" );
 					GameData.lastStatus = 1;
 				}
 			}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An animated sprite described by "<name>.sprite", with images from a "<name>.png" sheet or from
  * one image per frame.
  */
-public final class Cursor {
+public final class AnimatedSprite {
     public Sprite[] frames;
     public byte[] frameOrder;
     public short currentIndex = 0, offsetX = 0, offsetY = 0;
@@ -14,7 +14,7 @@ public final class Cursor {
 
     private int anchorX = 0, anchorY = 0, cellWidth, cellHeight;
 
-    public Cursor(String name) {
+    public AnimatedSprite(String name) {
         InputStream inputStream = null;
         try {
             inputStream = Resources.openStream((new StringBuffer()).append(name).append(".sprite").toString());
@@ -103,7 +103,7 @@ public final class Cursor {
         }
     }
 
-    public Cursor(Cursor other) {
+    public AnimatedSprite(AnimatedSprite other) {
         // Shares the frames and frameOrder arrays with other, so changes to their contents show in
         // both cursors.
         frames = other.frames;
