@@ -14,7 +14,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 // display utility class.
-public class Display2 extends GameCanvas implements Component {
+public class Display2 extends GameCanvas implements Palette {
 
 	public static boolean soundEnabled = true;
 

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Game logic and gameplay.
  */
-public final class GameData extends MenuHost implements Component, CommandListener
+public final class GameData extends MenuHost implements Palette, CommandListener
 {
     private GameMenuItem cursorBall;
     private AnimatedSprite cursor;

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.CommandListener;
  * Holds all round state in fields, because update() is re-entered every frame and each state
  * branch resumes from the counters and flags left by the previous call.
  */
-public final class GameData extends MenuHost implements Component, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
     /**
      * The four answer panels; array index equals the answer index compared with
      * currentChoice.correctIndex, and a null title marks an answer removed by slot 1.

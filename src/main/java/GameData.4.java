@@ -10,7 +10,7 @@
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements Component, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
     // Buttons addressed by selection indices 5 and up
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     private GameMenuItem firstLozenge;
@@ -483,7 +483,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     k = GameHost.currentName().length();
                 }
                 TextRenderer.drawColoredString(14, graphics, GameHost.currentName().substring(0, k),
-                        answerSprite.offsetX + 43, answerSprite.offsetY + 55, 33, Component.colors[14]);
+                        answerSprite.offsetX + 43, answerSprite.offsetY + 55, 33, Palette.colors[14]);
 
                 // The caption appears only in animPhase 3. Phases other than 2 and 3 have already
                 // clipped the name at dialogSprite.offsetX.
@@ -494,7 +494,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     if (captionWide) {
                         TextRenderer.drawColoredString(14, graphics, caption,
                                 answerSprite.offsetX + 133 - buttonWidth / 2 + 15, answerSprite.offsetY + 45, 20,
-                                Component.colors[14]);
+                                Palette.colors[14]);
                     } else {
                         drawNumber(graphics, caption, answerSprite.offsetX + 133 - buttonWidth / 2,
                                 answerSprite.offsetY + 45);

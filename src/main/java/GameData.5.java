@@ -14,7 +14,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements Component, CommandListener
+public final class GameData extends MenuHost implements Palette, CommandListener
 {
     /**
      * Sizes the choice shuffle: shuffleIndices builds a permutation of twice this many entries,

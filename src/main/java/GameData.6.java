@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameData extends MenuHost implements Component, CommandListener
+public final class GameData extends MenuHost implements Palette, CommandListener
 {
 	/**
 	 * Answer buttons, always four, the same length as answerOrder and answerTexts.

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 
-public final class GameData extends MenuHost implements Component, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
   /**
    * One button per answer, A to D; initGame creates them stacked above the scroll panel, and
    * loadQuestion sets their text.

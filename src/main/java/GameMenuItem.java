@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class GameMenuItem implements Component
+public final class GameMenuItem implements Palette
 {
 	private int animStep;
 	private byte kind;

@@ -1,7 +1,7 @@
 /**
  * Sixteen shared RGB colour constants inherited by every implementing class.
  */
-public interface Component {
+public interface Palette {
 
 	final static int[] colors = { 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0xffffff, 0x000000, 0x000000, 0xffffff,
 			0xfaa819, 0xffffff, 0xffffff, 0xffffff, 0x000000, 0xfaa819, 0x00045a, 0xffffff, };
