@@ -570,7 +570,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             layoutReady = false;
                             countdown2 = 5;
                             initLevel();
-                            Notice.setMode(3);
+                            Scene3D.setMode(3);
                             // State 16 lasts one frame and then hands over to state 7.
                             gameState = 16;
                         } else if (pendingState == 3) {
@@ -901,7 +901,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     if (currentLevel == maxLevel) {
                                         hasPendingLoad = true;
                                         try {
-                                            Notice.setMode(1);
+                                            Scene3D.setMode(1);
                                             musicState = 1;
                                         } catch (Exception exception1) {
                                         }
@@ -952,7 +952,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     gameState = 13;
                                     // 2560 is 10 whole pixels in the 8-bit fixed-point step.
                                     slideOffset = 2560;
-                                    Notice.setMode(1);
+                                    Scene3D.setMode(1);
                                     setAllLozengeStates((byte) 6);
                                 } else {
                                     // Between milestones the next step is state 8, waiting up to
@@ -1063,17 +1063,17 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             questionNumber = 10;
                         }
                     }
-                    // A confirm leaves the list: the Notice mode depends on which milestone was
+                    // A confirm leaves the list: the Scene3D mode depends on which milestone was
                     // reached, the arrows are dropped and state 9 loads the next question.
                     if (Screen.consumeKey(16) || Screen.consumeKey(64)) {
                         if (currentLevel == origThresholds[0]) {
-                            Notice.setMode(2);
+                            Scene3D.setMode(2);
                             Screen.menuState = 41;
                         } else if (currentLevel == origThresholds[1]) {
-                            Notice.setMode(5);
+                            Scene3D.setMode(5);
                             Screen.menuState = 41;
                         } else if (currentLevel == origThresholds[2]) {
-                            Notice.setMode(4);
+                            Scene3D.setMode(4);
                             Screen.menuState = 41;
                         }
                         leftArrow = null;
@@ -1329,7 +1329,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             animAmount = 1;
                         }
                         if (animAmount == 1) {
-                            Notice.setMode(7);
+                            Scene3D.setMode(7);
                         }
                     } else if (animAmount == 1) {
                         // move the pen across the cheque
@@ -1430,9 +1430,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             default:
                                 break;
                         }
-                        // Notice receives the pen tip, its bottom edge, every frame of the pen
+                        // Scene3D receives the pen tip, its bottom edge, every frame of the pen
                         // pass.
-                        Notice.onPenDrag(dialogSprite.posX, dialogSprite.posY + dialogSprite.getFrameHeight());
+                        Scene3D.onPenDrag(dialogSprite.posX, dialogSprite.posY + dialogSprite.getFrameHeight());
                     } else if (animAmount == 2) {
                         // countdown2 set at the milestone (30, or 5 on the final level) holds the
                         // finished cheque; the exit wait that follows is 30 on the final level and
@@ -1510,9 +1510,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         }
                     }
                     if (dialogSprite != null) {
-                        Notice.onPenDrag(dialogSprite.posX, dialogSprite.posY + dialogSprite.getFrameHeight());
+                        Scene3D.onPenDrag(dialogSprite.posX, dialogSprite.posY + dialogSprite.getFrameHeight());
                     }
-                    Notice.updateAnimation();
+                    Scene3D.updateAnimation();
                     needsRedraw = true;
                 }
             } else {

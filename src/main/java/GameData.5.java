@@ -365,7 +365,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         answered = false;
         popOut = false;
         goingBalls = new GameMenuItem[]{};
-        Notice.setMode( 6 );
+        Scene3D.setMode( 6 );
         GameScreen.state = 41;
         shuffleIndices( );
         initOptionsMenu( );

@@ -224,7 +224,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
         }
         // Every update requests a repaint, whatever the subState.
         needsRedraw = true;
-        Notice.updateAnimation();
+        Scene3D.updateAnimation();
     }
 
     /**

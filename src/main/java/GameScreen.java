@@ -210,7 +210,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                 break;
                             case 41:
                                 inputPaused = false;
-                                if (!Notice.isShowing() && !GameScreen.consumeAnyKey() && !GameScreen.consumeKey(16384)) {
+                                if (!Scene3D.isShowing() && !GameScreen.consumeAnyKey() && !GameScreen.consumeKey(16384)) {
                                     ++frameCount;
                                     break;
                                 }
@@ -379,7 +379,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     Tutorial.draw(graphics);
                     break;
                 case 41:
-                    Notice.draw(graphics);
+                    Scene3D.draw(graphics);
                     drawHud(graphics, 8);
                     break;
                 case 100:
@@ -577,7 +577,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             splashStrip = null;
             state = 3;
             repaintNow();
-            Notice.hide();
+            Scene3D.hide();
             titleImages = new Sprite(Resources.getBytes(65604)).splitFrames(2);
             game.setupSprites();
             if (game.splash == null) {

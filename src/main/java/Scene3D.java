@@ -7,10 +7,10 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.World;
 
 /**
- * Static scene state for the notice screen: one main model, one pen model, and separate camera
+ * Static 3-D scene state: one main model, one pen model, and separate camera
  * rigs for each so they render independently.
  */
-public final class Notice {
+public final class Scene3D {
     private static CameraRig cameraRig, penRig;
     private static Camera camera;
 
