@@ -18,7 +18,7 @@ public final class Alerts {
             dialog.setAppearance(GameScreen.game.font, MenuHost.palette);
             dialog.buttons[0] = false;
             dialog.buttons[1] = true;
-            Display2.setMode(3, 0);
+            DeviceCanvas.setMode(3, 0);
             GameScreen.showDialog(dialog);
         }
 
@@ -33,7 +33,7 @@ public final class Alerts {
             GameScreen.dialog.setAppearance(GameScreen.game.font, MenuHost.palette);
             GameScreen.dialog.buttons[0] = true;
             GameScreen.dialog.buttons[1] = true;
-            Display2.setMode(3, 0);
+            DeviceCanvas.setMode(3, 0);
             GameScreen.showDialog(GameScreen.dialog);
         }
 
@@ -111,7 +111,7 @@ public final class Alerts {
     }
 
     public static void logEvent(byte b, short s, String connectionId, String dialogText) {
-        Display2.setMode(3, 0);
+        DeviceCanvas.setMode(3, 0);
         new StringBuffer().append(dialogText).append("-").append(b).append("-").append(s).toString();
         GameScreen.showConfirmDialog();
     }

@@ -511,7 +511,7 @@ public final class ClientSession {
 				(dialog = new Dialog(Main.host.display)).init(GameScreen.texts[172], formatText,
 						GameScreen.game);
 				Alerts.clear();
-				Display2.setMode(3, 0);
+				DeviceCanvas.setMode(3, 0);
 				dialog.setOptions(GameScreen.game.names, MenuHost.labels);
 				dialog.enabled[0] = false;
 				dialog.enabled[1] = true;
@@ -632,7 +632,7 @@ public final class ClientSession {
 					break;
 				}
 				if (GameScreen.bonusCounter == 6) {
-					Display2.setMode(3, 0);
+					DeviceCanvas.setMode(3, 0);
 					GameHost.storeBytes(data);
 				}
 				break;

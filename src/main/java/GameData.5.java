@@ -316,7 +316,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
     /**
      * Clears all round flags, sets the lights to frame 0 (or 2 when lightsDisabled), and chooses
-     * the start level: 15 when Display2.featureFlags[2] is set, else 0. It registers this object
+     * the start level: 15 when DeviceCanvas.featureFlags[2] is set, else 0. It registers this object
      * as handler, sets gameState 9 and GameScreen.state 41, and finally reshuffles choiceMap and
      * rebuilds the options menu.
      */
@@ -343,7 +343,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         currentSelection = 0;
         score = 0;
         miles = 0;
-        if(Display2.featureFlags[2])
+        if(DeviceCanvas.featureFlags[2])
         {
             currentLevel = 15;
         }
@@ -354,7 +354,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         countdown3 = 1;
         gameState = 9;
         GameScreen.setHandler( this );
-        Display2.dispatchCommand( 3, 3 );
+        DeviceCanvas.dispatchCommand( 3, 3 );
         lastCASH = true;
         miss45 = false;
         answerFF = false;

@@ -233,7 +233,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 		if (dlg == returnDialog)
 		{
 			returnDialog = null;
-			Display2.dispatchCommand(3, 3);
+			DeviceCanvas.dispatchCommand(3, 3);
 			GameScreen.setScreen(this);
 			return;
 		}
@@ -273,8 +273,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 					messageTicks = 0;
 					messageDuration = 30;
 					overlayVisible = false;
-					Display2.dispatchCommand(3, 7);
-					Display2.dispatchCommand(3, 11);
+					DeviceCanvas.dispatchCommand(3, 7);
+					DeviceCanvas.dispatchCommand(3, 11);
 					GameScreen.setScreen(this);
 					resetSprites();
 					GameScreen.restartClock();
@@ -365,7 +365,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 						else
 						{
 							GameScreen.showDialog(mainMenu);
-							Display2.dispatchCommand(3, 0);
+							DeviceCanvas.dispatchCommand(3, 0);
 						}
 						// The closing flag is consumed here only when the quit is not part of an
 						// exit.
@@ -388,7 +388,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 							if (selectedValue == GameScreen.texts[133])
 							{
 								GameScreen.showDialog(mainMenu);
-								Display2.dispatchCommand(3, 0);
+								DeviceCanvas.dispatchCommand(3, 0);
 								return;
 							}
 							if (Tutorial.step == 1)
@@ -401,7 +401,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 							return;
 						}
 						GameScreen.showDialog(mainMenu);
-						Display2.dispatchCommand(3, 0);
+						DeviceCanvas.dispatchCommand(3, 0);
 						return;
 					}
 					if (dlg == optionsMenu)
@@ -423,38 +423,38 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 								{
 									// The texts[32] + texts[35] label triggers a 100 ms vibration
 									// before the flag flips.
-									Display2.vibrate2(100);
+									DeviceCanvas.vibrate2(100);
 								}
 								// The flag is indexed by selectedIndex, so the option list order
-								// must match Display2.featureFlags and Display2.labelStrings.
-								Display2.featureFlags[opt] = !Display2.featureFlags[opt];
-								dlg.updateItem(selectedIndex, Display2.labelStrings[selectedIndex], Display2.featureFlags[opt]);
-								new StringBuffer().append("selectedIndex ").append(selectedIndex).append("").append(Display2.featureFlags[selectedIndex])
+								// must match DeviceCanvas.featureFlags and DeviceCanvas.labelStrings.
+								DeviceCanvas.featureFlags[opt] = !DeviceCanvas.featureFlags[opt];
+								dlg.updateItem(selectedIndex, DeviceCanvas.labelStrings[selectedIndex], DeviceCanvas.featureFlags[opt]);
+								new StringBuffer().append("selectedIndex ").append(selectedIndex).append("").append(DeviceCanvas.featureFlags[selectedIndex])
 										.toString();
 								// Entry 0 switched off dispatches key 1 and switched on dispatches
 								// command (3, 5). Entry 1 switched on vibrates for 500 ms and
 								// switched off calls vibrate2(0).
 								if (selectedIndex == 0)
 								{
-									if (!Display2.featureFlags[selectedIndex])
+									if (!DeviceCanvas.featureFlags[selectedIndex])
 									{
-										Display2.dispatchKey(1);
+										DeviceCanvas.dispatchKey(1);
 										return;
 									}
 									if (selectedIndex == 0)
 									{
-										Display2.dispatchCommand(3, 5);
+										DeviceCanvas.dispatchCommand(3, 5);
 										return;
 									}
 								}
 								else if (selectedIndex == 1)
 								{
-									if (Display2.featureFlags[selectedIndex])
+									if (DeviceCanvas.featureFlags[selectedIndex])
 									{
-										Display2.vibrate2(500);
+										DeviceCanvas.vibrate2(500);
 										return;
 									}
-									Display2.vibrate2(0);
+									DeviceCanvas.vibrate2(0);
 								}
 								return;
 							}
@@ -467,7 +467,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 							byte[] optionBytes = new byte[1];
 							for (int i = 0; i < 2; i++)
 							{
-								if (Display2.featureFlags[i])
+								if (DeviceCanvas.featureFlags[i])
 								{
 									optionBytes[0] |= 1 << i;
 								}
@@ -476,15 +476,15 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 							// From the main menu with flag 0 on, command (3, 0) is dispatched.
 							// When options were opened elsewhere (hintPending), sprites are reset
 							// and key 1 is dispatched instead.
-							if (Display2.featureFlags[0] && !hintPending)
+							if (DeviceCanvas.featureFlags[0] && !hintPending)
 							{
-								Display2.dispatchCommand(3, 0);
+								DeviceCanvas.dispatchCommand(3, 0);
 								return;
 							}
 							if (hintPending)
 							{
 								resetSprites();
-								Display2.dispatchKey(1);
+								DeviceCanvas.dispatchKey(1);
 								return;
 							}
 						}
@@ -639,9 +639,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 										}
 										else
 										{
-											if (Display2.featureFlags[0])
+											if (DeviceCanvas.featureFlags[0])
 											{
-												Display2.dispatchCommand(3, 0);
+												DeviceCanvas.dispatchCommand(3, 0);
 											}
 											GameScreen.setScreen(dlg.parent);
 											loadingSprite = null;
@@ -651,9 +651,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 									{
 										if (matchFinished)
 										{
-											if (Display2.featureFlags[0])
+											if (DeviceCanvas.featureFlags[0])
 											{
-												Display2.dispatchCommand(3, 0);
+												DeviceCanvas.dispatchCommand(3, 0);
 											}
 											GameScreen.setScreen(dlg.parent);
 											return;
@@ -694,9 +694,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 									// belonged to the main menu.
 									GameScreen.scoreEntries.removeAllElements();
 									scoreDialog = null;
-									if (Display2.featureFlags[0] && dlg.parent == mainMenu)
+									if (DeviceCanvas.featureFlags[0] && dlg.parent == mainMenu)
 									{
-										Display2.dispatchCommand(3, 0);
+										DeviceCanvas.dispatchCommand(3, 0);
 										return;
 									}
 								}
@@ -708,13 +708,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 								// same state.
 								if (dlg.selected == 0)
 								{
-									Display2.featureFlags[0] = true;
+									DeviceCanvas.featureFlags[0] = true;
 								}
 								else
 								{
-									Display2.featureFlags[0] = false;
+									DeviceCanvas.featureFlags[0] = false;
 								}
-								optionsMenu.updateItem(0, Display2.labelStrings[0], Display2.featureFlags[0]);
+								optionsMenu.updateItem(0, DeviceCanvas.labelStrings[0], DeviceCanvas.featureFlags[0]);
 								// Confirming the sound choice prepares the game, sets nextState 3,
 								// dispatches key 0, starts the game and refreshes the current
 								// host.
@@ -723,7 +723,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 									soundDialog = null;
 									GameScreen.prepare();
 									GameScreen.nextState = 3;
-									Display2.dispatchKey(0);
+									DeviceCanvas.dispatchKey(0);
 									beginGame();
 									MenuHost.current.refresh();
 									return;
@@ -856,7 +856,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 									if (code == 0)
 									{
 										GameScreen.showDialog(mainMenu);
-										Display2.dispatchCommand(3, 0);
+										DeviceCanvas.dispatchCommand(3, 0);
 										return;
 									}
 								}
@@ -922,7 +922,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 											GameScreen.playerId = selectedValue;
 											if (selectedIndex == 0)
 											{
-												Display2.dispatchKey(1);
+												DeviceCanvas.dispatchKey(1);
 												GameScreen.selection = null;
 												closeSession();
 												return;
@@ -988,7 +988,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 													else
 													{
 														GameScreen.nextState = 11;
-														Display2.dispatchKey(1);
+														DeviceCanvas.dispatchKey(1);
 														startOnline(4);
 													}
 												}
@@ -997,7 +997,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 													action = 2;
 													forward = 0;
 													GameScreen.nextState = 11;
-													Display2.dispatchKey(1);
+													DeviceCanvas.dispatchKey(1);
 													startOnline(5);
 												}
 												else if (selectedValue == GameScreen.texts[174])
@@ -1056,7 +1056,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 											if (code == 0)
 											{
 												GameScreen.nextState = 11;
-												Display2.dispatchKey(1);
+												DeviceCanvas.dispatchKey(1);
 												GameScreen.returnState = 6;
 												Service.connect();
 												return;
@@ -1139,7 +1139,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 														this.overlayVisible = true;
 														this.matchFinished = true;
 														GameScreen.setScreen(this);
-														Display2.dispatchCommand(3, 8);
+														DeviceCanvas.dispatchCommand(3, 8);
 														if (!this.practiceMode)
 														{
 															// Stats are recorded only outside practice mode:
@@ -1246,9 +1246,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 															}
 															if (selectedValue == GameScreen.texts[133])
 															{
-																if (Display2.featureFlags[0])
+																if (DeviceCanvas.featureFlags[0])
 																{
-																	Display2.dispatchCommand(3, 0);
+																	DeviceCanvas.dispatchCommand(3, 0);
 																}
 																GameScreen.showDialog(mainMenu);
 																return;
@@ -1260,9 +1260,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 														if (code == 1)
 														{
 															continueDialog = null;
-															if (Display2.featureFlags[0])
+															if (DeviceCanvas.featureFlags[0])
 															{
-																Display2.dispatchCommand(3, 0);
+																DeviceCanvas.dispatchCommand(3, 0);
 															}
 															GameScreen.showDialog(mainMenu);
 															return;
@@ -1280,25 +1280,25 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 															if (selectedValue == GameScreen.texts[132])
 															{
 																exiting = false;
-																Display2.dispatchKey(1);
+																DeviceCanvas.dispatchKey(1);
 																closeSession();
 																return;
 															}
 															if (selectedValue == GameScreen.texts[133])
 															{
 																GameScreen.showDialog(mainMenu);
-																Display2.dispatchCommand(3, 0);
+																DeviceCanvas.dispatchCommand(3, 0);
 																return;
 															}
 															exiting = false;
-															Display2.dispatchKey(1);
+															DeviceCanvas.dispatchKey(1);
 															closeSession();
 															return;
 														}
 														if (code == 1)
 														{
 															GameScreen.showDialog(mainMenu);
-															Display2.dispatchCommand(3, 0);
+															DeviceCanvas.dispatchCommand(3, 0);
 															return;
 														}
 													}
@@ -1331,7 +1331,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 																blockInTutorial(dlg);
 																return;
 															}
-															Display2.dispatchKey(1);
+															DeviceCanvas.dispatchKey(1);
 															GameScreen.nextState = 11;
 															startOnline(8);
 															return;
@@ -1416,7 +1416,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 														{
 															noticeDialog = null;
 															GameScreen.showDialog(mainMenu);
-															Display2.dispatchCommand(3, 0);
+															DeviceCanvas.dispatchCommand(3, 0);
 															return;
 														}
 													}
@@ -1597,7 +1597,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 													// The version comes from the MIDlet-Version
 													// application property and is trimmed. Any failure
 													// leaves it empty, so the about text is still built.
-													version = ((MIDlet) Display2.midlet).getAppProperty("MIDlet-Version").trim();
+													version = ((MIDlet) DeviceCanvas.midlet).getAppProperty("MIDlet-Version").trim();
 												}
 												catch (Exception e)
 												{
@@ -1646,7 +1646,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 											}
 											if (selectedValue == GameScreen.texts[21])
 											{
-												Display2.dispatchKey(1);
+												DeviceCanvas.dispatchKey(1);
 												// The end-game prompt is attached to this game
 												// screen rather than to the menu. Key 1 is
 												// dispatched first, and pausedByDialog and keyLock
@@ -1681,7 +1681,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 								else if (code == 0 && dlg == null)
 								{
 									GameScreen.showDialog(mainMenu);
-									Display2.dispatchCommand(3, 0);
+									DeviceCanvas.dispatchCommand(3, 0);
 									return;
 								}
 							}

@@ -154,7 +154,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             catch (java.lang.Exception e) {}
         // Reopens table 0 with the main menu as parent and no row selected.
         buildScoreScreen((byte) 0, mainMenu, false, false, false);
-            ((Display2) display).setDisplay(display);
+            ((DeviceCanvas) display).setDisplay(display);
         } //if cmd back
     } //cmdaction
     /**
@@ -218,7 +218,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         mode = m;
         if (mode == 1)
         {
-            Display2.dispatchCommand(3, 0);
+            DeviceCanvas.dispatchCommand(3, 0);
             buildScoreScreen((byte) 1, parent, selected, false, false);
             fastMode = false;
         } 
@@ -298,10 +298,10 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
      */
     public static void exitWithMessage(String msg)
     {
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         try
         {
-            try { Display2.handleCommand(0, msg); }
+            try { DeviceCanvas.handleCommand(0, msg); }
             catch (java.lang.Exception e) {}
         }
         catch (java.lang.Throwable er)
@@ -508,14 +508,14 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         {
             if (GameState.isFinished())
             {
-                Display2.dispatchKey(1);
+                DeviceCanvas.dispatchKey(1);
                 resetGame();
                 return;
             }
         }
         else
         {
-            Display2.dispatchKey(1);
+            DeviceCanvas.dispatchKey(1);
             resetGame();
             closing = true;
             return;
@@ -545,7 +545,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             // After a failure, the game is reset only when qpackList is empty.
             if (GameScreen.qpackList.size() <= 0)
             {
-                Display2.dispatchKey(1);
+                DeviceCanvas.dispatchKey(1);
                 resetGame();
             }
         }
@@ -700,12 +700,12 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     {
         try
         {
-            Display2.handleCommand(200, "");
+            DeviceCanvas.handleCommand(200, "");
             for (int i = 0; i < PositionTable.positions.length; i++)
             {
                 final int x = 160 - (backdrop.width >> 1) + PositionTable.positions[i][0];
                 final int y = 48 + PositionTable.positions[i][1];
-                Display2.handleCommand(205,"" + (x - 10) + " " + (y - 10) + " " + (20) + " " + (20));
+                DeviceCanvas.handleCommand(205,"" + (x - 10) + " " + (y - 10) + " " + (20) + " " + (20));
             }
         }
         catch (java.lang.Exception e) {}
@@ -785,7 +785,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         loadGlowImages();
         pauseFrames = 5;
         subState = 0;
-        Display2.pixelBuffer = new int[76800];
+        DeviceCanvas.pixelBuffer = new int[76800];
         flashAlpha = 0xF5;
         particles = new int[300];
         new java.lang.StringBuffer().append("<<<<<<<<< PARTICLES "+particles.length);

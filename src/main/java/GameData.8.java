@@ -262,7 +262,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
             }
             // The alpha in the top byte over white gives a full-area white overlay that thins as
             // flashAlpha falls.
-            Display2.fillScreen( gfx, 0xffffff + (flashAlpha << 24), 0, 0, 320, 240 );
+            DeviceCanvas.fillScreen( gfx, 0xffffff + (flashAlpha << 24), 0, 0, 320, 240 );
         } else if (subState == 1) {
             if ( leftArrow != null && activeRows > 0 ) {
                 leftArrow.draw( gfx, 0, 0 );
@@ -293,7 +293,7 @@ GameScreen.setScreen(hint);
      */
     private void buildConfirmDialog() {
         activeIcon = null;
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         confirmDialog2 = new Dialog(Main.instance.engine);
         confirmDialog2.mode = 0;
         confirmDialog2.setLabels(GameScreen.texts[23], GameScreen.texts[215], this, true);
@@ -316,7 +316,7 @@ GameScreen.setScreen(confirmDialog2);
      * submenu's default index is left unset.
      */
     private void buildExitDialog() {
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         aboutMenu = new Dialog(Main.instance.engine);
         aboutMenu.mode = 0;
         aboutMenu.setLabels(GameScreen.texts[224], selectedOption == 0 ? GameScreen.texts[

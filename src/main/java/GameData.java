@@ -5,7 +5,7 @@
  * builds the menus. initGame() reads text flags to choose timer art and lifelines, and lays out
  * the answer buttons, question lozenge and full-height panel. loadQuestion() then fills those
  * widgets for one level and picks gameState 1 or 2, so it needs initGame to have run first. Much
- * state is static and shared: gameState, currentLevel, GameScreen.texts and Display2 arrays.
+ * state is static and shared: gameState, currentLevel, GameScreen.texts and DeviceCanvas arrays.
  */
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -605,7 +605,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   /**
    * Builds a three-entry options menu from texts 30, 32 and 33, and publishes the labels through
-   * the shared Display2.labelStrings.
+   * the shared DeviceCanvas.labelStrings.
    */
   private void buildOptionsMenu() {
     Vector vector;
@@ -615,20 +615,20 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     String[] arrayOfString = new String[vector.size()];
     for (int i = 0; i < vector.size(); i++)
       arrayOfString[i] = (String) vector.elementAt(i);
-    Display2.labelStrings = arrayOfString;
+    DeviceCanvas.labelStrings = arrayOfString;
     this.optionsMenu = new Dialog(Main.instance.engine);
-    this.optionsMenu.setup(GameScreen.texts[17], null, Display2.labelStrings,
+    this.optionsMenu.setup(GameScreen.texts[17], null, DeviceCanvas.labelStrings,
         true, 0, this);
     int j;
-    this.optionsMenu.checked = new boolean[j = Display2.labelStrings.length];
+    this.optionsMenu.checked = new boolean[j = DeviceCanvas.labelStrings.length];
     // The == test matches the same String objects added above, so each entry gets its stored value
-    // from Display2.soundEnabled and is marked not enabled.
+    // from DeviceCanvas.soundEnabled and is marked not enabled.
     for (int i = 0; i < j; i++)
-      if (Display2.labelStrings[i] == GameScreen.texts[30]
-          || Display2.labelStrings[i] == GameScreen.texts[33]
-          || Display2.labelStrings[i] == GameScreen.texts[32]) {
-        this.optionsMenu.setItem(i, Display2.labelStrings[i],
-            Display2.soundEnabled[i]);
+      if (DeviceCanvas.labelStrings[i] == GameScreen.texts[30]
+          || DeviceCanvas.labelStrings[i] == GameScreen.texts[33]
+          || DeviceCanvas.labelStrings[i] == GameScreen.texts[32]) {
+        this.optionsMenu.setItem(i, DeviceCanvas.labelStrings[i],
+            DeviceCanvas.soundEnabled[i]);
         this.optionsMenu.enabled[i] = false;
       }
   }
@@ -685,7 +685,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       // one bit per stored option
       for (i = 0, arrayOfByte = GameScreen
           .readRecordStore("settings"); i < 2; i++)
-        Display2.soundEnabled[i] = ((arrayOfByte[0] & 1 << i) != 0);
+        DeviceCanvas.soundEnabled[i] = ((arrayOfByte[0] & 1 << i) != 0);
     } catch (Exception exception) {
     }
     // Built after the settings are read, so the menu shows the loaded values.
@@ -809,7 +809,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
           + (gameData.barSprite.getFrameHeight() - gameData.actors[0]
               .getFrameHeight()) / 2;
       gameData.currentScore += 3;
-      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses Display2.lineGap as the
+      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses DeviceCanvas.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
         gameData.displayMode = 0;
@@ -824,11 +824,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       // plus the lifeline icon height and its offset.
       if (gameData.displayMode == 0) {
         gameData.menuY = (gameData.cursorBall.getHeight() + 4) * maxLevel
-            - Display2.lineHeight
+            - DeviceCanvas.lineHeight
             + gameData.actors[0].getFrameHeight()
             + gameData.currentScore;
       } else {
-        gameData.menuY = Display2.lineGap * maxLevel - Display2.lineHeight
+        gameData.menuY = DeviceCanvas.lineGap * maxLevel - DeviceCanvas.lineHeight
             + gameData.actors[0].getFrameHeight()
             + gameData.currentScore;
       }
@@ -994,21 +994,21 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       if (currentLevel >= roundThresholds[0] && currentLevel != 15) {
         if ((gameState == 1 || gameState == 2 || gameState == 5 || gameState == 9)
             && currentLevel <= maxLevel && !this.hasPendingLoad)
-          Display2.dispatchCommand(3, 2);
+          DeviceCanvas.dispatchCommand(3, 2);
         return;
       }
       if (!this.hasPendingLoad) {
-        Display2.dispatchCommand(3, 1);
+        DeviceCanvas.dispatchCommand(3, 1);
         return;
       }
-      Display2.dispatchCommand(3, 8);
+      DeviceCanvas.dispatchCommand(3, 8);
       return;
     }
     if (gameState == 6 && this.subState == 2) {
-      Display2.dispatchCommand(3, 1);
+      DeviceCanvas.dispatchCommand(3, 1);
       return;
     }
-    Display2.dispatchCommand(3, 7);
+    DeviceCanvas.dispatchCommand(3, 7);
   }
 
   /**

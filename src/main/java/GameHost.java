@@ -249,7 +249,7 @@ final class GameHost {
 			int ratio = dis.readInt();
 			int streak = dis.readInt();
 			int bonus = dis.readInt();
-			// 100 is the state that Display2.mapKeyCode checks, with an active NameEntry slot, to
+			// 100 is the state that DeviceCanvas.mapKeyCode checks, with an active NameEntry slot, to
 			// route keys into name entry.
 			GameScreen.state = 100;
 			dis.close();

@@ -56,7 +56,7 @@ public final class GameMenuItem implements Palette
 
 		if ( kind == 1 )
 		{
-			innerWidth = Display2.menuWidth;
+			innerWidth = DeviceCanvas.menuWidth;
 			height = maxHeight;
 		} else {
 			visibleCount = 1;
@@ -305,7 +305,7 @@ public final class GameMenuItem implements Palette
 
 	public final void paint( Graphics dest ) {
 		int centerY = ( height >> 1 ) + posY;
-		int frameWidth = Display2.frameWidths[FRAME_SEQUENCES[state][animator.frameIndex]];
+		int frameWidth = DeviceCanvas.frameWidths[FRAME_SEQUENCES[state][animator.frameIndex]];
 		int focusAdjust = 0;
 
 		// During opening and closing a one pixel line is drawn across the centre, clipped to a
@@ -317,8 +317,8 @@ public final class GameMenuItem implements Palette
 				dest.setClip( posX + ( innerWidth - lineWidth ) / 2, centerY,
 						lineWidth, 1 );
 				lineImage.draw( dest, posX, centerY );
-				dest.setClip( 0, 0, Display2.screenWidth,
-						Display2.screenHeight );
+				dest.setClip( 0, 0, DeviceCanvas.screenWidth,
+						DeviceCanvas.screenHeight );
 			}
 		}
 
@@ -337,7 +337,7 @@ public final class GameMenuItem implements Palette
 				// Scales the frame's band height to this item's height relative to frame 2, so a
 				// taller item gets a proportionally taller band.
 				frameWidth = frameWidth * height
-						/ Display2.frameWidths[2];
+						/ DeviceCanvas.frameWidths[2];
 				int textY = posY + ( height - frameWidth ) / 2;
 
 				if ( focused == true ) {
@@ -500,7 +500,7 @@ public final class GameMenuItem implements Palette
 				}
 			}
 
-			dest.setClip( 0, 0, Display2.screenWidth, Display2.screenHeight );
+			dest.setClip( 0, 0, DeviceCanvas.screenWidth, DeviceCanvas.screenHeight );
 		}
 	}
 

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
-public final class GameScreen extends Display2 implements Runnable, CommandListener {
+public final class GameScreen extends DeviceCanvas implements Runnable, CommandListener {
     private boolean busy;
     public static boolean restartPending;
     private static boolean inputPaused;
@@ -146,7 +146,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                             game.release();
                         }
                         if (state != 4) {
-                            Display2.pollStatus(1);
+                            DeviceCanvas.pollStatus(1);
                             if (texts != null) {
                                 previousState = state;
                                 state = 4;
@@ -161,7 +161,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     try {
                         // Keeps polling status 2 until it returns something other than 0.
                         if (screen.busy) {
-                            screen.busy = Display2.pollStatus(2) == 0;
+                            screen.busy = DeviceCanvas.pollStatus(2) == 0;
                         }
 
                         switch (state) {
@@ -179,7 +179,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                 if (GameScreen.consumeAnyKey()) {
                                     state = previousState;
                                     if (soundId != -1) {
-                                        Display2.setStatus(3, soundId);
+                                        DeviceCanvas.setStatus(3, soundId);
                                     }
 
                                     pendingKeys = 0;
@@ -267,7 +267,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             }
         }
 
-        Display2.pollStatus(1);
+        DeviceCanvas.pollStatus(1);
         midlet.destroyApp(true);
         ((MIDlet) midlet).notifyDestroyed();
     }
@@ -339,7 +339,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     break;
                 case 4:
                     fillBackground(graphics, 0);
-                    if (!Display2.ready) {
+                    if (!DeviceCanvas.ready) {
                         graphics.setColor(16777215);
                         TextDraw.drawText(1, graphics, texts[43], 160, 240 - TextDraw.fontHeights[0] >> 1, 17);
                         break;
@@ -387,7 +387,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                         currentScreen.draw(graphics);
                         if (NameEntry.pickIndex != -1) {
                             game.overlay.dirty = true;
-                            NameEntry.draw(graphics, Display2.fontSize);
+                            NameEntry.draw(graphics, DeviceCanvas.fontSize);
                         }
                     }
                     break;
@@ -523,7 +523,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             // State 3 shows the loading text while the title resources are loaded.
             state = 3;
             repaintNow();
-            Display2.setStatus(3, 0);
+            DeviceCanvas.setStatus(3, 0);
             pendingKeys = 0;
             byte[] stripData;
             if (frenchLang) {
@@ -647,7 +647,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         } catch (Exception e) {
         }
         try {
-            Display2.setStatusText(1, texts[162]);
+            DeviceCanvas.setStatusText(1, texts[162]);
         } catch (Exception e) {
         }
         Tutorial.start(1);
@@ -1111,7 +1111,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                 this.lastSoftKeyTime = System.currentTimeMillis();
             }
 
-            if (Display2.swapSoftKeys && (keyCode == Display2.leftKey || keyCode == Display2.rightKey)) {
+            if (DeviceCanvas.swapSoftKeys && (keyCode == DeviceCanvas.leftKey || keyCode == DeviceCanvas.rightKey)) {
                 pendingKeys = 0;
                 return;
             }
@@ -1130,7 +1130,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
 
     public final synchronized void keyReleased(int keyCode) {
         try {
-            if (Display2.swapSoftKeys && (keyCode == Display2.leftKey || keyCode == Display2.rightKey)) {
+            if (DeviceCanvas.swapSoftKeys && (keyCode == DeviceCanvas.leftKey || keyCode == DeviceCanvas.rightKey)) {
                 pendingKeys = 0;
                 return;
             }

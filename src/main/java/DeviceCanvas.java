@@ -14,14 +14,14 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 // display utility class.
-public class Display2 extends GameCanvas implements Palette {
+public class DeviceCanvas extends GameCanvas implements Palette {
 
 	public static boolean soundEnabled = true;
 
 	/**
 	 * Size is fixed at 320x240 whatever the device screen, and the clip sizes start equal to it.
 	 */
-	public Display2(Main midlet) {
+	public DeviceCanvas(Main midlet) {
 		super(false);
 		setFullScreenMode(true);
 		app = midlet;
