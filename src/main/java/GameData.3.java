@@ -1,5 +1,5 @@
 /*
- * Runs one frame of a quiz game's round logic: update() reads keys through Screen, advances
+ * Runs one frame of a quiz game's round logic: update() reads keys through GameScreen, advances
  * whichever gameState branch is current (answering, lifelines, answer reveal, cheque animation,
  * saving and end dialogs), and then animates the current panel set in activeBalls. Most
  * transitions set gameState, hide panels with state 6 and wait. The loop at the end of update()
@@ -321,7 +321,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             if (backgroundImage == null) {
                 loadBackground();
             }
-            Screen.setScreen(mainMenu);
+            GameScreen.setScreen(mainMenu);
             Device.play(3, 0);
             return;
         }
@@ -329,8 +329,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         // pending it drops by two per frame.
         if (fadeInPending && --inputDelay <= 0) {
             confirmSprite.setFrameIndex(0);
-            // Sets bit 0x10 in Screen.stateFlags once the delay has elapsed.
-            Screen.stateFlags |= 0x10;
+            // Sets bit 0x10 in GameScreen.stateFlags once the delay has elapsed.
+            GameScreen.stateFlags |= 0x10;
             fadeInPending = false;
         }
         if (exitRequested && --inputDelay <= 0) {
@@ -342,7 +342,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         }
         // consumeKey(128) runs first, so a press of that key is always consumed and routes this
         // frame to the menu branch.
-        if (!Screen.consumeKey(128) && !menuBlocked) {
+        if (!GameScreen.consumeKey(128) && !menuBlocked) {
             AnimatedSprite gameObjAnim;
             // State 15 reveals the answer buttons one at a time: each waits until its animator
             // reaches its last frame, is set to state 0, and after the fourth the round moves to
@@ -373,9 +373,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 // State 1: any key hides the intro panels and returns to answering, where the
                 // panel loop will swap in activePanels.
                 if (gameState == 1) {
-                    if (Screen.consumeAnyKey()) {
+                    if (GameScreen.consumeAnyKey()) {
                         setAllLozengeStates((byte) 6);
-                        Screen.clearKeys();
+                        GameScreen.clearKeys();
                         gameState = 2;
                     }
                 } else if (gameState == 6) {
@@ -384,8 +384,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // key.
                     if (--countdown <= 0) {
                         if (subState == 0) {
-                            firstLozenge.setText(null, Screen.texts[47], 0);
-                            countdown = 20 + Screen.randomInt(10);
+                            firstLozenge.setText(null, GameScreen.texts[47], 0);
+                            countdown = 20 + GameScreen.randomInt(10);
                             subState = 1;
                             Device.pauseSound(1);
                         } else if (subState == 1) {
@@ -394,12 +394,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             // 30, a roll below 30 past the first milestone makes the friend
                             // unsure, who then names the correct answer with correctChance[1]
                             // percent and otherwise names wrongIndex.
-                            int k2 = Screen.randomInt(100);
+                            int k2 = GameScreen.randomInt(100);
                             int offset = friendIndex * 3;
                             String text;
                             if (k2 < origPercents[offset + 1] + origPercents[offset + 2]
                                     && currentLevel > origThresholds[0]) {
-                                if (Screen.randomInt(100) < correctChance[friendIndex]) {
+                                if (GameScreen.randomInt(100) < correctChance[friendIndex]) {
                                     // 'A' plus the answer index gives its letter, so index 2
                                     // appends 'C'.
                                     stringbuffer.append((char) ('A' + currentChoice.correctIndex));
@@ -408,10 +408,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 }
                                 // Unsure answers use texts 117 onward and sure answers texts 114
                                 // onward, offset by friendIndex.
-                                text = Screen.formatText(117 + friendIndex, new String[]{stringbuffer.toString()});
+                                text = GameScreen.formatText(117 + friendIndex, new String[]{stringbuffer.toString()});
                             } else {
                                 stringbuffer.append((char) ('A' + currentChoice.correctIndex));
-                                text = Screen.formatText(114 + friendIndex, new String[]{stringbuffer.toString()});
+                                text = GameScreen.formatText(114 + friendIndex, new String[]{stringbuffer.toString()});
                             }
                             firstLozenge.setText(null, text, 0);
                             countdown = 20;
@@ -419,13 +419,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             pointerSprite.setFrameIndex(1);
                             layoutReady = true;
                         } else if (subState == 2
-                                && (Screen.consumeKey(16) || Screen.consumeKey(64) || Screen.consumeKey(16384))) {
+                                && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64) || GameScreen.consumeKey(16384))) {
                             gameState = 2;
                             // The question text is restored and the used lifeline icon marked
                             // before focus moves away from the spent slot.
-                            Screen.releaseKeys();
+                            GameScreen.releaseKeys();
                             firstLozenge.setText(null, currentChoice.text, 0);
-                            Screen.clearKeys();
+                            GameScreen.clearKeys();
                             if (!extraLifelineUsed) {
                                 actors[2].setFrameIndex(2);
                             } else {
@@ -476,7 +476,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // Key 4 only moves focus while it is on slots 0 to 3, but it is consumed
                     // before the range test; key 1 always moves. The loop steps backward, wrapping
                     // 0 to 8, until setSlotState accepts a slot or it returns to the start.
-                    if (Screen.consumeKey(4) && pendingState < 4 || Screen.consumeKey(1)) {
+                    if (GameScreen.consumeKey(4) && pendingState < 4 || GameScreen.consumeKey(1)) {
                         int pendingState2 = pendingState;
                         setSlotState(pendingState, false);
                         do {
@@ -485,9 +485,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 pendingState = 8;
                             }
                         } while (pendingState != pendingState2 && !setSlotState(pendingState, true));
-                    } else if (Screen.consumeKey(8) && pendingState < 4 || Screen.consumeKey(2)) {
+                    } else if (GameScreen.consumeKey(8) && pendingState < 4 || GameScreen.consumeKey(2)) {
                         selectNextChoice();
-                    } else if (!Screen.consumeKey(16384) && (Screen.consumeKey(16) || Screen.consumeKey(64))) {
+                    } else if (!GameScreen.consumeKey(16384) && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64))) {
                         // Slot 2 opens the friend dialog; its result arrives through the
                         // CommandListener, and inputDelay holds back the delayed actions for 4
                         // frames.
@@ -495,13 +495,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             exitPending = true;
                             friendIndex = 0;
                             focusIndex = 0;
-                            Screen.clearCommands();
+                            GameScreen.clearCommands();
                             dialogHolder = new Dialog(Main.instance.engine);
-                            dialogHolder.setMessage(Screen.texts[190], Screen.texts[192 + driveFlags[focusIndex]], this);
+                            dialogHolder.setMessage(GameScreen.texts[190], GameScreen.texts[192 + driveFlags[focusIndex]], this);
                             dialogHolder.enabled[0] = true;
                             dialogHolder.enabled[1] = true;
                             dialogHolder.cancelable = true;
-                            Screen.setScreen(dialogHolder);
+                            GameScreen.setScreen(dialogHolder);
                             inputDelay = 4;
                         } else if (pendingState == 1) {
                             // Slot 1 blanks every answer except the correct one and wrongIndex,
@@ -519,7 +519,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             // text 10 equals "0".
                             setAllLozengeStates((byte) 6);
                             try {
-                                barIcon = Screen.texts[10].equals("0") ? new Sprite("bar.png") : new Sprite("bar_classic.png");
+                                barIcon = GameScreen.texts[10].equals("0") ? new Sprite("bar.png") : new Sprite("bar_classic.png");
                             } catch (Exception exception) {
                             }
                             frameIcons = new Sprite(Resources.getResourceById(65536)).splitFrames(4);
@@ -547,7 +547,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             for (int k3 = 0; k3 < barPercents.length; k3++) {
                                 int l3 = 0;
                                 if (answerButtons[k3].title != null) {
-                                    l3 = Screen.randomInt(j3);
+                                    l3 = GameScreen.randomInt(j3);
                                     barPercents[k3] += l3;
                                 }
                                 i3 -= l3;
@@ -608,7 +608,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     iconImage = new Sprite(Resources.getResourceById(65642));
                                     ball = new Sprite(Resources.getResourceById(65641));
                                     maxX = 0;
-                                    fieldSprite = new GameMenuItem(null, Screen.texts[213], 0, 220, 0, (byte) 0, 0, this);
+                                    fieldSprite = new GameMenuItem(null, GameScreen.texts[213], 0, 220, 0, (byte) 0, 0, this);
                                     fieldSprite.setState((byte) 2);
                                     // Places the two choice sprites 8 pixels under fieldSprite
                                     // (drawn at y 220), one each side of the screen centre with 4
@@ -620,16 +620,16 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     pointerSprite.setFrameIndex(0);
                                     confirmDialog = new Dialog(Main.instance.engine);
                                     confirmDialog.centered = true;
-                                    confirmDialog.setMessage(Screen.texts[211], Screen.texts[212], this);
+                                    confirmDialog.setMessage(GameScreen.texts[211], GameScreen.texts[212], this);
                                     confirmDialog.setCallback(this, MenuHost.backCommand);
                                     confirmDialog.enabled[0] = true;
                                     confirmDialog.enabled[1] = true;
-                                    Screen.setScreen(confirmDialog);
+                                    GameScreen.setScreen(confirmDialog);
                                     // The dialog is shown first and the keys cleared, so the
                                     // keypress that chose slot 3 does not reach it.
                                     showDialogState();
                                     inputDelay = 4;
-                                    Screen.clearKeys();
+                                    GameScreen.clearKeys();
                                     drawMarkers();
                                     break;
                                 }
@@ -674,11 +674,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     gameState = 14;
                                 }
                             } else if (answerButtons[choice].title != null) {
-                                int k2 = Screen.randomBelow(100);
+                                int k2 = GameScreen.randomBelow(100);
                                 int l2 = 50;
                                 // l2 is 50 percent, 100 percent from two levels below the number
                                 // in text 90, and 0 while isExiting is set.
-                                if (currentLevel >= Integer.parseInt(Screen.texts[90]) - 2) {
+                                if (currentLevel >= Integer.parseInt(GameScreen.texts[90]) - 2) {
                                     l2 = 100;
                                 }
                                 if (isExiting) {
@@ -690,7 +690,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     resetCursorPos();
                                     pointerSprite.setFrameIndex(0);
                                     cursor.setFrameIndex(1);
-                                    firstLozenge.setText(null, Screen.texts[44 + Screen.randomInt(3)],
+                                    firstLozenge.setText(null, GameScreen.texts[44 + GameScreen.randomInt(3)],
                                             pointerSprite.getFrameHeight() + 3);
                                 } else {
                                     // Without the prompt the answer is handed to resetState() at
@@ -701,7 +701,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         }
                         // Runs after every confirm in state 2, so no key carries over into the
                         // next state.
-                        Screen.clearKeys();
+                        GameScreen.clearKeys();
                         hasSaved = false;
                     }
                 } else if (gameState == 14) {
@@ -764,9 +764,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             playerChoiceArrayString = null;
                             endDialog = new Dialog(Main.instance.engine);
                             if (score == 0) {
-                                endDialog.setMessage(null, Screen.texts[98], this, true);
+                                endDialog.setMessage(null, GameScreen.texts[98], this, true);
                             } else {
-                                endDialog.setMessage(null, Screen.formatText(97, new String[]{new StringBuffer().append("").append(score).toString()}),
+                                endDialog.setMessage(null, GameScreen.formatText(97, new String[]{new StringBuffer().append("").append(score).toString()}),
                                         this, true);
                             }
                             // Alerts.bonuses keeps the best ordering-round score for this player.
@@ -775,7 +775,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             }
                             endDialog.enabled[0] = true;
                             endDialog.enabled[1] = false;
-                            Screen.setScreen(endDialog);
+                            GameScreen.setScreen(endDialog);
                             lastSelected = score;
                             // Resets to level 0 and sets countdown3 to 1, so state 9 loads a fresh
                             // question after the dialog.
@@ -827,11 +827,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         if (subState == 0) {
                             if (currentChoice.correctIndex != pendingState - 5) {
                                 // A wrong answer writes a record store named from text 102, "save"
-                                // and the player's name, resets Screen.playerId and vibrates for
+                                // and the player's name, resets GameScreen.playerId and vibrates for
                                 // 500.
-                                Screen.saveRecordStore(new StringBuffer().append(Screen.texts[102]).append("save").append(Alerts.currentName()).toString());
-                                Screen.playerId = "-1";
-                                Screen.saveRecords(0);
+                                GameScreen.saveRecordStore(new StringBuffer().append(GameScreen.texts[102]).append("save").append(Alerts.currentName()).toString());
+                                GameScreen.playerId = "-1";
+                                GameScreen.saveRecords(0);
                                 Device.play(3, 6);
                                 Device.play(3, 10);
                                 Device.vibrate(500);
@@ -857,10 +857,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     retryCount++;
                                     if (retryCount >= initialLives) {
                                         creditsDialog = new Dialog(Main.instance.engine);
-                                        creditsDialog.setMessage(Screen.texts[23], Screen.texts[217], this);
+                                        creditsDialog.setMessage(GameScreen.texts[23], GameScreen.texts[217], this);
                                         creditsDialog.enabled[0] = true;
                                         creditsDialog.enabled[1] = false;
-                                        Screen.setScreen(creditsDialog);
+                                        GameScreen.setScreen(creditsDialog);
                                         return;
                                     }
                                     gameState = 9;
@@ -923,14 +923,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                             break;
                                         }
                                     }
-                                    caption = Screen.texts[i1 + 87];
+                                    caption = GameScreen.texts[i1 + 87];
                                     backgroundSprite = new AnimatedSprite("spark");
                                     hudPanels = new AnimatedSprite[k2];
                                     choiceFlags = new boolean[k2];
                                     levelData = new byte[k2];
                                     choiceData = new byte[k2];
                                     for (int l3 = 0; l3 < sparkCount; l3++) {
-                                        hudPanels[l3].setFrame(layoutTable[Screen.randomInt(layoutTable.length)]);
+                                        hudPanels[l3].setFrame(layoutTable[GameScreen.randomInt(layoutTable.length)]);
                                     }
                                     chequeNumbersSprite = new AnimatedSprite("cheque_numbers");
                                     dialogSprite = new AnimatedSprite("pen");
@@ -944,8 +944,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     // caption width and font 14 height size the pen's handwriting
                                     // pass.
                                     buttonSpacing = ((super.width - buttonWidth) >> 1) + 10;
-                                    if (!Screen.texts[102].equals("ro") && !Screen.texts[102].equals("ve") && !Screen.texts[102].equals("cl")) {
-                                        Screen.texts[102].equals("in");
+                                    if (!GameScreen.texts[102].equals("ro") && !GameScreen.texts[102].equals("ve") && !GameScreen.texts[102].equals("cl")) {
+                                        GameScreen.texts[102].equals("in");
                                     }
                                     animAmount = 0;
                                     animPhase = 0;
@@ -1028,7 +1028,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // arrows, and once leftArrow reaches frame 2 the cursor ball moves to state 3.
                     if (displayMode == 0) {
                         cursorBall.advance();
-                        if (cursorBall.state == 1 && (Screen.heldKeys & 5) != 0) {
+                        if (cursorBall.state == 1 && (GameScreen.heldKeys & 5) != 0) {
                             leftArrow.advance();
                             rightArrow.advance();
                             if (leftArrow.frameIndex >= 2) {
@@ -1043,14 +1043,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     if (menuY >= super.height) {
                         if (subState != 0 && subState != 2) {
                             if (moneyTreeScrolls && subState == 1) {
-                                if (Screen.isKeyHeld(2)) {
+                                if (GameScreen.isKeyHeld(2)) {
                                     menuX -= 2;
                                     int l2 = super.height - menuY - scrollSprite.getFrameHeight() - 5;
                                     if (menuX <= l2) {
                                         menuX = l2;
                                     }
                                     needsRedraw = true;
-                                } else if (Screen.isKeyHeld(1)) {
+                                } else if (GameScreen.isKeyHeld(1)) {
                                     menuX += 2;
                                     if (menuX >= 0) {
                                         menuX = 0;
@@ -1065,16 +1065,16 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     }
                     // A confirm leaves the list: the Scene3D mode depends on which milestone was
                     // reached, the arrows are dropped and state 9 loads the next question.
-                    if (Screen.consumeKey(16) || Screen.consumeKey(64)) {
+                    if (GameScreen.consumeKey(16) || GameScreen.consumeKey(64)) {
                         if (currentLevel == origThresholds[0]) {
                             Scene3D.setMode(2);
-                            Screen.menuState = 41;
+                            GameScreen.menuState = 41;
                         } else if (currentLevel == origThresholds[1]) {
                             Scene3D.setMode(5);
-                            Screen.menuState = 41;
+                            GameScreen.menuState = 41;
                         } else if (currentLevel == origThresholds[2]) {
                             Scene3D.setMode(4);
-                            Screen.menuState = 41;
+                            GameScreen.menuState = 41;
                         }
                         leftArrow = null;
                         rightArrow = null;
@@ -1087,7 +1087,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     }
                 } else if (gameState == 16) {
                     // Runs once so the bars are drawn before state 7's countdown begins.
-                    Screen.menuState = 41;
+                    GameScreen.menuState = 41;
                     layoutReady = true;
                     gameStarted = true;
                     needsRedraw = true;
@@ -1103,7 +1103,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             needsRedraw = true;
                             subState = 1;
                             Device.play(3, 7);
-                            Screen.clearKeys();
+                            GameScreen.clearKeys();
                             countdown3 = 4;
                         }
                     } else if (subState == 1) {
@@ -1124,13 +1124,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 subState = 2;
                             }
                         }
-                    } else if (subState == 2 && (Screen.consumeKey(16) || Screen.consumeKey(64))) {
+                    } else if (subState == 2 && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64))) {
                         gameStarted = false;
                         gameState = 2;
                         pendingState = findFilledSlot();
                         actors[0].setFrameIndex(2);
                         setAllLozengeStates((byte) 0);
-                        Screen.clearKeys();
+                        GameScreen.clearKeys();
                         barIcon = null;
                         frameIcons = null;
                         bottomIcon = null;
@@ -1143,14 +1143,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // State 5 prompt: keys 4 or 8 flip answerTimer between 1 and 0 and step both
                     // choice sprites; confirm with 0 passes the answer on through resetState(),
                     // with 1 returns to answering.
-                    if (!Screen.consumeKey(4) && !Screen.consumeKey(8)) {
-                        if (!Screen.consumeKey(16384) && (Screen.consumeKey(16) || Screen.consumeKey(64))) {
+                    if (!GameScreen.consumeKey(4) && !GameScreen.consumeKey(8)) {
+                        if (!GameScreen.consumeKey(16384) && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64))) {
                             hasSaved = false;
                             if (answerTimer == 0) {
                                 resetState();
                             } else {
                                 gameState = 2;
-                                Screen.clearKeys();
+                                GameScreen.clearKeys();
                             }
                             firstLozenge.setText(null, currentChoice.text, 0);
                         }
@@ -1166,7 +1166,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 } else if (gameState == 8) {
                     // State 8: a confirm cuts the wait and arms fadeInPending, which resets
                     // confirmSprite after inputDelay.
-                    if (Screen.consumeKey(16) || Screen.consumeKey(64)) {
+                    if (GameScreen.consumeKey(16) || GameScreen.consumeKey(64)) {
                         hasSaved = false;
                         countdown2 = 0;
                         confirmSprite.setFrameIndex(1);
@@ -1213,7 +1213,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // State 10 waits 40 frames or a confirm, then resets the game to level 0 and
                     // goes to state 11.
                     if (gameState == 10) {
-                        if (--waitFrames <= 0 || Screen.consumeKey(16) || Screen.consumeKey(64)) {
+                        if (--waitFrames <= 0 || GameScreen.consumeKey(16) || GameScreen.consumeKey(64)) {
                             autoFire = false;
                             paused = false;
                             audienceUsed = false;
@@ -1226,9 +1226,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         // saveStep makes the save and dialog choice happen once; afterwards state
                         // 11 only runs the tutorial check.
                         if (saveStep == 0) {
-                            Screen.saveRecordStore(new StringBuffer().append(Screen.texts[102]).append("save").append(Alerts.currentName()).toString());
-                            Screen.playerId = "-1";
-                            Screen.saveRecords(0);
+                            GameScreen.saveRecordStore(new StringBuffer().append(GameScreen.texts[102]).append("save").append(Alerts.currentName()).toString());
+                            GameScreen.playerId = "-1";
+                            GameScreen.saveRecords(0);
                             saveStep = 1;
                             if (!recordDone) {
                                 // insertScore() decides whether the score enters the table; the
@@ -1237,14 +1237,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     String[] as = {new StringBuffer().append("").append(editIndex + 1).toString(),
                                             new StringBuffer().append("").append(score).toString()};
                                     highScoreDialog = new Dialog(Main.instance.engine);
-                                    highScoreDialog.setMessage(Screen.texts[37], Screen.formatText(38, as), this, true);
+                                    highScoreDialog.setMessage(GameScreen.texts[37], GameScreen.formatText(38, as), this, true);
                                     highScoreDialog.enabled[0] = true;
                                     highScoreDialog.enabled[1] = false;
-                                    Screen.setScreen(highScoreDialog);
+                                    GameScreen.setScreen(highScoreDialog);
                                 } else if (hasPendingLoad && canShowHighScore) {
                                     showDialogFromMenu();
                                 } else if (returnToMenu) {
-                                    Screen.setScreen(mainMenu);
+                                    GameScreen.setScreen(mainMenu);
                                     Device.play(3, 0);
                                 } else {
                                     buildExitDialog();
@@ -1254,7 +1254,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         // While the tutorial is active this returns every frame with menuState 40
                         // and skips the panel loop.
                         if (Tutorial.isActive()) {
-                            Screen.menuState = 40;
+                            GameScreen.menuState = 40;
                             return;
                         }
                     } else if (gameState == 9) {
@@ -1277,7 +1277,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     } else if (gameState == 17) {
                         // State 17: a confirm sets subState 3 and zeroes waitFrames so
                         // updateLogic() runs this frame.
-                        if (Screen.consumeKey(16) || Screen.consumeKey(64) || Screen.consumeKey(16384)) {
+                        if (GameScreen.consumeKey(16) || GameScreen.consumeKey(64) || GameScreen.consumeKey(16384)) {
                             subState = 3;
                             waitFrames = 0;
                         }
@@ -1296,19 +1296,19 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     }
                     if (++sparkTimer >= 3 && sparkCount < hudPanels.length - 1) {
                         hudPanels[sparkCount] = new AnimatedSprite(backgroundSprite);
-                        hudPanels[sparkCount].setFrame(layoutTable[Screen.randomInt(layoutTable.length)]);
+                        hudPanels[sparkCount].setFrame(layoutTable[GameScreen.randomInt(layoutTable.length)]);
                         // New sparks start just above the top edge, across the right three
                         // quarters of the width.
-                        hudPanels[sparkCount].setOffset(super.width / 4 + Screen.randomInt(super.width * 3 / 4), -backgroundSprite.getFrameHeight() + 1);
-                        choiceData[sparkCount] = (byte) Screen.randomInt(4);
-                        levelData[sparkCount] = (byte) (4 + Screen.randomInt(4));
-                        choiceFlags[sparkCount] = Screen.nextRandom() % 2 == 0;
+                        hudPanels[sparkCount].setOffset(super.width / 4 + GameScreen.randomInt(super.width * 3 / 4), -backgroundSprite.getFrameHeight() + 1);
+                        choiceData[sparkCount] = (byte) GameScreen.randomInt(4);
+                        levelData[sparkCount] = (byte) (4 + GameScreen.randomInt(4));
+                        choiceFlags[sparkCount] = GameScreen.nextRandom() % 2 == 0;
                         sparkCount++;
                         sparkTimer = 0;
                     }
                     // A confirm skips the rest of the cheque scene: animAmount 4 with countdown2 0
                     // cleans up on the next frame.
-                    if (Screen.consumeKey(16) || Screen.consumeKey(64)) {
+                    if (GameScreen.consumeKey(16) || GameScreen.consumeKey(64)) {
                         animAmount = 4;
                         countdown2 = 0;
                     }
@@ -1348,7 +1348,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     dialogSprite.setOffset(dialogSprite.posX + 3, answerSprite.posY + 55
                                             - (buttonHeight >> 1)
                                             - dialogSprite.getFrameHeight()
-                                            - Screen.nextRandom() % (buttonHeight >> 1));
+                                            - GameScreen.nextRandom() % (buttonHeight >> 1));
                                 } else {
                                     dialogSprite.setOffset(dialogSprite.posX + 3, answerSprite.posY + 45
                                             + (buttonHeight >> 1) - dialogSprite.getFrameHeight());
@@ -1374,7 +1374,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     dialogSprite.setOffset(dialogSprite.posX + 3, answerSprite.posY + 44
                                             - (buttonHeight >> 1)
                                             - dialogSprite.getFrameHeight()
-                                            - Screen.nextRandom() % (buttonHeight >> 1));
+                                            - GameScreen.nextRandom() % (buttonHeight >> 1));
                                 } else if (dialogSprite.posX < super.width + 10) {
                                     dialogSprite.setOffset(dialogSprite.posX + 6, dialogSprite.posY);
                                 } else {
@@ -1416,7 +1416,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     dialogSprite.setOffset(dialogSprite.posX + 3, answerSprite.posY + 45
                                             + (buttonHeight >> 1)
                                             - dialogSprite.getFrameHeight()
-                                            - Screen.nextRandom() % (buttonHeight >> 1));
+                                            - GameScreen.nextRandom() % (buttonHeight >> 1));
                                 } else if (dialogSprite.posX < super.width) {
                                     // Past the digits the pen leaves the screen one digit width
                                     // per frame.
@@ -1461,7 +1461,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         }
                     } else if (--countdown2 <= 0) {
                         if (Tutorial.isActive()) {
-                            Screen.menuState = 40;
+                            GameScreen.menuState = 40;
                             return;
                         }
                         answerSprite = null;
@@ -1557,7 +1557,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             // When every panel has left, the next set goes into activeBalls and starts entering
             // with state 0, chosen by gameState.
             if (flag2) {
-                Screen.clearKeys();
+                GameScreen.clearKeys();
                 if (gameState == 8) {
                     autoFire = true;
                     activeBalls = labels;
@@ -1593,7 +1593,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     return;
                 }
             } else if (flag3) {
-                Screen.clearKeys();
+                GameScreen.clearKeys();
                 if (gameState == 2 || gameState == 1) {
                     if (!hasShownHint && (currentLevel >= origThresholds[0] || currentLevel == 0)) {
                         hasShownHint = true;
@@ -1619,15 +1619,15 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         if (!paused && !audienceUsed && gameState != 10 && gameState != 11 && drawEnabled) {
             exitDialog = new Dialog(Main.instance.engine);
             Vector vector = new Vector();
-            vector.addElement(Screen.texts[24]);
+            vector.addElement(GameScreen.texts[24]);
             // The extra option (text 21) appears only while answering with settled panels, past
             // level 0, before level 15 and without isExiting.
             if ((gameState == 2 || gameState == 1) && (allWon || allLost) && currentLevel != 0 && currentLevel != 15 && !isExiting) {
-                vector.addElement(Screen.texts[21]);
+                vector.addElement(GameScreen.texts[21]);
             }
-            vector.addElement(Screen.texts[17]);
-            vector.addElement(Screen.texts[18]);
-            vector.addElement(Screen.texts[125]);
+            vector.addElement(GameScreen.texts[17]);
+            vector.addElement(GameScreen.texts[18]);
+            vector.addElement(GameScreen.texts[125]);
             // The Vector is copied into an array in insertion order, so option indices depend on
             // whether text 21 was added.
             String[] as1 = new String[vector.size()];
@@ -1643,14 +1643,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             Device.pauseSound(1);
             // No option starts selected, sound pauses and inputDelay holds back the delayed
             // actions for 4 frames after the dialog opens.
-            Screen.selectedIndex = -1;
+            GameScreen.selectedIndex = -1;
             active = true;
-            Screen.setScreen(exitDialog);
+            GameScreen.setScreen(exitDialog);
             inputDelay = 4;
             return;
         }
         // When the menu cannot open, the pending keys are discarded so the menu request does not
         // leak into game input.
-        Screen.clearKeys();
+        GameScreen.clearKeys();
     }
 }
