@@ -299,15 +299,15 @@ public class DeviceCanvas extends GameCanvas implements Palette {
 		// Canvas game actions UP, RIGHT, DOWN and LEFT get the same bits as number keys 2, 6, 8
 		// and 4 above, so both agree.
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case Canvas.UP:
 			return 1;
-		case 5:
+		case Canvas.RIGHT:
 			return 8;
-		case 6:
+		case Canvas.DOWN:
 			return 2;
-		case 2:
+		case Canvas.LEFT:
 			return 4;
-		case 8:
+		case Canvas.FIRE:
 			return 16;
 		default:
 			return 8192;
