@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 // display utility class.
 public class DeviceCanvas extends GameCanvas implements Palette {
@@ -133,7 +132,7 @@ public class DeviceCanvas extends GameCanvas implements Palette {
 	public static int handleCommand(int commandId, String url) throws Exception {
 		switch (commandId) {
 		case 0:
-			((MIDlet) GameScreen.midlet).platformRequest(url);
+			GameScreen.midlet.platformRequest(url);
 			break;
 		case 1:
 			soundEnabled = url.equals("1");

@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends DeviceCanvas implements Runnable, CommandListener {
@@ -116,8 +115,7 @@ public final class GameScreen extends DeviceCanvas implements Runnable, CommandL
         instance = this;
         inputPaused = false;
         (display = Display.getDisplay(main)).setCurrent(this);
-        java.lang.Thread thread;
-        (thread = new java.lang.Thread(this)).start();
+        new java.lang.Thread(this).start();
     }
 
     /**
@@ -269,7 +267,7 @@ public final class GameScreen extends DeviceCanvas implements Runnable, CommandL
 
         DeviceCanvas.pollStatus(1);
         midlet.destroyApp(true);
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     /**
@@ -1055,7 +1053,7 @@ public final class GameScreen extends DeviceCanvas implements Runnable, CommandL
 
     public static String getAppProperty2(String key) {
         String value;
-        return (value = ((MIDlet) midlet).getAppProperty(key)) != null ? value.trim() : null;
+        return (value = midlet.getAppProperty(key)) != null ? value.trim() : null;
     }
 
     public static int randomIndex(int bound) {
