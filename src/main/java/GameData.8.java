@@ -8,7 +8,7 @@
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements CursorListener, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
 
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     private GameMenuItem hScore;
