@@ -123,28 +123,27 @@ public final class NameEntry {
 		int drawWidth = TextDraw.textWidth(0, str);
 
 		// Centres on the 320-pixel screen, so a 60-pixel name starts at x 130.
-		int i = 160 - (drawWidth >> 1);
+		int x = 160 - (drawWidth >> 1);
 
-		int parameter = 0;
-		int baseIndex2;
+		int cursorX;
 
 		if (cursor >= 8) {
 
-			baseIndex2 = TextDraw.textWidth(0, str);
+			cursorX = TextDraw.textWidth(0, str);
 
 		} else {
-			baseIndex2 = TextDraw.prefixWidth(parameter, str, 0, cursor);
+			cursorX = TextDraw.prefixWidth(0, str, 0, cursor);
 		}
 
 		g.setColor(0xffffff);
 
 		int font = GameScreen.game.nameEntryDialog.items[0].getFont();
 
-		TextDraw.drawText(font, g, str, i, y, 20);
+		TextDraw.drawText(font, g, str, x, y, 20);
 		// Bit 3 of the frame count blinks the cursor, eight frames shown and eight hidden.
 		if ((GameScreen.frameCount & 0x8) > 0) {
 			g.setColor(0xffffff);
-			g.fillRect(i + baseIndex2, y + TextDraw.baseline(0), TextDraw.cursorWidths[0], 2);
+			g.fillRect(x + cursorX, y + TextDraw.baseline(0), TextDraw.cursorWidths[0], 2);
 		}
 	}
 }
