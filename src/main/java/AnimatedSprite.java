@@ -20,61 +20,61 @@ public final class AnimatedSprite {
             inputStream = Resources.openStream((new StringBuffer()).append(name).append(".sprite").toString());
 
             // Header: frame count (signed byte), then cell width and cell height.
-            byte b = (byte) inputStream.read();
-            int i = inputStream.read();
-            int j = inputStream.read();
+            byte frameCount = (byte) inputStream.read();
+            int cellW = inputStream.read();
+            int cellH = inputStream.read();
 
-            this.cellWidth = i;
-            this.cellHeight = j;
+            this.cellWidth = cellW;
+            this.cellHeight = cellH;
 
             // frames takes the header count before the override below.
-            frames = new Sprite[b];
+            frames = new Sprite[frameCount];
 
             // For "lozenge", only 3 frame records are read and frameOrder gets 3 entries, while
             // frames keeps the header length.
             if (name.equals("lozenge")) {
-                b = 3;
+                frameCount = 3;
             }
 
             try {
                 Sprite sheet = new Sprite((new StringBuffer()).append(name).append(".png").toString());
                 // Cells are cut row by row. Example: a 96x64 sheet with 32x32 cells gives 3x2 = 6
                 // cells, indexed row*3 + col.
-                int k = sheet.width / i, m = sheet.height / j;
-                Sprite[] cells = new Sprite[(short) (k * m)];
+                int cols = sheet.width / cellW, rows = sheet.height / cellH;
+                Sprite[] cells = new Sprite[(short) (cols * rows)];
                 int n = 0;
 
-                for (int i1 = 0; i1 < m; i1++) {
-                    for (int i2 = 0; i2 < k; i2++) {
-                        cells[n] = new Sprite(sheet, i2 * i, i1 * j, i, j);
+                for (int row = 0; row < rows; row++) {
+                    for (int col = 0; col < cols; col++) {
+                        cells[n] = new Sprite(sheet, col * cellW, row * cellH, cellW, cellH);
                         n++;
                     }
 
                 }
 
-                for (int j1 = 0; j1 < b; j1++) {
+                for (int frame = 0; frame < frameCount; frame++) {
 
                     // Each frame record is two bytes: cell index and transform. A transform of 0
                     // uses the cell as is.
-                    int k1 = inputStream.read();
-                    int l1;
-                    if ((l1 = inputStream.read()) == 0) {
-                        frames[j1] = cells[k1];
+                    int cell = inputStream.read();
+                    int transform;
+                    if ((transform = inputStream.read()) == 0) {
+                        frames[frame] = cells[cell];
                     } else {
-                        frames[j1] = new Sprite(cells[k1], l1);
+                        frames[frame] = new Sprite(cells[cell], transform);
                     }
                 }
 
             } catch (Exception exception) {
                 // no sprite sheet: load each frame from its own image
-                for (int frame = 0; frame < b; frame++) {
-                    int k = inputStream.read();
-                    int m;
-                    if ((m = inputStream.read()) == 0) {
-                        frames[frame] = new Sprite((new StringBuffer()).append(name).append("_").append(k).append(".png").toString());
+                for (int frame = 0; frame < frameCount; frame++) {
+                    int imageIndex = inputStream.read();
+                    int transform;
+                    if ((transform = inputStream.read()) == 0) {
+                        frames[frame] = new Sprite((new StringBuffer()).append(name).append("_").append(imageIndex).append(".png").toString());
                     } else {
-                        Sprite sprite = new Sprite((new StringBuffer()).append(name).append("_").append(k).append(".png").toString());
-                        frames[frame] = new Sprite(sprite, m);
+                        Sprite sprite = new Sprite((new StringBuffer()).append(name).append("_").append(imageIndex).append(".png").toString());
+                        frames[frame] = new Sprite(sprite, transform);
                     }
                 }
             }
@@ -88,10 +88,10 @@ public final class AnimatedSprite {
 
             inputStream.close();
 
-            // The default order is 0 to b-1.
-            frameOrder = new byte[b];
+            // The default order is 0 to frameCount-1.
+            frameOrder = new byte[frameCount];
 
-            for (byte b1 = 0; b1 < b; b1++) {
+            for (byte b1 = 0; b1 < frameCount; b1++) {
                 frameOrder[b1] = b1;
             }
         } catch (Throwable thrown) {
