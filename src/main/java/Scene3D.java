@@ -70,12 +70,12 @@ public final class Scene3D {
         setMode(1);
 	}
 
-	public static final void setMode(int _mode) {
+	public static final void setMode(int newMode) {
         // Mode 7 is ignored and leaves every field unchanged.
-        if (_mode == 7) {
+        if (newMode == 7) {
             return;
         }
-		mode = _mode;
+		mode = newMode;
 		// Starting at 2010 means the first mode 1 step lands on ((2010-2070+60) % 19320) + 2070 =
 		// 2070. Starting at -60 means the other modes begin at 0.
 		if (mode == 1)
@@ -83,7 +83,7 @@ public final class Scene3D {
 		else
 		    animTime = -60;
         mainModel.setFrame(0);
-        camera = (Camera) mainModel.findNode(_mode);
+        camera = (Camera) mainModel.findNode(newMode);
         // Stepping once here fills cameraRig before the first render.
         updateAnimation();
         cameraRig.locked = false;
