@@ -21,18 +21,18 @@ public final class Resources {
             // The low 16 bits give the entry and the high 16 bits give the pack. Example:
             // 0x00030005 is entry 5 of pack 3. Pack 0 means a loose file, so 0x00000007 reads
             // "7.res" without its 4-byte header.
-            int i = id & 0xffff;
-            int j = id >> 16 & 0xffff;
+            int entry = id & 0xffff;
+            int pack = id >> 16 & 0xffff;
             try {
-                if (j == 0) {
-                    return readRawFile((new StringBuffer()).append(i).append(".res").toString(), true);
+                if (pack == 0) {
+                    return readRawFile((new StringBuffer()).append(entry).append(".res").toString(), true);
                 }
                 // Only one pack is held at a time; switching packs drops the previous pack's data.
-                if (currentPack != j) {
-                    openPack(j);
+                if (currentPack != pack) {
+                    openPack(pack);
                 }
                 // An entry index past the pack's size throws and yields null.
-                return packData[i];
+                return packData[entry];
             } catch (Exception exception) {
                 return null;
             }
@@ -43,21 +43,21 @@ public final class Resources {
     public static byte[] getResourceByName(String name) {
         // Names are matched by String.hashCode, so names with equal hashes resolve to the same
         // entry. The fallback searches only the currently open pack.
-        int i = name.hashCode();
-        int j;
-        if ((j = Resources.lookupRefId(i)) == -1) {
-            j = -1;
+        int hash = name.hashCode();
+        int id;
+        if ((id = Resources.lookupRefId(hash)) == -1) {
+            id = -1;
             if (currentPack != -1) {
                 for (int k = 0; k < packIds.length; k++) {
-                    if (packIds[k] == i) {
-                        j = currentPack << 16 | k;
+                    if (packIds[k] == hash) {
+                        id = currentPack << 16 | k;
                         break;
                     }
                 }
             }
         }
-        if (j != -1) {
-            return getResourceById(j);
+        if (id != -1) {
+            return getResourceById(id);
         } else {
             return null;
         }
