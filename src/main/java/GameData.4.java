@@ -10,7 +10,7 @@
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements Component, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
     // Buttons addressed by selection indices 5 and up
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     private GameMenuItem firstLozenge;
@@ -20,21 +20,21 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
     private GameMenuItem[] lozenges = new GameMenuItem[0];
-    private Cursor pointerSprite;
-    private Cursor cursor;
-    private Cursor bannerSprite;
-    private Cursor markerSprite;
-    public Cursor barSprite;
-    private Cursor[] lifelineIcons;
+    private AnimatedSprite pointerSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite bannerSprite;
+    private AnimatedSprite markerSprite;
+    public AnimatedSprite barSprite;
+    private AnimatedSprite[] lifelineIcons;
     public Sprite backgroundImage;
     private Sprite barIcon;
     private Sprite[] frameIcons;
     private Sprite hintImage;
     private Sprite bottomIcon;
     public Sprite overlayImage;
-    private Cursor confirmSprite;
-    private Cursor menuSprite;
-    public Cursor scrollSprite;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite menuSprite;
+    public AnimatedSprite scrollSprite;
     /**
      * A selection index in that shared numbering, starting at 5, the first answer button.
      * lockAnswer subtracts 5 to reach answerButtons, so the value must be 5 to 8 when lockAnswer
@@ -103,12 +103,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * end of every paint, so any change that needs these layers again must set it anew.
      */
     public boolean needsRedraw = true;
-    private Cursor dialogSprite;
-    private Cursor answerSprite;
+    private AnimatedSprite dialogSprite;
+    private AnimatedSprite answerSprite;
     private int buttonWidth;
     private String caption;
     private int animStep;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private int columnWidth;
     private boolean[] choiceFlags;
     private boolean captionWide;
@@ -130,8 +130,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * length without a null check.
      */
     public static int[] milestones;
-    public Cursor highlightLeft;
-    public Cursor highlightRight;
+    public AnimatedSprite highlightLeft;
+    public AnimatedSprite highlightRight;
 
     private void lockAnswer() {
         // Locks the pending answer button in state 3, which setHighlight then refuses to
@@ -483,7 +483,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     k = GameHost.currentName().length();
                 }
                 TextRenderer.drawColoredString(14, graphics, GameHost.currentName().substring(0, k),
-                        answerSprite.offsetX + 43, answerSprite.offsetY + 55, 33, Component.colors[14]);
+                        answerSprite.offsetX + 43, answerSprite.offsetY + 55, 33, Palette.colors[14]);
 
                 // The caption appears only in animPhase 3. Phases other than 2 and 3 have already
                 // clipped the name at dialogSprite.offsetX.
@@ -494,7 +494,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     if (captionWide) {
                         TextRenderer.drawColoredString(14, graphics, caption,
                                 answerSprite.offsetX + 133 - buttonWidth / 2 + 15, answerSprite.offsetY + 45, 20,
-                                Component.colors[14]);
+                                Palette.colors[14]);
                     } else {
                         drawNumber(graphics, caption, answerSprite.offsetX + 133 - buttonWidth / 2,
                                 answerSprite.offsetY + 45);

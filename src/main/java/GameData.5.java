@@ -14,7 +14,7 @@ import java.io.InputStream;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements Component, CommandListener
+public final class GameData extends MenuHost implements Palette, CommandListener
 {
     /**
      * Sizes the choice shuffle: shuffleIndices builds a permutation of twice this many entries,
@@ -30,12 +30,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Starts as an empty array rather than null, and resetGame puts back an empty array.
      */
     private GameMenuItem goingBalls[] = {};
-    private Cursor boxView;
-    public Cursor barSprite;
-    private Cursor[] lights;
-    private Cursor confirmSprite;
-    private Cursor menuSprite;
-    public Cursor scrollSprite;
+    private AnimatedSprite boxView;
+    public AnimatedSprite barSprite;
+    private AnimatedSprite[] lights;
+    private AnimatedSprite confirmSprite;
+    private AnimatedSprite menuSprite;
+    public AnimatedSprite scrollSprite;
     public static byte gameState;
     private static boolean drawEnabled = true;
     public static int currentLevel = 0;
@@ -90,7 +90,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * at bottom-left otherwise, and value 128 uses the opposite corner. The icon is drawn after
      * scrollSprite so that it appears on top. Any other value draws nothing.
      */
-    public final void drawSprites( Graphics g, int which, Cursor icon )
+    public final void drawSprites( Graphics g, int which, AnimatedSprite icon )
     {
         switch(which)
         {
@@ -316,7 +316,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
     /**
      * Clears all round flags, sets the lights to frame 0 (or 2 when lightsDisabled), and chooses
-     * the start level: 15 when Display2.featureFlags[2] is set, else 0. It registers this object
+     * the start level: 15 when DeviceCanvas.featureFlags[2] is set, else 0. It registers this object
      * as handler, sets gameState 9 and GameScreen.state 41, and finally reshuffles choiceMap and
      * rebuilds the options menu.
      */
@@ -343,7 +343,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         currentSelection = 0;
         score = 0;
         miles = 0;
-        if(Display2.featureFlags[2])
+        if(DeviceCanvas.featureFlags[2])
         {
             currentLevel = 15;
         }
@@ -354,7 +354,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         countdown3 = 1;
         gameState = 9;
         GameScreen.setHandler( this );
-        Display2.dispatchCommand( 3, 3 );
+        DeviceCanvas.dispatchCommand( 3, 3 );
         lastCASH = true;
         miss45 = false;
         answerFF = false;
@@ -365,7 +365,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         answered = false;
         popOut = false;
         goingBalls = new GameMenuItem[]{};
-        Notice.setMode( 6 );
+        Scene3D.setMode( 6 );
         GameScreen.state = 41;
         shuffleIndices( );
         initOptionsMenu( );

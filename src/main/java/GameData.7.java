@@ -20,13 +20,13 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private GameMenuItem titleItem;
     private GameMenuItem fieldSprite;
     private GameMenuItem[] activePanels;
-    private Cursor pointerSprite;
-    private Cursor cursor;
-    private Cursor[] actors;
+    private AnimatedSprite pointerSprite;
+    private AnimatedSprite cursor;
+    private AnimatedSprite[] actors;
     public Sprite backdrop;
     private Sprite ball;
     private Sprite iconImage;
-    private Cursor extraCursor;
+    private AnimatedSprite extraCursor;
     private int subState;
     private int countdown;
     private int pauseFrames;
@@ -45,11 +45,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int tickCount = 0;
     private int markerX;
     private int markerY;
-    private Cursor backgroundSprite;
+    private AnimatedSprite backgroundSprite;
     private int sparkIndex;
     private int sparkX;
     private int sparkY;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private static byte[][] layoutTable;
     private static boolean exiting;
     private boolean hasSaved = false;
@@ -114,8 +114,8 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int activeRows;
     private int lifelineTimer;
     private int flashAlpha;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public AnimatedSprite leftArrow;
+    public AnimatedSprite rightArrow;
     private static byte[][] glowFrames;
     /**
      * Only backCommand is handled. The typed name goes into slot editIndex, then the ten row-0
@@ -154,7 +154,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             catch (java.lang.Exception e) {}
         // Reopens table 0 with the main menu as parent and no row selected.
         buildScoreScreen((byte) 0, mainMenu, false, false, false);
-            ((Display2) display).setDisplay(display);
+            ((DeviceCanvas) display).setDisplay(display);
         } //if cmd back
     } //cmdaction
     /**
@@ -218,7 +218,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         mode = m;
         if (mode == 1)
         {
-            Display2.dispatchCommand(3, 0);
+            DeviceCanvas.dispatchCommand(3, 0);
             buildScoreScreen((byte) 1, parent, selected, false, false);
             fastMode = false;
         } 
@@ -298,10 +298,10 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
      */
     public static void exitWithMessage(String msg)
     {
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         try
         {
-            try { Display2.handleCommand(0, msg); }
+            try { DeviceCanvas.handleCommand(0, msg); }
             catch (java.lang.Exception e) {}
         }
         catch (java.lang.Throwable er)
@@ -508,14 +508,14 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         {
             if (GameState.isFinished())
             {
-                Display2.dispatchKey(1);
+                DeviceCanvas.dispatchKey(1);
                 resetGame();
                 return;
             }
         }
         else
         {
-            Display2.dispatchKey(1);
+            DeviceCanvas.dispatchKey(1);
             resetGame();
             closing = true;
             return;
@@ -545,7 +545,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             // After a failure, the game is reset only when qpackList is empty.
             if (GameScreen.qpackList.size() <= 0)
             {
-                Display2.dispatchKey(1);
+                DeviceCanvas.dispatchKey(1);
                 resetGame();
             }
         }
@@ -700,12 +700,12 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     {
         try
         {
-            Display2.handleCommand(200, "");
+            DeviceCanvas.handleCommand(200, "");
             for (int i = 0; i < PositionTable.positions.length; i++)
             {
                 final int x = 160 - (backdrop.width >> 1) + PositionTable.positions[i][0];
                 final int y = 48 + PositionTable.positions[i][1];
-                Display2.handleCommand(205,"" + (x - 10) + " " + (y - 10) + " " + (20) + " " + (20));
+                DeviceCanvas.handleCommand(205,"" + (x - 10) + " " + (y - 10) + " " + (20) + " " + (20));
             }
         }
         catch (java.lang.Exception e) {}
@@ -745,11 +745,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     }
 
     /**
-     * Clears Picker.activeSlot to -1 before showing a two-text dialog that reports to this object.
+     * Clears NameEntry.activeSlot to -1 before showing a two-text dialog that reports to this object.
      */
     public final void showConfirmDialog()
     {
-        Picker.activeSlot = -1;
+        NameEntry.activeSlot = -1;
         confirmDialog4 = new Dialog(Main.instance.engine);
         confirmDialog4.setup(GameScreen.texts[168], GameScreen.texts[222], this);
         confirmDialog4.flags[0] = true;
@@ -785,7 +785,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         loadGlowImages();
         pauseFrames = 5;
         subState = 0;
-        Display2.pixelBuffer = new int[76800];
+        DeviceCanvas.pixelBuffer = new int[76800];
         flashAlpha = 0xF5;
         particles = new int[300];
         new java.lang.StringBuffer().append("<<<<<<<<< PARTICLES "+particles.length);
@@ -796,11 +796,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         // a failure leaves the rest of the array null.
         try
         {
-            backgroundSprite = new Cursor("spark");
-            hudPanels = new Cursor[50];
+            backgroundSprite = new AnimatedSprite("spark");
+            hudPanels = new AnimatedSprite[50];
             for (int i = 0; i < hudPanels.length; i++)
             {
-                hudPanels[i] = new Cursor(backgroundSprite);
+                hudPanels[i] = new AnimatedSprite(backgroundSprite);
                 hudPanels[i].setFrameOrder(layoutTable[GameScreen.randomInt(layoutTable.length)]);
             }            
         }
@@ -816,9 +816,9 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     {
         try
         {
-            leftArrow = new Cursor("lozenge_glow");
+            leftArrow = new AnimatedSprite("lozenge_glow");
             leftArrow.setFrameOrder(glowFrames[0]);
-            rightArrow = new Cursor("lozenge_glow");
+            rightArrow = new AnimatedSprite("lozenge_glow");
             rightArrow.setFrameOrder(glowFrames[1]);
         }
         catch (java.lang.Exception e) 

@@ -8,7 +8,7 @@
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
 
-public final class GameData extends MenuHost implements CursorListener, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
 
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     private GameMenuItem hScore;
@@ -16,8 +16,8 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private GameMenuItem lScore;
     private GameMenuItem[] menuBar;
     private GameMenuItem[] activeBalls = new GameMenuItem[0];
-    private Cursor hudTexts;
-    public Cursor menuSprite;
+    private AnimatedSprite hudTexts;
+    public AnimatedSprite menuSprite;
     public Sprite ballImage;
     
     private int pendingState = 5;
@@ -39,10 +39,10 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private Dialog aboutMenu;
     private int difficulty2;
     public boolean needsRedraw = true;
-    private Cursor backgroundSprite;
+    private AnimatedSprite backgroundSprite;
     private int buttonWidth;
     private int animStep;
-    private Cursor[] hudPanels;
+    private AnimatedSprite[] hudPanels;
     private int moveDelay;
     private int columnWidth;
     private Sprite activeIcon;
@@ -71,8 +71,8 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
      */
     private int flashAlpha;
     private static int fontFlags;
-    public Cursor leftArrow;
-    public Cursor rightArrow;
+    public AnimatedSprite leftArrow;
+    public AnimatedSprite rightArrow;
 
     /**
      * Called once per frame; each branch may move subState on, and the new branch runs from the
@@ -224,7 +224,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
         }
         // Every update requests a repaint, whatever the subState.
         needsRedraw = true;
-        Notice.updateAnimation();
+        Scene3D.updateAnimation();
     }
 
     /**
@@ -262,7 +262,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
             }
             // The alpha in the top byte over white gives a full-area white overlay that thins as
             // flashAlpha falls.
-            Display2.fillScreen( gfx, 0xffffff + (flashAlpha << 24), 0, 0, 320, 240 );
+            DeviceCanvas.fillScreen( gfx, 0xffffff + (flashAlpha << 24), 0, 0, 320, 240 );
         } else if (subState == 1) {
             if ( leftArrow != null && activeRows > 0 ) {
                 leftArrow.draw( gfx, 0, 0 );
@@ -293,7 +293,7 @@ GameScreen.setScreen(hint);
      */
     private void buildConfirmDialog() {
         activeIcon = null;
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         confirmDialog2 = new Dialog(Main.instance.engine);
         confirmDialog2.mode = 0;
         confirmDialog2.setLabels(GameScreen.texts[23], GameScreen.texts[215], this, true);
@@ -316,7 +316,7 @@ GameScreen.setScreen(confirmDialog2);
      * submenu's default index is left unset.
      */
     private void buildExitDialog() {
-        Display2.dispatchKey(1);
+        DeviceCanvas.dispatchKey(1);
         aboutMenu = new Dialog(Main.instance.engine);
         aboutMenu.mode = 0;
         aboutMenu.setLabels(GameScreen.texts[224], selectedOption == 0 ? GameScreen.texts[

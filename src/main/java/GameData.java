@@ -5,7 +5,7 @@
  * builds the menus. initGame() reads text flags to choose timer art and lifelines, and lays out
  * the answer buttons, question lozenge and full-height panel. loadQuestion() then fills those
  * widgets for one level and picks gameState 1 or 2, so it needs initGame to have run first. Much
- * state is static and shared: gameState, currentLevel, GameScreen.texts and Display2 arrays.
+ * state is static and shared: gameState, currentLevel, GameScreen.texts and DeviceCanvas arrays.
  */
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 
-public final class GameData extends MenuHost implements Component, CommandListener {
+public final class GameData extends MenuHost implements Palette, CommandListener {
   /**
    * One button per answer, A to D; initGame creates them stacked above the scroll panel, and
    * loadQuestion sets their text.
@@ -57,21 +57,21 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   private GameMenuItem[] activeBalls = new GameMenuItem[0];
 
-  private Cursor pointerSprite;
+  private AnimatedSprite pointerSprite;
 
-  private Cursor cursor;
+  private AnimatedSprite cursor;
 
-  private Cursor bannerSprite;
+  private AnimatedSprite bannerSprite;
 
-  private Cursor boxView;
+  private AnimatedSprite boxView;
 
-  public Cursor barSprite;
+  public AnimatedSprite barSprite;
 
   /**
    * One cursor per lifeline, sized by columnCount (3, or 4 with the extra lifeline); built once in
    * initGame.
    */
-  private Cursor[] actors;
+  private AnimatedSprite[] actors;
 
   public Sprite backgroundImage;
 
@@ -89,13 +89,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private Sprite iconImage;
 
-  private Cursor confirmSprite;
+  private AnimatedSprite confirmSprite;
 
-  private Cursor backSprite;
+  private AnimatedSprite backSprite;
 
-  private Cursor menuSprite;
+  private AnimatedSprite menuSprite;
 
-  public Cursor scrollSprite;
+  public AnimatedSprite scrollSprite;
 
   /**
    * Starts at 5 and is replaced by findFilledSlot() on every loadQuestion.
@@ -259,13 +259,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private int columnCount;
 
-  private Cursor dialogSprite;
+  private AnimatedSprite dialogSprite;
 
-  private Cursor answerSprite;
+  private AnimatedSprite answerSprite;
 
-  private Cursor chequeNumbersSprite;
+  private AnimatedSprite chequeNumbersSprite;
 
-  private Cursor backgroundSprite;
+  private AnimatedSprite backgroundSprite;
 
   private int buttonSpacing;
 
@@ -277,7 +277,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private int animStep;
 
-  private Cursor[] hudPanels;
+  private AnimatedSprite[] hudPanels;
 
   private byte[] levelData;
 
@@ -498,9 +498,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private static int fontFlags;
 
-  public Cursor leftArrow;
+  public AnimatedSprite leftArrow;
 
-  public Cursor rightArrow;
+  public AnimatedSprite rightArrow;
 
   private static byte[][] pairTable;
 
@@ -592,20 +592,20 @@ public final class GameData extends MenuHost implements Component, CommandListen
     if (GameMenuItem.sheet == null) {
       GameMenuItem.initSheets();
       this.difficulty2 = GameMenuItem.sheet.getHeight();
-      this.scrollSprite = new Cursor("label_panel");
-      this.menuSprite = new Cursor("menu");
-      this.confirmSprite = new Cursor("confirm");
-      this.backSprite = new Cursor("back");
-      this.boxView = new Cursor("ellipse");
+      this.scrollSprite = new AnimatedSprite("label_panel");
+      this.menuSprite = new AnimatedSprite("menu");
+      this.confirmSprite = new AnimatedSprite("confirm");
+      this.backSprite = new AnimatedSprite("back");
+      this.boxView = new AnimatedSprite("ellipse");
       GameMenuItem.textSheet = this.boxView;
-      Dialog.okIcon = new Cursor(this.confirmSprite);
-      Dialog.backIcon = new Cursor(this.backSprite);
+      Dialog.okIcon = new AnimatedSprite(this.confirmSprite);
+      Dialog.backIcon = new AnimatedSprite(this.backSprite);
     }
   }
 
   /**
    * Builds a three-entry options menu from texts 30, 32 and 33, and publishes the labels through
-   * the shared Display2.labelStrings.
+   * the shared DeviceCanvas.labelStrings.
    */
   private void buildOptionsMenu() {
     Vector vector;
@@ -615,20 +615,20 @@ public final class GameData extends MenuHost implements Component, CommandListen
     String[] arrayOfString = new String[vector.size()];
     for (int i = 0; i < vector.size(); i++)
       arrayOfString[i] = (String) vector.elementAt(i);
-    Display2.labelStrings = arrayOfString;
+    DeviceCanvas.labelStrings = arrayOfString;
     this.optionsMenu = new Dialog(Main.instance.engine);
-    this.optionsMenu.setup(GameScreen.texts[17], null, Display2.labelStrings,
+    this.optionsMenu.setup(GameScreen.texts[17], null, DeviceCanvas.labelStrings,
         true, 0, this);
     int j;
-    this.optionsMenu.checked = new boolean[j = Display2.labelStrings.length];
+    this.optionsMenu.checked = new boolean[j = DeviceCanvas.labelStrings.length];
     // The == test matches the same String objects added above, so each entry gets its stored value
-    // from Display2.soundEnabled and is marked not enabled.
+    // from DeviceCanvas.soundEnabled and is marked not enabled.
     for (int i = 0; i < j; i++)
-      if (Display2.labelStrings[i] == GameScreen.texts[30]
-          || Display2.labelStrings[i] == GameScreen.texts[33]
-          || Display2.labelStrings[i] == GameScreen.texts[32]) {
-        this.optionsMenu.setItem(i, Display2.labelStrings[i],
-            Display2.soundEnabled[i]);
+      if (DeviceCanvas.labelStrings[i] == GameScreen.texts[30]
+          || DeviceCanvas.labelStrings[i] == GameScreen.texts[33]
+          || DeviceCanvas.labelStrings[i] == GameScreen.texts[32]) {
+        this.optionsMenu.setItem(i, DeviceCanvas.labelStrings[i],
+            DeviceCanvas.soundEnabled[i]);
         this.optionsMenu.enabled[i] = false;
       }
   }
@@ -685,7 +685,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
       // one bit per stored option
       for (i = 0, arrayOfByte = GameScreen
           .readRecordStore("settings"); i < 2; i++)
-        Display2.soundEnabled[i] = ((arrayOfByte[0] & 1 << i) != 0);
+        DeviceCanvas.soundEnabled[i] = ((arrayOfByte[0] & 1 << i) != 0);
     } catch (Exception exception) {
     }
     // Built after the settings are read, so the menu shows the loaded values.
@@ -701,13 +701,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
       try {
         // texts[11] picks the timer art and gameSpeed; any other value leaves barSprite as it was.
         if (GameScreen.texts[11].equals("0")) {
-          gameData2.barSprite = new Cursor("timer");
+          gameData2.barSprite = new AnimatedSprite("timer");
           gameSpeed = 0;
         } else if (GameScreen.texts[11].equals("1")) {
-          gameData2.barSprite = new Cursor("int_timer");
+          gameData2.barSprite = new AnimatedSprite("int_timer");
           gameSpeed = 1;
         } else if (GameScreen.texts[11].equals("2")) {
-          gameData2.barSprite = new Cursor("timer_classic");
+          gameData2.barSprite = new AnimatedSprite("timer_classic");
           gameSpeed = 2;
         }
       } catch (Exception exception) {
@@ -744,17 +744,17 @@ public final class GameData extends MenuHost implements Component, CommandListen
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.actors = new Cursor[gameData3.columnCount];
+          gameData3.actors = new AnimatedSprite[gameData3.columnCount];
           for (i = 0; i < 3; i++)
-            gameData3.actors[i] = new Cursor("lifeline" + i + str);
+            gameData3.actors[i] = new AnimatedSprite("lifeline" + i + str);
           gameData3.extraLifelineUsed = false;
           if (gameData3.hasExtraLife)
             switch (gameData3.difficulty) {
             case 0:
-              gameData3.actors[3] = new Cursor("lifeline3" + str);
+              gameData3.actors[3] = new AnimatedSprite("lifeline3" + str);
               break;
             case 1:
-              gameData3.actors[3] = new Cursor("lifeline4" + str);
+              gameData3.actors[3] = new AnimatedSprite("lifeline4" + str);
               break;
             }
         }
@@ -809,7 +809,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
           + (gameData.barSprite.getFrameHeight() - gameData.actors[0]
               .getFrameHeight()) / 2;
       gameData.currentScore += 3;
-      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses Display2.lineGap as the
+      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses DeviceCanvas.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
         gameData.displayMode = 0;
@@ -824,11 +824,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
       // plus the lifeline icon height and its offset.
       if (gameData.displayMode == 0) {
         gameData.menuY = (gameData.cursorBall.getHeight() + 4) * maxLevel
-            - Display2.lineHeight
+            - DeviceCanvas.lineHeight
             + gameData.actors[0].getFrameHeight()
             + gameData.currentScore;
       } else {
-        gameData.menuY = Display2.lineGap * maxLevel - Display2.lineHeight
+        gameData.menuY = DeviceCanvas.lineGap * maxLevel - DeviceCanvas.lineHeight
             + gameData.actors[0].getFrameHeight()
             + gameData.currentScore;
       }
@@ -840,9 +840,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
         // Created once; pointerSprite and bannerSprite both use the "yes" art and cursor uses
         // "no".
         if (gameData3.pointerSprite == null) {
-          gameData3.pointerSprite = new Cursor("yes");
-          gameData3.bannerSprite = new Cursor("yes");
-          gameData3.cursor = new Cursor("no");
+          gameData3.pointerSprite = new AnimatedSprite("yes");
+          gameData3.bannerSprite = new AnimatedSprite("yes");
+          gameData3.cursor = new AnimatedSprite("no");
         }
       } catch (Exception exception) {
       }
@@ -994,21 +994,21 @@ public final class GameData extends MenuHost implements Component, CommandListen
       if (currentLevel >= roundThresholds[0] && currentLevel != 15) {
         if ((gameState == 1 || gameState == 2 || gameState == 5 || gameState == 9)
             && currentLevel <= maxLevel && !this.hasPendingLoad)
-          Display2.dispatchCommand(3, 2);
+          DeviceCanvas.dispatchCommand(3, 2);
         return;
       }
       if (!this.hasPendingLoad) {
-        Display2.dispatchCommand(3, 1);
+        DeviceCanvas.dispatchCommand(3, 1);
         return;
       }
-      Display2.dispatchCommand(3, 8);
+      DeviceCanvas.dispatchCommand(3, 8);
       return;
     }
     if (gameState == 6 && this.subState == 2) {
-      Display2.dispatchCommand(3, 1);
+      DeviceCanvas.dispatchCommand(3, 1);
       return;
     }
-    Display2.dispatchCommand(3, 7);
+    DeviceCanvas.dispatchCommand(3, 7);
   }
 
   /**
@@ -1033,11 +1033,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
     // frame 0 on that round; frame 2 is always kept.
     if (this.hasExtraLife && currentLevel < this.lifelineRound
         && this.difficulty == 0) {
-      Cursor cursor2;
+      AnimatedSprite cursor2;
       if ((cursor2 = this.actors[3]).currentIndex != 2)
         this.actors[3].setFrameIndex(3);
     } else {
-      Cursor cursor2;
+      AnimatedSprite cursor2;
       if (this.hasExtraLife && currentLevel == this.lifelineRound
           && this.difficulty == 0
           && (cursor2 = this.actors[3]).currentIndex != 2)

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class GameMenuItem implements Component
+public final class GameMenuItem implements Palette
 {
 	private int animStep;
 	private byte kind;
@@ -24,15 +24,15 @@ public final class GameMenuItem implements Component
 	private String label;
 	public String[] lines;
 
-	public static Cursor sheet;
+	public static AnimatedSprite sheet;
 
-	public static Cursor textSheet;
+	public static AnimatedSprite textSheet;
 
 	private static Sprite lineImage;
 
 	private int innerWidth;
 	public int height;
-	public Cursor animator;
+	public AnimatedSprite animator;
 	private int lineSpacing;
 	public int visibleCount;
 	public int layout;
@@ -52,11 +52,11 @@ public final class GameMenuItem implements Component
 	public GameMenuItem( String title, String text, int x, int y, int layout, byte kind, int maxHeight, MenuHost host ) {
 		this.layout = layout;
 		this.kind = kind;
-		animator = new Cursor( sheet );
+		animator = new AnimatedSprite( sheet );
 
 		if ( kind == 1 )
 		{
-			innerWidth = Display2.menuWidth;
+			innerWidth = DeviceCanvas.menuWidth;
 			height = maxHeight;
 		} else {
 			visibleCount = 1;
@@ -79,11 +79,11 @@ public final class GameMenuItem implements Component
 	public static void initSheets() {
 		if ( sheet == null ) {
 			if ( GameScreen.texts == null ) {
-				sheet = new Cursor( "lozenge_classic" );
+				sheet = new AnimatedSprite( "lozenge_classic" );
 				GameData.lastStatus = 1;
 			} else {
 				if ( GameScreen.texts[0].equals( "0" ) ) {
-					sheet = new Cursor( "lozenge" );
+					sheet = new AnimatedSprite( "lozenge" );
 					GameData.lastStatus = 0;
 					sheet.sprites[2] = null;
 					sheet.sprites[2] = new Sprite(
@@ -109,7 +109,7 @@ public final class GameMenuItem implements Component
 									Resources.getString( 65640 ) ) );
 					GameData.lastStatus = 0;
 				} else {
-					sheet = new Cursor( "lozenge_classic" );
+					sheet = new AnimatedSprite( "lozenge_classic" );
 					GameData.lastStatus = 1;
 				}
 			}
@@ -305,7 +305,7 @@ public final class GameMenuItem implements Component
 
 	public final void paint( Graphics dest ) {
 		int centerY = ( height >> 1 ) + posY;
-		int frameWidth = Display2.frameWidths[FRAME_SEQUENCES[state][animator.frameIndex]];
+		int frameWidth = DeviceCanvas.frameWidths[FRAME_SEQUENCES[state][animator.frameIndex]];
 		int focusAdjust = 0;
 
 		// During opening and closing a one pixel line is drawn across the centre, clipped to a
@@ -317,8 +317,8 @@ public final class GameMenuItem implements Component
 				dest.setClip( posX + ( innerWidth - lineWidth ) / 2, centerY,
 						lineWidth, 1 );
 				lineImage.draw( dest, posX, centerY );
-				dest.setClip( 0, 0, Display2.screenWidth,
-						Display2.screenHeight );
+				dest.setClip( 0, 0, DeviceCanvas.screenWidth,
+						DeviceCanvas.screenHeight );
 			}
 		}
 
@@ -337,7 +337,7 @@ public final class GameMenuItem implements Component
 				// Scales the frame's band height to this item's height relative to frame 2, so a
 				// taller item gets a proportionally taller band.
 				frameWidth = frameWidth * height
-						/ Display2.frameWidths[2];
+						/ DeviceCanvas.frameWidths[2];
 				int textY = posY + ( height - frameWidth ) / 2;
 
 				if ( focused == true ) {
@@ -500,7 +500,7 @@ public final class GameMenuItem implements Component
 				}
 			}
 
-			dest.setClip( 0, 0, Display2.screenWidth, Display2.screenHeight );
+			dest.setClip( 0, 0, DeviceCanvas.screenWidth, DeviceCanvas.screenHeight );
 		}
 	}
 

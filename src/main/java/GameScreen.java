@@ -13,10 +13,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
-public final class GameScreen extends Display2 implements Runnable, CommandListener {
+public final class GameScreen extends DeviceCanvas implements Runnable, CommandListener {
     private boolean busy;
     public static boolean restartPending;
     private static boolean inputPaused;
@@ -116,8 +115,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         instance = this;
         inputPaused = false;
         (display = Display.getDisplay(main)).setCurrent(this);
-        java.lang.Thread thread;
-        (thread = new java.lang.Thread(this)).start();
+        new java.lang.Thread(this).start();
     }
 
     /**
@@ -146,7 +144,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                             game.release();
                         }
                         if (state != 4) {
-                            Display2.pollStatus(1);
+                            DeviceCanvas.pollStatus(1);
                             if (texts != null) {
                                 previousState = state;
                                 state = 4;
@@ -161,7 +159,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     try {
                         // Keeps polling status 2 until it returns something other than 0.
                         if (screen.busy) {
-                            screen.busy = Display2.pollStatus(2) == 0;
+                            screen.busy = DeviceCanvas.pollStatus(2) == 0;
                         }
 
                         switch (state) {
@@ -179,7 +177,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                 if (GameScreen.consumeAnyKey()) {
                                     state = previousState;
                                     if (soundId != -1) {
-                                        Display2.setStatus(3, soundId);
+                                        DeviceCanvas.setStatus(3, soundId);
                                     }
 
                                     pendingKeys = 0;
@@ -210,7 +208,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                 break;
                             case 41:
                                 inputPaused = false;
-                                if (!Notice.isShowing() && !GameScreen.consumeAnyKey() && !GameScreen.consumeKey(16384)) {
+                                if (!Scene3D.isShowing() && !GameScreen.consumeAnyKey() && !GameScreen.consumeKey(16384)) {
                                     ++frameCount;
                                     break;
                                 }
@@ -225,13 +223,13 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                     // pickIndex 0. A duplicate name leaves the picker open and
                                     // refreshes the menu.
                                     String name;
-                                    if (Picker.pickIndex != -1 && (name = Picker.takeInput()) != null) {
+                                    if (NameEntry.pickIndex != -1 && (name = NameEntry.takeInput()) != null) {
                                         if (GameHost.isDuplicate(name)) {
                                             game.refreshMenu();
                                             break;
                                         }
 
-                                        switch (Picker.pickIndex) {
+                                        switch (NameEntry.pickIndex) {
                                             case 0:
                                                 GameHost.slotNames[GameHost.slotIndex] = name;
                                                 GameHost.save();
@@ -241,7 +239,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                                                 break;
                                         }
 
-                                        Picker.clear();
+                                        NameEntry.clear();
                                     }
                                 }
 
@@ -267,9 +265,9 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             }
         }
 
-        Display2.pollStatus(1);
+        DeviceCanvas.pollStatus(1);
         midlet.destroyApp(true);
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
     }
 
     /**
@@ -339,7 +337,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     break;
                 case 4:
                     fillBackground(graphics, 0);
-                    if (!Display2.ready) {
+                    if (!DeviceCanvas.ready) {
                         graphics.setColor(16777215);
                         TextDraw.drawText(1, graphics, texts[43], 160, 240 - TextDraw.fontHeights[0] >> 1, 17);
                         break;
@@ -379,15 +377,15 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                     Tutorial.draw(graphics);
                     break;
                 case 41:
-                    Notice.draw(graphics);
+                    Scene3D.draw(graphics);
                     drawHud(graphics, 8);
                     break;
                 case 100:
                     if (currentScreen != null) {
                         currentScreen.draw(graphics);
-                        if (Picker.pickIndex != -1) {
+                        if (NameEntry.pickIndex != -1) {
                             game.overlay.dirty = true;
-                            Picker.draw(graphics, Display2.fontSize);
+                            NameEntry.draw(graphics, DeviceCanvas.fontSize);
                         }
                     }
                     break;
@@ -523,7 +521,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             // State 3 shows the loading text while the title resources are loaded.
             state = 3;
             repaintNow();
-            Display2.setStatus(3, 0);
+            DeviceCanvas.setStatus(3, 0);
             pendingKeys = 0;
             byte[] stripData;
             if (frenchLang) {
@@ -577,7 +575,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
             splashStrip = null;
             state = 3;
             repaintNow();
-            Notice.hide();
+            Scene3D.hide();
             titleImages = new Sprite(Resources.getBytes(65604)).splitFrames(2);
             game.setupSprites();
             if (game.splash == null) {
@@ -627,7 +625,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         ClientSession.setLocale(name);
         repaintNow();
         loadTextResource(new StringBuffer().append("/").append(name).toString());
-        Picker.clear();
+        NameEntry.clear();
         GameHost.load();
         GameHost.clearSlots();
         try {
@@ -647,7 +645,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
         } catch (Exception e) {
         }
         try {
-            Display2.setStatusText(1, texts[162]);
+            DeviceCanvas.setStatusText(1, texts[162]);
         } catch (Exception e) {
         }
         Tutorial.start(1);
@@ -1055,7 +1053,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
 
     public static String getAppProperty2(String key) {
         String value;
-        return (value = ((MIDlet) midlet).getAppProperty(key)) != null ? value.trim() : null;
+        return (value = midlet.getAppProperty(key)) != null ? value.trim() : null;
     }
 
     public static int randomIndex(int bound) {
@@ -1111,7 +1109,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
                 this.lastSoftKeyTime = System.currentTimeMillis();
             }
 
-            if (Display2.swapSoftKeys && (keyCode == Display2.leftKey || keyCode == Display2.rightKey)) {
+            if (DeviceCanvas.swapSoftKeys && (keyCode == DeviceCanvas.leftKey || keyCode == DeviceCanvas.rightKey)) {
                 pendingKeys = 0;
                 return;
             }
@@ -1130,7 +1128,7 @@ public final class GameScreen extends Display2 implements Runnable, CommandListe
 
     public final synchronized void keyReleased(int keyCode) {
         try {
-            if (Display2.swapSoftKeys && (keyCode == Display2.leftKey || keyCode == Display2.rightKey)) {
+            if (DeviceCanvas.swapSoftKeys && (keyCode == DeviceCanvas.leftKey || keyCode == DeviceCanvas.rightKey)) {
                 pendingKeys = 0;
                 return;
             }

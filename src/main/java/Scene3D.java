@@ -7,15 +7,15 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.World;
 
 /**
- * Static scene state for the notice screen: one main model, one pen model, and separate camera
+ * Static 3-D scene state: one main model, one pen model, and separate camera
  * rigs for each so they render independently.
  */
-public final class Notice {
+public final class Scene3D {
     private static CameraRig cameraRig, penRig;
     private static Camera camera;
 
     private static ModelSlot mainModel, penModel;
-    private static PenPose penTransform;
+    private static PenPose3D penTransform;
 
     /**
      * Layer given to each duplicated appearance, in group order; its length (8) sets how many
@@ -61,7 +61,7 @@ public final class Notice {
                 mesh.setAppearance(0, appearances[(userID-10)/5]);
             }
         }
-        penTransform = new PenPose();
+        penTransform = new PenPose3D();
         cameraRig = new CameraRig();
         penRig = new CameraRig();
         // The pen rig sits 1500 units along z, the same distance as DRAW_DIST in onPenDrag.
@@ -70,12 +70,12 @@ public final class Notice {
         setMode(1);
 	}
 
-	public static final void setMode(int _mode) {
+	public static final void setMode(int newMode) {
         // Mode 7 is ignored and leaves every field unchanged.
-        if (_mode == 7) {
+        if (newMode == 7) {
             return;
         }
-		mode = _mode;
+		mode = newMode;
 		// Starting at 2010 means the first mode 1 step lands on ((2010-2070+60) % 19320) + 2070 =
 		// 2070. Starting at -60 means the other modes begin at 0.
 		if (mode == 1)
@@ -83,7 +83,7 @@ public final class Notice {
 		else
 		    animTime = -60;
         mainModel.setFrame(0);
-        camera = (Camera) mainModel.findNode(_mode);
+        camera = (Camera) mainModel.findNode(newMode);
         // Stepping once here fills cameraRig before the first render.
         updateAnimation();
         cameraRig.locked = false;

@@ -1,7 +1,7 @@
 /*
  * Hosts the full-screen canvas and the static glue between game code and the device: display
  * switching, show and hide notifications, vibration, sound commands, platform requests and key
- * translation. mapKeyCode is where raw keys are routed, sending letters to Picker during name
+ * translation. mapKeyCode is where raw keys are routed, sending letters to NameEntry during name
  * entry and everything else to the game's direction, soft-key and fire bits. Static tables of
  * fonts and codes live here for other code to index.
  */
@@ -11,17 +11,16 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 
 // display utility class.
-public class Display2 extends GameCanvas implements Component {
+public class DeviceCanvas extends GameCanvas implements Palette {
 
 	public static boolean soundEnabled = true;
 
 	/**
 	 * Size is fixed at 320x240 whatever the device screen, and the clip sizes start equal to it.
 	 */
-	public Display2(Main midlet) {
+	public DeviceCanvas(Main midlet) {
 		super(false);
 		setFullScreenMode(true);
 		app = midlet;
@@ -133,7 +132,7 @@ public class Display2 extends GameCanvas implements Component {
 	public static int handleCommand(int commandId, String url) throws Exception {
 		switch (commandId) {
 		case 0:
-			((MIDlet) GameScreen.midlet).platformRequest(url);
+			GameScreen.midlet.platformRequest(url);
 			break;
 		case 1:
 			soundEnabled = url.equals("1");
@@ -152,7 +151,7 @@ public class Display2 extends GameCanvas implements Component {
 			return 0;
 		}
 
-		// The two soft keys swap bits in touch mode; Picker confirms on 64 and deletes on 128, so
+		// The two soft keys swap bits in touch mode; NameEntry confirms on 64 and deletes on 128, so
 		// outside touch mode -6 confirms and -7 deletes.
 		if (keyCode == -6) {
 			if (GameScreen.touchMode) {
@@ -169,9 +168,9 @@ public class Display2 extends GameCanvas implements Component {
 		}
 
 		// During name entry every other key stops here and returns 0; a mapped key leaves a letter
-		// index in GameScreen.lastKey, which Picker turns into a capital by adding 'A', so 'a'
+		// index in GameScreen.lastKey, which NameEntry turns into a capital by adding 'A', so 'a'
 		// gives 0, 'A', and '8' gives 1, 'B'.
-		if (GameScreen.state == 100 && Picker.activeSlot != -1) {
+		if (GameScreen.state == 100 && NameEntry.activeSlot != -1) {
 			// letter index for the name entry, -1 when the key has none
 			int i = -1;
 			switch (keyCode) {
@@ -299,15 +298,15 @@ public class Display2 extends GameCanvas implements Component {
 		// Canvas game actions UP, RIGHT, DOWN and LEFT get the same bits as number keys 2, 6, 8
 		// and 4 above, so both agree.
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case Canvas.UP:
 			return 1;
-		case 5:
+		case Canvas.RIGHT:
 			return 8;
-		case 6:
+		case Canvas.DOWN:
 			return 2;
-		case 2:
+		case Canvas.LEFT:
 			return 4;
-		case 8:
+		case Canvas.FIRE:
 			return 16;
 		default:
 			return 8192;
