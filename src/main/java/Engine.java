@@ -993,8 +993,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static void loadRMS(int type) {
 
 		String s = RMS_NAME;
-		int slot = type;
-		s += slot;
+		s += type;
 		int recordID = 0;
 		RecordStore store = null;
 		try {
@@ -1009,7 +1008,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 				// The field order here must match saveRMS exactly. Any read failure leaves the
 				// later fields at their defaults.
-				if (slot == RMS_SETTINGS) {
+				if (type == RMS_SETTINGS) {
 					runCount 	= dis.readInt();
 					vibrateOn 	= dis.readBoolean();
 					defaultName = dis.readUTF();
@@ -1048,8 +1047,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static boolean saveRMS(int type)  {
 
 		String s = RMS_NAME;
-		int slot = type;
-		s += slot;
+		s += type;
 		int recordID = 0;
 		// The store is deleted first, so only one record can exist and the addRecord branch below
 		// is the one taken.
@@ -1063,7 +1061,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 
-			if (slot == RMS_SETTINGS) {
+			if (type == RMS_SETTINGS) {
 				dos.writeInt(runCount);
 				dos.writeBoolean(vibrateOn);
 				dos.writeUTF(defaultName);

@@ -172,14 +172,14 @@ public class Lozenge implements Constants
             if (Engine.text == null)
             {
                 baseLozengeSprite = new DeviceSprite("lozenge_classic");
-                ((MainStage)Engine.newStage).LozengerStyle = 1;
+                Engine.newStage.LozengerStyle = 1;
             }
             else
             {           
                 if (Engine.text[0].equals("0"))
                 {
                     baseLozengeSprite = new DeviceSprite("lozenge");
-                    ((MainStage)Engine.newStage).LozengerStyle = 0;
+                    Engine.newStage.LozengerStyle = 0;
 
                     // Recolour the flat lozenge frames with their palettes
                     baseLozengeSprite.spriteImages[2] = null;
@@ -199,13 +199,13 @@ public class Lozenge implements Constants
                     baseLozengeSprite.spriteImages[6] = new DeviceImage( Engine.insertPLTE( ResourceMaster.getResource( 49 ), ResourceMaster.getResource( 112 )));
 
 
-                    ((MainStage)Engine.newStage).LozengerStyle = 0;
+                    Engine.newStage.LozengerStyle = 0;
                 }
 
                 else
                 {
                     baseLozengeSprite = new DeviceSprite("lozenge_classic");
-                    ((MainStage)Engine.newStage).LozengerStyle = 1;
+                    Engine.newStage.LozengerStyle = 1;
                 }
             }
             
@@ -470,7 +470,7 @@ public class Lozenge implements Constants
                 if(!isViewProfile){
                 if (isSplashLozenge)
                 {
-                    if(((MainStage)Engine.newStage).LozengerStyle == 0)
+                    if(Engine.newStage.LozengerStyle == 0)
                         lozengeSprite.paint( graphics, 6,0, 0 );
                     else
                         lozengeSprite.paint( graphics, 0, 0 );
@@ -719,7 +719,7 @@ public class Lozenge implements Constants
             return frame;
         }
         // The classic style always uses font 4.
-        if(((MainStage)Engine.newStage).LozengerStyle == 1 )
+        if(Engine.newStage.LozengerStyle == 1 )
             return 4;
         
         int colour = 0 ;

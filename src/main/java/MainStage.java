@@ -1740,7 +1740,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			// A character with no digit frame falls back to the last frame. A comma uses the
 			// second-to-last frame.
-			int n = (int) (s.charAt(i) - '0');
+			int n = s.charAt(i) - '0';
 			if (n >= chequeNumberSprite.getRawFrameCount() || n < 0)
 			{
 				n = chequeNumberSprite.getRawFrameCount() - 1;
@@ -4838,7 +4838,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (type == 0) {
                 GameStage.gameScreen.deleteSaveQPack(strQpakSelected);
                 initSettingsMenu(true);
-                settingScreen.setCallback((MenuStage) rootMenu, GameStage.gameScreen);
+                settingScreen.setCallback(rootMenu, GameStage.gameScreen);
                 cameFromPauseMenu = false;
                 // Besides removing the pack, this deletes the current profile's save and resets
                 // the pack being played to "-1". It then saves state slot 0.
@@ -4852,7 +4852,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 if (selectedText == Engine.text[132]) {
                     GameStage.gameScreen.deleteSaveQPack(strQpakSelected);
                     initSettingsMenu(true);
-                    settingScreen.setCallback((MenuStage) rootMenu, GameStage.gameScreen);
+                    settingScreen.setCallback(rootMenu, GameStage.gameScreen);
                     cameFromPauseMenu = false;
                     GameStage.gameScreen.setCurrentGameStage(settingScreen);
                 } else {
@@ -4877,7 +4877,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         InputString.state = 0;
                         enterNameBgMenu = new MenuStage(Main.instance.engine);
                         enterNameBgMenu.initMenuList( Engine.text[169] , null  , new String [] {" "}, true , 0, Engine.newStage);
-                        enterNameBgMenu.setCallback((MenuStage) rootMenu, Main.instance.engine);
+                        enterNameBgMenu.setCallback(rootMenu, Main.instance.engine);
                         enterNameBgMenu.setMenuAction((byte) 0, false);
                         enterNameBgMenu.setMenuAction((byte) 1, false);
                         GameStage.gameScreen.setCurrentGameStage(enterNameBgMenu);
@@ -5048,7 +5048,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     helpScreen.initTextBox(selectedText, str, this);
                 }
                 Engine.state = 100;
-                helpScreen.setCallback((MenuStage) menu, GameStage.gameScreen);
+                helpScreen.setCallback(menu, GameStage.gameScreen);
                 GameStage.gameScreen.setCurrentGameStage(helpScreen);
             }
         } else if (menu == helpScreen) {
@@ -5184,7 +5184,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 	} else {
                  		initSettingsMenu(true);
                 	}
-                	settingScreen.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	settingScreen.setCallback(menu, GameStage.gameScreen);
                 	if (menu == rootMenu) {
                  		cameFromPauseMenu = false;
                 	} else {
@@ -5192,13 +5192,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				    }
                 	GameStage.gameScreen.setCurrentGameStage(settingScreen);
                 } else if (selectedText == Engine.text[166]) {
-                	profileMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	profileMenu.setCallback(menu, GameStage.gameScreen);
                 	profileMenu.selectedIndex = 0;
                 	profileMenu.topIndex = 0;
                 	GameStage.gameScreen.setCurrentGameStage(profileMenu);
                 } else if (selectedText == Engine.text[18]) {
                 	helpMenu.selectedIndex = 0;
-                	helpMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	helpMenu.setCallback(menu, GameStage.gameScreen);
                 	GameStage.gameScreen.setCurrentGameStage(helpMenu);
                 } else if (selectedText == Engine.text[19]) {
                     // Falls back to an empty version string if the MIDlet property is missing or
@@ -5210,7 +5210,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                  	MenuStage version = new MenuStage(Main.instance.engine);
                  	version.initTextBox(selectedText, Engine.getText(106, new String[]{ versionString }), this);
-                 	version.setCallback((MenuStage) menu, GameStage.gameScreen);
+                 	version.setCallback(menu, GameStage.gameScreen);
                  	GameStage.gameScreen.setCurrentGameStage(version);
                 } else if (selectedText == Engine.text[104]) {
                     // An empty URL shows the sponsored text box instead.
@@ -5222,19 +5222,19 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                     MenuStage sponsored = new MenuStage(Main.instance.engine);
                     sponsored.initTextBox(selectedText, Engine.text[105], this);
-                    sponsored.setCallback((MenuStage) menu, GameStage.gameScreen);
+                    sponsored.setCallback(menu, GameStage.gameScreen);
                     GameStage.gameScreen.setCurrentGameStage(sponsored);
                 } else if (selectedText == Engine.text[20]) {
                 	exitDialog = new MenuStage(Main.instance.engine);
                 	exitDialog.initTextBox(Engine.text[20], Engine.text[99], this);
-                	exitDialog.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	exitDialog.setCallback(menu, GameStage.gameScreen);
                 	exitDialog.setMenuAction((byte) 0, true);
                 	exitDialog.setMenuAction((byte) 1, true);
                     GameStage.gameScreen.setCurrentGameStage(exitDialog);
                 } else if (selectedText == Engine.text[125]) {
                 	exitToMainMenu = new MenuStage(Main.instance.engine);
                 	exitToMainMenu.initTextBox(Engine.text[125], Engine.text[103], this);
-                	exitToMainMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	exitToMainMenu.setCallback(menu, GameStage.gameScreen);
                 	exitToMainMenu.setMenuAction((byte) 0, true);
                 	exitToMainMenu.setMenuAction((byte) 1, true);
                     GameStage.gameScreen.setCurrentGameStage(exitToMainMenu);
@@ -5288,7 +5288,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     	// eligibility check runs.
                     	if (PlayerProfile.isCheatProfile()) {
 							MenuStage mDemoEnd = new MenuStage(Main.instance.engine);
-							mDemoEnd.setCallback((MenuStage) menu, GameStage.gameScreen);
+							mDemoEnd.setCallback(menu, GameStage.gameScreen);
 							mDemoEnd.initTextBox(Engine.text[172], Engine.getText(223), this);
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
 							return;
@@ -5296,7 +5296,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                     	if (!Engine.canUploadProfile()) {
 							MenuStage mDemoEnd = new MenuStage(Main.instance.engine);
-							mDemoEnd.setCallback((MenuStage) menu, GameStage.gameScreen);
+							mDemoEnd.setCallback(menu, GameStage.gameScreen);
 							String s = Engine.getText(206, new String[]{"" + PlayerProfile.preTotalScore[PlayerProfile.currProfile]});
 							mDemoEnd.initTextBox(Engine.text[172], s, this);
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
@@ -5315,7 +5315,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     	nameMenuType = 4;
                     	showMenu = false;
                     	confirmDelete = new MenuStage(Main.instance.engine);
-                    	confirmDelete.setCallback((MenuStage) menu, GameStage.gameScreen);
+                    	confirmDelete.setCallback(menu, GameStage.gameScreen);
                     	confirmDelete.categoryLozenge = new Lozenge(null, PlayerProfile.profileName[PlayerProfile.currProfile], 0, 38, 0, (byte) 0, 0, this);
                     	confirmDelete.initMenuList( Engine.text[175] , null  , new String [] {Engine.text[132], Engine.text[133]}, true , 0, this);
                     	GameStage.gameScreen.setCurrentGameStage(confirmDelete);
@@ -6325,13 +6325,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	    // Per-percent step in 8-bit fixed point
 	    if (diffX != 0)
 	    {
-		diffXFst = (diffX != 0) ? ((int) diffX << 8) : 0;
+		diffXFst = (diffX != 0) ? (diffX << 8) : 0;
 		diffXFixed = Engine.div(diffXFst, 100 << 8);
 	    }
 
 	    if (diffY != 0)
 	    {
-		diffYFst = (diffY != 0) ? ((int) diffY << 8) : 0;
+		diffYFst = (diffY != 0) ? (diffY << 8) : 0;
 		diffYFixed = Engine.div(diffYFst, 100 << 8);
 	    }
 
