@@ -316,7 +316,7 @@ public class Demo
 		int refY = y;
 		// Text starts below the logo; when there is no logo, only the 5-unit gap remains.
 		y += (( imgLogo != null)? imgLogo.height: 0) + Engine.scaleY( 5);
-		int heightThing = FontMgr.getCharHeight( 0);
+		int lineHeight = FontMgr.getCharHeight( 0);
 		g.setColor( 0xFFFFFF);
 		// The wrapped game name is cached on first paint and close does not clear it, so changes
 		// to text[163] after that are not shown.
@@ -328,10 +328,10 @@ public class Demo
 									 );
 		}
 		// The game name, then the demo text directly below it.
-		y -= heightThing;
+		y -= lineHeight;
 		for ( int i = 0; i < gameNameWrapped.length; i++)
 		{
-			y += heightThing;
+			y += lineHeight;
 			FontMgr.drawString( 0, 
 								g, gameNameWrapped[i], x, 
 								y, Graphics.HCENTER | Graphics.TOP);
@@ -343,7 +343,7 @@ public class Demo
 			{
 				// y keeps advancing from the game name, so the demo text follows it directly.
 				FontMgr.drawString( 0, 
-									g, splitText[ i], x, y += heightThing, Graphics.HCENTER | Graphics.TOP);
+									g, splitText[ i], x, y += lineHeight, Graphics.HCENTER | Graphics.TOP);
 
 			}
 		}

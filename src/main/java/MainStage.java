@@ -143,7 +143,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	 * Static, and on by default.
 	 * Allows the in-game menu to be opened; reset every tick outside state 14.
 	 */
-	public static boolean isPAINT_BKLABLE = true;
+	public static boolean paintBackLabel = true;
 	
 	public Question curQuestion;
 	
@@ -1877,7 +1877,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		// Outside state 14 the in-game menu is allowed again on every tick. Inside state 14 the
 		// flag keeps whatever value it was given.
 		if (curState != 14)
-			isPAINT_BKLABLE = true;
+			paintBackLabel = true;
 
 		// Saving the high score takes over the whole tick and returns early. The table is written
 		// as ten pairs of score (int) and name (UTF), followed by the last name entered. A failed
@@ -2320,17 +2320,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         else if (choiceLozenges[choiceIndex].label != null)//ANSWER A QUESTION
                         {
                             int roll = Engine.rndPositive(100);
-                            int percent50PChallenge = 50;
+                            int areYouSureChance = 50;
                             // Engine.text[90] is parsed as a level number. Within 2 of that level,
                             // the "are you sure" check always appears.
                             if (curMoneyTreeLevel >= Integer.parseInt(Engine.text[90])-2)//within 2 of the top level: always challenged
-                                percent50PChallenge = 100;
+                                areYouSureChance = 100;
                             if(haveBonusRound)
-                                percent50PChallenge = 0;//No "are you sure" in the bonus round
+                                areYouSureChance = 0;//No "are you sure" in the bonus round
                             // The check never appears before level 5. Below that, or when the roll
                             // misses, the answer is taken at once.
                             if (curMoneyTreeLevel>= 5
-                                            && roll < percent50PChallenge) {
+                                            && roll < areYouSureChance) {
                                 if (pointed) {
                                     choiceLozenges[selectedIndex-5].setState((byte) 2);
                                     choiceLozenges[selectedIndex-5].doRepaint = true;
@@ -3394,8 +3394,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	}
 
 	showMenu = false;
-	// The in-game menu is not offered on the game-over screens, or while isPAINT_BKLABLE is false.
-	if (!paintLostHeader && !paintGameFinish && curState != 10 && curState != 11 && isPAINT_BKLABLE) {
+	// The in-game menu is not offered on the game-over screens, or while paintBackLabel is false.
+	if (!paintLostHeader && !paintGameFinish && curState != 10 && curState != 11 && paintBackLabel) {
 
         inGameMenu = new MenuStage(Main.instance.engine);
         Vector vect = new Vector();
@@ -3971,9 +3971,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                     //Clean the paper.
                     final int gap = FontMgr.charWidth(0, 'W');
-                    final int X10 = FontMgr.charWidth(0, 'W') << 1;
 
-                    final int bkWidth = (chartW + X10);
+                    final int bkWidth = (chartW + (gap << 1));
                     final int bkHeight = (chartH + (FontMgr.getCharHeight(0) << 1)) + 4;
                     paintClassicGraphBackground(g, chartX - gap, (chartY + (barW << 1)) - (FontMgr.getCharHeight(0)) - 1, bkWidth, bkHeight, barW, ((chartH + (FontMgr.getCharHeight(0) << 1)) + 4));
 
@@ -4054,14 +4053,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
 
             // The lozenge at index 4 is painted as is, whatever the state, and leaves
-            // isPAINT_BKLABLE untouched.
+            // paintBackLabel untouched.
             if (i == 4) {
                 activeLozenges[i].paint(g);
             } else if (curState == 14) {
                 if (activeLozenges[i].state == 3) {
                     // Static flag shared with the lozenge painting. In state 14, lozenges in state
                     // 3 clear it, and every other lozenge outside state 14 sets it again.
-                    isPAINT_BKLABLE = false;
+                    paintBackLabel = false;
                     // blink the player's choice for the current reveal step
                     if ((Engine.tick & 2) > 0 && i == playerChoiceArray[answerRevealStep]) {
                         activeLozenges[i].setState((byte) 1);
@@ -4078,7 +4077,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 
             } else {
-                isPAINT_BKLABLE = true;
+                paintBackLabel = true;
                 activeLozenges[i].paint(g);
             }
         }
@@ -4210,8 +4209,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else if (side == 128)
 		{
-			// The right soft key label is drawn only while isPAINT_BKLABLE is set.
-			if (MainStage.isPAINT_BKLABLE)
+			// The right soft key label is drawn only while paintBackLabel is set.
+			if (MainStage.paintBackLabel)
 			{
 				if (Engine.reverseTooltips)
 				{
@@ -4387,9 +4386,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 					try
 					{
-						byte[] theWhizBang = baos.toByteArray();
-
-						Engine.writeBytes(randQSaveStringPrefix, currLvl, theWhizBang);
+						Engine.writeBytes(randQSaveStringPrefix, currLvl, baos.toByteArray());
 					}
 					catch(Exception e)
 					{
@@ -4423,17 +4420,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			String cText = input.readUTF();
 			String dText = input.readUTF();
 
-			byte isNormal1 = 0, isNormal2 = 0;
+			byte answerIndex = 0, fiftyFiftyIndex = 0;
 
 			if(currLvl != 15)
 			{
-				isNormal1 = input.readByte();
-				isNormal2 = input.readByte();
+				answerIndex = input.readByte();
+				fiftyFiftyIndex = input.readByte();
 			}
 
 			input.close();
 
-			return new Question(questionTxt, aText, bText, cText, dText, isNormal1, isNormal2, currLvl);
+			return new Question(questionTxt, aText, bText, cText, dText, answerIndex, fiftyFiftyIndex, currLvl);
 		}
 		catch (Exception ex)
 		{
@@ -5016,14 +5013,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             System.gc();
             if (type == 0) {
                 GameStage.gameScreen.paintLoading();
-                String tilt = "";
+                String selectKeySide = "";
                 if (Engine.reverseTooltips) {
-                    tilt = Engine.text[101];
+                    selectKeySide = Engine.text[101];
                 } else {
-                    tilt = Engine.text[100];
+                    selectKeySide = Engine.text[100];
                 }
                 if (selectedText == Engine.text[27]) {
-                    String s = Engine.getText(108, new String[]{tilt, tilt, tilt});
+                    String s = Engine.getText(108, new String[]{selectKeySide, selectKeySide, selectKeySide});
                     helpScreen.initTextBox(selectedText, s, this);
                 } else if (selectedText == Engine.text[26]) {
                     // The lifeline count shown in the text is "4" or "3", depending on
