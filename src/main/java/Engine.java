@@ -468,8 +468,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		boolean finished = false;
 
-		// key(64) skips the remaining brand screens at once.
-		if (!forceDisplay && key(64)) {
+		// key(Constants.K_SOFT_SELECT) skips the remaining brand screens at once.
+		if (!forceDisplay && key(Constants.K_SOFT_SELECT)) {
 			finished = true;
 		} else if ((int) System.currentTimeMillis() - logicCounter > BRAND_DELAY || forceDisplay) {
 			try {

@@ -99,7 +99,7 @@ public class InputString {
 		else
 			inputEmpty = false;
 		
-		if (Engine.key(64) && !inputEmpty) {
+		if (Engine.key(Constants.K_SOFT_SELECT) && !inputEmpty) {
 			// The buffer is nulled after returning, so initInputString must run again before the
 			// next tick or paint.
 			inputString = null;
@@ -137,7 +137,7 @@ public class InputString {
 			Engine.keyUnmapped = 0;
 		}
 		
-		if (Engine.key(128)) {
+		if (Engine.key(Constants.K_SOFT_BACK)) {
 			// A delete with an empty buffer and cursor 0 leaves the editor and goes back to
 			// profile selection.
 			if (inputStringCursor > 0 || inputStringLength > 0) {
@@ -222,18 +222,18 @@ public class InputString {
 	private static void handleJoyInputString() {
 		boolean updateProfile = false;
 		
-		if (Engine.key(1)) {
+		if (Engine.key(Constants.K_UP)) {
 			--inputStringChar;
 			if (inputStringChar < 0) inputStringChar = inputJoyString.length() - 1;
 			updateProfile = true;
 		} else
-			if (Engine.key(2)) {
+			if (Engine.key(Constants.K_DOWN)) {
 				// A value of -1 from updateStringChar means the char was not found, so forward
 				// starts at index 0.
 				if (inputStringChar == -1 || ++inputStringChar >= inputJoyString.length())  inputStringChar = 0;
 				updateProfile = true;
 			} else
-				if (Engine.key(8) && inputString[inputStringCursor] != 0 && inputStringCursor < INPUT_MAX_LENGTH - 1) {
+				if (Engine.key(Constants.K_RIGHT) && inputString[inputStringCursor] != 0 && inputStringCursor < INPUT_MAX_LENGTH - 1) {
 					++inputStringCursor;
 					++inputStringLength;
 					inputStringChar = 0;

@@ -114,7 +114,7 @@ public class Listener {
 		 */
 		public static void endScores(byte streamId) {
 			if (Engine.clientPrevState == 4) {
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				MenuStage tempMenuStage = new MenuStage(Main.instance.engine);
 				String strMsg = Engine.text[177];
 				tempMenuStage.initTextBox(Engine.text[172], strMsg, Engine.newStage);
@@ -127,7 +127,7 @@ public class Listener {
 			
 			
 			if (Engine.clientState == 5) {
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				Engine.downloadedProfileListMenu = new MenuStage(Main.instance.engine);
 				String[] pList = new String[Engine.vOnlineProfiles.size()];
 				for (int i = 0; i < Engine.vOnlineProfiles.size(); i++) {
@@ -165,7 +165,7 @@ public class Listener {
 					}
 				}	
 
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				try {
 					Client.flush();
 				} catch (Exception e) {
@@ -402,7 +402,7 @@ public class Listener {
 		}
 
 		public static void receiveUpload(byte streamId, int parcels) {
-			Engine.state = 100;
+			Engine.state = Engine.GS_INGAME;
 			Engine.savePreviousUploadedScore();
 			
 			// this currently displays the complete message with parcel count
@@ -447,7 +447,7 @@ public class Listener {
 				
 				if (serialNumber == 6 )  {
 					Engine.setCurrentGameStage(MainStage.rootMenu);
-					Engine.state = 100;
+					Engine.state = Engine.GS_INGAME;
 				}
 				
 			}
@@ -536,7 +536,7 @@ public class Listener {
 									} 
 									else 
 									{
-										Engine.state = 100;										
+										Engine.state = Engine.GS_INGAME;										
 									}
 								}
 							} catch (Exception e) {

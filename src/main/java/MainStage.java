@@ -1842,7 +1842,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 						setSelected(selectedIndex, true);
 
 						// pick
-						gameScreen.key(16);
+						gameScreen.key(K_FIRE);
 						hasCheated = true;
 					}
 				}
@@ -1923,7 +1923,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (confirmPressed) {
 			if (--pressCtr <= 0) {
 				confirmLabelSprite.setFrame(0);
-				Engine.keyLatch |= 0x10;
+				Engine.keyLatch |= K_FIRE;
 				confirmPressed = false;
 			}
 		}
@@ -1938,7 +1938,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         // A menu key press, or a request from the menu label, skips the state machine for this
         // tick and opens the in-game menu further down.
-        if (!gameScreen.key(128) && !(showMenu)) {//Menu key not pressed and no menu requested
+        if (!gameScreen.key(K_SOFT_BACK) && !(showMenu)) {//Menu key not pressed and no menu requested
 
         //MAKE SURE ANIMATIONS COMPLETE
         if (curState == 15
@@ -2027,7 +2027,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         confirmEnabled = true;
                     }
                     else if (step == 2) {
-                        if (gameScreen.key(16) || gameScreen.key(64) || gameScreen.key(16384)) {
+                        if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || gameScreen.key(POINTER)) {
                             curState = 2;
                             gameScreen.unloadFriendImg();
                             quizLozenge.setText(null, curQuestion.questionString, 0);
@@ -2089,7 +2089,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				// the four choices. Stepping back wraps from 0 to 8. It keeps stepping until
 				// setSelected accepts an index, or it comes back to where it started, so used or
 				// hidden entries are skipped and the loop cannot spin forever.
-				if ((gameScreen.key(4) && selectedIndex < 4) || gameScreen.key(1)) {
+				if ((gameScreen.key(K_LEFT) && selectedIndex < 4) || gameScreen.key(K_UP)) {
                     int selectedIndex_old = selectedIndex;
                     setSelected(selectedIndex, false);
                     do {
@@ -2099,12 +2099,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         }
                     } while ((selectedIndex != selectedIndex_old && !setSelected(selectedIndex, true)));
                 }
-                else if ((gameScreen.key(8) && selectedIndex < 4) || gameScreen.key(2)) {
+                else if ((gameScreen.key(K_RIGHT) && selectedIndex < 4) || gameScreen.key(K_DOWN)) {
                     selectNextItem();
                 }
-                else if (!gameScreen.key(16384)
-                      && (gameScreen.key(16)
-                      || gameScreen.key(64)
+                else if (!gameScreen.key(POINTER)
+                      && (gameScreen.key(K_FIRE)
+                      || gameScreen.key(K_SOFT_SELECT)
                       || pointed)) {
                     // selectedIndex 2 is phone-a-friend, 1 is 50:50, 0 is ask-the-audience, 3 is
                     // the fourth lifeline and 4 is submit.
@@ -2760,7 +2760,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             }
                     }
                     else if (moneyTreeNeedArrows && step == 1) {
-                        if (gameScreen.isPressed(2)) {
+                        if (gameScreen.isPressed(K_DOWN)) {
                             curMoneyTreeY -= 6;
                             // Scrolling stops once the bottom of the tree reaches 5 px above the
                             // label panel. Scrolling up stops at 0.
@@ -2772,7 +2772,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             repaintAll = true;
                         }
 
-                        else if (gameScreen.isPressed(1)) {
+                        else if (gameScreen.isPressed(K_UP)) {
                             curMoneyTreeY += 6;
                             if (curMoneyTreeY >= 0) {
                                 curMoneyTreeY = 0;
@@ -2782,7 +2782,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
 
-                if(gameScreen.key(16)|| gameScreen.key(64)) {
+                if(gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                     if (playerWonTheMill) {
                         curState = 10;
                         lostCtr = 60;
@@ -2813,7 +2813,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             else if (curState == 16) {
-                Engine.state = 41;
+                Engine.state = Engine.GS_SHOW_3D_CUTSCENE;
                 confirmEnabled = true;
                 paintChart = true;
                 repaintAll = true;
@@ -2858,7 +2858,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
                 else if (step == 2) {
-                    if (gameScreen.key(16)|| gameScreen.key(64)) {
+                    if (gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                         paintChart = false;
                         curState = 2;
                         selectedIndex = getFirstAvailableChoice();
@@ -2875,8 +2875,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
             //"ARE YOU SURE" CONFIRMATION
             else if (curState == 5) {
-                if ( gameScreen.key(4)
-                 || gameScreen.key(8)) {
+                if ( gameScreen.key(K_LEFT)
+                 || gameScreen.key(K_RIGHT)) {
                     if (areYouSureIndex == 0) {
                         areYouSureIndex = 1;
                     }
@@ -2886,8 +2886,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     yesSprite.nextFrame();
                     noSprite.nextFrame();
                 }
-                else if (!gameScreen.key(16384)
-                      && (gameScreen.key(16) || gameScreen.key(64) || pointed)) {
+                else if (!gameScreen.key(POINTER)
+                      && (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed)) {
                     pointed = false;
                     if (areYouSureIndex == 0) {
                         answerClicked();
@@ -2901,7 +2901,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
             //SHOWING THE SCORE AFTER A CORRECT ANSWER
             else if ( curState == 8 ) {
-                if (gameScreen.key(16) || gameScreen.key(64) || pointed) {
+                if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed) {
                     pointed = false;
                     showWinningCtr = 0;
                     confirmLabelSprite.setFrame(1);
@@ -2981,7 +2981,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     sparkCtr = 0;
                 }
                 //Skip the cheque animation
-                if (gameScreen.key(16) || gameScreen.key(64)) {
+                if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT)) {
                     showChequeStep = 4;
                     showWinningCtr = 0;
                 }
@@ -3150,7 +3150,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else {
                     if (--showWinningCtr <= 0) {
                         if (Demo.isEnabled()) {
-                            Engine.state = 40;
+                            Engine.state = Engine.GS_CLOSE_GAMEWORLD;
                             return;
                         }
                         // The cheque sprites are released here. They are only recreated by the
@@ -3212,7 +3212,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             //LOSER/GAME OVER SCREEN
             else if (curState == 10) {
                 if (--lostCtr > 0) {
-                    if (!gameScreen.key(16)&& !gameScreen.key(64)) {
+                    if (!gameScreen.key(K_FIRE)&& !gameScreen.key(K_SOFT_SELECT)) {
                         // Leaving the labelled block skips the rest of the state machine for this
                         // tick. The lozenge loop and the repaint below still run, so the game-over
                         // screen keeps animating until lostCtr runs out or confirm is pressed.
@@ -3265,7 +3265,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
 
                 if (Demo.isEnabled()) {
-                    Engine.state = 40;
+                    Engine.state = Engine.GS_CLOSE_GAMEWORLD;
                     return;
                 }
             }
@@ -4621,7 +4621,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	{
 		Engine.showSelectProfileMenu(-1, rootMenu, Engine.text[168]);
 
-		Engine.state = 100;
+		Engine.state = Engine.GS_INGAME;
 	}
 
 	// Handles a menu result; dispatches on the stage that raised it.
@@ -4886,7 +4886,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     if (PlayerProfile.currProfileName().equals(Engine.text[167])) {
                         newProfileInputMenu = true;
                     } else {
-                        Engine.state = 11;
+                        Engine.state = Engine.GS_COMMUNICATING;
                         startClientThread(4);
                     }
                 } else if (profileMenuSelectedItem == 2) {
@@ -4998,7 +4998,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // Memory is reclaimed on both sides of closing resources, before the splash loads.
                 System.gc();
 				GameStage.gameScreen.paintLoading();
-               	Engine.state = 3;
+               	Engine.state = Engine.GS_LOADING;
                	Device.soundFunction(0);
 				System.gc();
 				ResourceMaster.closeResource();
@@ -5044,7 +5044,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                     helpScreen.initTextBox(selectedText, str, this);
                 }
-                Engine.state = 100;
+                Engine.state = Engine.GS_INGAME;
                 helpScreen.setCallback(menu, GameStage.gameScreen);
                 GameStage.gameScreen.setCurrentGameStage(helpScreen);
             }
@@ -5298,14 +5298,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 							mDemoEnd.initTextBox(Engine.text[172], s, this);
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
                     	} else {
-							Engine.state = 11;
+							Engine.state = Engine.GS_COMMUNICATING;
 		                    Device.soundFunction(1);
 		                    startClientThread(4);
 						}
                     } else if (selectedText == Engine.text[173]) {
                     	nameMenuType = 2;
                     	showMenu = false;
-        				Engine.state = 11;
+        				Engine.state = Engine.GS_COMMUNICATING;
 	                       Device.soundFunction(1);
 	                       startClientThread(5);
                     } else if (selectedText == Engine.text[174]) {
@@ -5329,7 +5329,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         } else if (menu == Engine.downloadedProfileListMenu) {
 			if (type == 0) {
-				Engine.state = 11;
+				Engine.state = Engine.GS_COMMUNICATING;
 		       Device.soundFunction(1);
 		       startClientThread(6);
 			} else if (type == 1) {
@@ -5456,7 +5456,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         			Device.soundFunction(1);
     				highscoreSelectable = false;
     				useBackButtonInHighScoreTable = true;
-					Engine.state = 11;
+					Engine.state = Engine.GS_COMMUNICATING;
 					startClientThread(8);
         		}
         	}
@@ -5780,7 +5780,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             case 4:
                 CutScene.unload();
                 System.gc();
-                Engine.state = 3;
+                Engine.state = Engine.GS_LOADING;
                 try {
                     Engine.exit();
                     try {
@@ -5810,7 +5810,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 try {
                     Device.deviceFunction(0, url);
                     Engine.pauseState = Engine.state;
-                    Engine.state = 4;
+                    Engine.state = Engine.GS_PAUSE;
                     if (gameScreen.curGameStage != rootMenu) {
                         gameScreen.setCurrentGameStage(rootMenu);
                     } else {
@@ -6266,7 +6266,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	    {
 
 		// This will scroll the text indexes
-		if (gameScreen.key(2))
+		if (gameScreen.key(K_DOWN))
 		{
 		    // Indices 5 through 10 step by 6 and all others step by 5. This steps through the grid
 		    // kept in AUDIENCE_POSITIONS.
@@ -6284,7 +6284,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			nextAudienceIndex = 0 + (nextAudienceIndex % DeviceConstants.AUDIENCE_POSITIONS.length);
 		    gameScreen.resetKeyBuffers();
 		}
-		else if (gameScreen.key(1))
+		else if (gameScreen.key(K_UP))
 		{
 		    if (currAudienceIndex >= 5 && currAudienceIndex <= 10)
 		    {
@@ -6365,7 +6365,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                 // Either key toggles between yes (0) and no (1). Both sprites advance a frame so
                 // their highlight swaps with the choice.
-                if (gameScreen.key(4) || gameScreen.key(8))
+                if (gameScreen.key(K_LEFT) || gameScreen.key(K_RIGHT))
                 {
 		    if(areYouSureIndex == 0)
 			areYouSureIndex = 1;
@@ -6374,7 +6374,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		    yesSprite.nextFrame();
 		    noSprite.nextFrame();
                 }
-                else if (!gameScreen.key(16384) && (gameScreen.key(16) || gameScreen.key(64) || pointed))
+                else if (!gameScreen.key(POINTER) && (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed))
                 {
                     pointed = false;
 		    if (areYouSureIndex == 0)
@@ -6382,7 +6382,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			peopleSpeakMenu.isPeopleSpeakMenu = false;
 			// Choosing yes leaves the people speak menu and injects a select keypress for the menu
 			// to act on.
-			Engine.keyLatch |= 0x10; // Sets keypress
+			Engine.keyLatch |= K_FIRE; // Sets keypress
 		    }
 		    else
 		    {
@@ -6489,7 +6489,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	// spotlight move toward it.
 	if (index == currAudienceIndex)
 	{
-	    Engine.keyLatch |= 0x10; // Sets keypress
+	    Engine.keyLatch |= K_FIRE; // Sets keypress
 	}
 	else
 	{

@@ -575,7 +575,7 @@ public class MenuStage extends GameStage implements Constants
 						
 			
 			// then capture menu navigation keys
-			if (Engine.key( 1 ) ) 
+			if (Engine.key( K_UP ) ) 
 			{				
 				if( selectionEnabled && !isHighScoreMenu)
 				{
@@ -625,7 +625,7 @@ public class MenuStage extends GameStage implements Constants
 					topIndex = numLines - linesPerPage;
 					
 			}
-			else if( Engine.key( 2 ) )
+			else if( Engine.key( K_DOWN ) )
 			{									
 				if( selectionEnabled && !isHighScoreMenu)
 				{
@@ -675,7 +675,7 @@ public class MenuStage extends GameStage implements Constants
 				}			
 			}		
 			
-			else if( Engine.key( 16 ) || Engine.key( 64 ) )
+			else if( Engine.key( K_FIRE ) || Engine.key( K_SOFT_SELECT ) )
 			{
 				if( actionEnabled[CONFIRM_ACTION] )
 				{
@@ -705,7 +705,7 @@ public class MenuStage extends GameStage implements Constants
 				}
 			}
 		
-			else if( Engine.key( 128 ) )
+			else if( Engine.key( K_SOFT_BACK ) )
 			{		
 				// Compare-graph menus accept back even when the back action is disabled.
 				if( actionEnabled[BACK_ACTION] || isCompareGraphMenu )
@@ -719,13 +719,13 @@ public class MenuStage extends GameStage implements Constants
 				}
 			}
 			
-			else if ( Engine.key( 4 ) )
+			else if ( Engine.key( K_LEFT ) )
 			{
 				if( listener != null )
 					listener.menuAction( this, selectedIndex, " ", LEFT_ACTION );
 				return;				
 			}
-			else if ( Engine.key( 8 ) )
+			else if ( Engine.key( K_RIGHT ) )
 			{
 				if( listener != null )
 					listener.menuAction( this, selectedIndex, " ", RIGHT_ACTION );
