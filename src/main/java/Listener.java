@@ -47,7 +47,7 @@ public class Listener {
 			}
 
 			if (Engine.clientState == 6) {
-				Device.soundFunction(3, 0);
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 				PlayerProfile.showOnlineProfileForm2(data);
 			}
 		}
@@ -93,7 +93,7 @@ public class Listener {
 		public static void receiveFailure(byte streamId, short code,
 				String description, String payload) {
 			
-			Device.soundFunction(3, 0);
+			Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 			// The detail reads payload-streamId-code, e.g. "x-2-404".
 			Engine.setCommunicationFailureScreen(description, payload + "-" + streamId + "-" + code);
 			// A failed exchange ends the session; the failure box leads back to the root menu.
@@ -121,7 +121,7 @@ public class Listener {
 				tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
 				tempMenuStage.setMenuAction((byte) 0, false );
 				tempMenuStage.setMenuAction((byte) 1, true );
-				Device.soundFunction(3, 0);
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 				Engine.setCurrentGameStage(tempMenuStage);
 			}			
 			
@@ -144,7 +144,7 @@ public class Listener {
 				Engine.downloadedProfileListMenu.setMenuAction((byte) 0, true );
 				Engine.downloadedProfileListMenu.setMenuAction((byte) 1, true );
 				
-				Device.soundFunction(3, 0);
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 		
 				Engine.setCurrentGameStage(Engine.downloadedProfileListMenu);			
 			}
@@ -412,7 +412,7 @@ public class Listener {
 			tempMenuStage.initTextBox(Engine.text[172], strMsg, Engine.newStage);
 			
 			stopClient();
-			Device.soundFunction(3, 0);
+			Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 			tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
 			tempMenuStage.setMenuAction((byte) 0, false );
 			tempMenuStage.setMenuAction((byte) 1, true );

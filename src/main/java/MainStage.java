@@ -1496,25 +1496,25 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				if ((curState == 1 || curState == 2 || curState == 5 || curState == 9)
 						&& curMoneyTreeLevel <= NUM_MONEY_TREE_STEPS && !playerWonTheMill)
 				{
-					gameScreen.soundFunction(3, 2);
+					gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_1);
 				}
 			}
 			else if (!playerWonTheMill)
 			{
-				gameScreen.soundFunction(3, 1);
+				gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_0);
 			}
 			else
 			{
-				gameScreen.soundFunction(3, 8);
+				gameScreen.soundFunction(SOUND_PLAY, WIN);
 			}
 		}
 		else if (curState == 6 && step == 2)
 		{
-			gameScreen.soundFunction(3, 1);
+			gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_0);
 		}
 		else
 		{
-			gameScreen.soundFunction(3, 7);
+			gameScreen.soundFunction(SOUND_PLAY, LIFELINE);
 		}
 	}
 
@@ -1913,7 +1913,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			if (bgImage == null)
 				initBgImage();
 			gameScreen.setCurrentGameStage(rootMenu);
-			Device.soundFunction(3, 0);
+			Device.soundFunction(SOUND_PLAY, THEME);
 
 			return;
 		}
@@ -1979,7 +1979,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         quizLozenge.setText(null, Engine.text[47], 0);
                         dialCtr = 20 + Engine.nextRandInt(10);
                         step++;
-                        Device.soundFunction(1);
+                        Device.soundFunction(SOUND_STOP);
                     }
                     else if (step == 1) {
                         String hintText = "";
@@ -2058,7 +2058,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					curState = 14;
 					numChoicesMade = 0;
 					lifeLinePenalty();
-					Device.soundFunction(3, 6);
+					Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
 				}
                 //TIMER IN NORMAL MODE ANIMATING
 				else if (curTime> 0 && curTime <= curMaxTime / 4) {
@@ -2396,12 +2396,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 // dropping the result to 0.
                                 curScore += (2000 * curTime / curMaxTime);
                                 ffTimer = 30;
-                                Device.soundFunction(3, 5);
+                                Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
                             }
                             else {
                                 curScore = 0;
                                 ffTimer = 40;
-                                Device.soundFunction(3, 6);
+                                Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
                             }
                             // ffTimer is set to 4 here no matter which branch ran above, so steps
                             // 2 and 3 always start after the same short wait.
@@ -2501,16 +2501,16 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         // player was right or wrong. Only the sounds differ.
                         if (curQuestion.answerIndex != selectedIndex -5) {
                             //Wrong answer!
-                            Device.soundFunction(3, 6);
-                            Device.soundFunction(3, 10);
+                            Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
+                            Device.soundFunction(SOUND_PLAY, WRONG_WAV_INDEX);
                             Device.vibrate(500);
                         }
                         else if (curMoneyTreeLevel < MILESTONE_LEVELS[0]) {
-                            Device.soundFunction(3, 9);
+                            Device.soundFunction(SOUND_PLAY, RIGHT_WAV_INDEX);
                         }
                         else {
-                            Device.soundFunction(3, 5);
-                            Device.soundFunction(3, 9);
+                            Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
+                            Device.soundFunction(SOUND_PLAY, RIGHT_WAV_INDEX);
                         }
                         choiceLozenges[curQuestion.answerIndex].setState((byte) 4);
                         step = 1;
@@ -2666,7 +2666,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 confirmEnabled = true;
                             }
                             if (isMilestoneRound(curMoneyTreeLevel)) {
-                                Device.soundFunction(3, 8);
+                                Device.soundFunction(SOUND_PLAY, WIN);
                             }
                             saveGame();
                         }
@@ -2804,7 +2804,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         paintMoneyTree = false;
                         curState = 9;
 
-                        Device.soundFunction(3, 4);
+                        Device.soundFunction(SOUND_PLAY, LETS_PLAY);
 
                         activeLozenges = loadingLozenges;
                         setActiveLozengeState((byte) 0);
@@ -2827,7 +2827,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         paintChart = true;
                         repaintAll = true;
                         step = 1;
-                        Device.soundFunction(3, 7);
+                        Device.soundFunction(SOUND_PLAY, LIFELINE);
                         gameScreen.resetKeyBuffers();
                         idleCtr = 4;
                     }
@@ -3256,7 +3256,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         }
                         else if(walkAwayFromGame) {
                             gameScreen.setCurrentGameStage(rootMenu);
-                            Device.soundFunction(3, 0);
+                            Device.soundFunction(SOUND_PLAY, THEME);
                         }
                         else {
                             setUpTryAgainMenu();
@@ -3425,7 +3425,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if(Demo.demoMode == 2)
 		    inGameMenu.closeWhenSelected[0] = false;
 		inGameMenu.setCallback(this, gameScreen);
-        Device.soundFunction(1);
+        Device.soundFunction(SOUND_STOP);
         Engine.lastSound = -1;
         this.pauseMenuShowing = true;
 		gameScreen.setCurrentGameStage(inGameMenu);
@@ -4479,7 +4479,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		curState = 9;
 		Engine.setCurrentGameStage(this);
 
-		Device.soundFunction(3, 3);
+		Device.soundFunction(SOUND_PLAY, START_GAME);
 
 		allClosed = true;
 		menuEnabled = false;
@@ -4645,7 +4645,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
         } else if (menu == ffEndScreen) {
             ffEndScreen = null;
-            Device.soundFunction(3, 3);
+            Device.soundFunction(SOUND_PLAY, START_GAME);
             GameStage.gameScreen.setCurrentGameStage(this);
         } else if (menu == rankScreen) {
             rankScreen = null;
@@ -4667,8 +4667,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // uses the same 30 and 0 before setting state 6.
                 dialCtr = 30;
                 confirmEnabled = false;
-                Device.soundFunction(3, 7);
-                Device.soundFunction(3, 11);
+                Device.soundFunction(SOUND_PLAY, LIFELINE);
+                Device.soundFunction(SOUND_PLAY, PHONE_WAV_INDEX);
                 GameStage.gameScreen.setCurrentGameStage(this);
                 resetKeyPressTiming();
                 Engine.resetKeyBuffers();
@@ -4736,7 +4736,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     Demo.init(4);
                 } else {
                     GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 }
                 if (   bonusRoundWasStarted
                     && !haveBonusRound)
@@ -4748,7 +4748,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (type == 0) {
                 if (selectedText == Engine.text[133]) {
                     GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } else {
                     if (Demo.demoMode == 1) {
                         demoDownloadMenu.setCallback(rootMenu, GameStage.gameScreen);
@@ -4761,7 +4761,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             } else {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (menu == settingScreen) {
             if (type == 0) {
@@ -4785,10 +4785,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     if (selectedIndex == 0) {
                         if (Device.settings[selectedIndex]) {
                             if (selectedIndex == 0) {
-                                Device.soundFunction(3, 5);
+                                Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
                             }
                         } else {
-                            Device.soundFunction(1);
+                            Device.soundFunction(SOUND_STOP);
                         }
                     } else if (selectedIndex == 1) {
                         if (Device.settings[selectedIndex]) {
@@ -4819,15 +4819,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLoadingRMS = false;
                 // On leaving settings from the root menu with sound enabled, the menu music
                 // restarts. When the menu was opened from pause, key timing is reset and
-                // soundFunction(1) is called instead; pressCtr stays up, as when the in-game menu
+                // soundFunction(SOUND_STOP) is called instead; pressCtr stays up, as when the in-game menu
                 // opens, so MainStage.keyPressed does not take that menu's next key.
                 if (   Device.settings[0] == true
                     && !cameFromPauseMenu) {
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } else if (cameFromPauseMenu) {
                     resetKeyPressTiming();
                     pressCtr = 4;
-                    Device.soundFunction(1);
+                    Device.soundFunction(SOUND_STOP);
                 }
             }
         } else if (menu == deleteDownloadedQPack) {
@@ -4938,7 +4938,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					}
 					else {
 						if(Device.settings[0]){
-							Device.soundFunction(3, 0);
+							Device.soundFunction(SOUND_PLAY, THEME);
 						}
 						GameStage.gameScreen.setCurrentGameStage(menu.callbackGameStage);
 						endBgImage = null;
@@ -4947,7 +4947,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				if (skipNext) {
 					if (walkAwayFromGame) {
 					    if(Device.settings[0]){
-						    Device.soundFunction(3, 0);
+						    Device.soundFunction(SOUND_PLAY, THEME);
 					    }
 						GameStage.gameScreen.setCurrentGameStage(menu.callbackGameStage);
 					} else {
@@ -4980,7 +4980,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				Engine.vOnlineProfiles.removeAllElements();
                 highScoreScreen = null;
                 if ( Device.settings[0] == true && menu.callbackGameStage == rootMenu) {
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 }
             }
         } else if (menu == enableSoundMenu) {
@@ -4999,7 +4999,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 System.gc();
 				GameStage.gameScreen.paintLoading();
                	Engine.state = Engine.GS_LOADING;
-               	Device.soundFunction(0);
+               	Device.soundFunction(SOUND_INIT);
 				System.gc();
 				ResourceMaster.closeResource();
 				initSplash();
@@ -5088,12 +5088,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         } else if (menu == Engine.comFailureForm) {
             if (type == 0) {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (menu == Engine.qPackDownloadInfoForm || menu == Engine.allQpacksDownloadedForm) {
             if (type == 0 && menu == Engine.allQpacksDownloadedForm) {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (Engine.billingQuestionMenu != null && menu == Engine.billingQuestionMenu.childMenu) {
         } else if (menu == langSelMenu) {
@@ -5105,7 +5105,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             	Engine.currQuestionPackBeingPlayed = selectedText;
                 // Row 0 is the built-in pack, so no downloaded bytes are loaded for it.
                 if (selectedIndex == 0) {
-                    Device.soundFunction(1);
+                    Device.soundFunction(SOUND_STOP);
                     Engine.downloadedQPackBytes = null;
                     doTheNewGame();
                 } else {
@@ -5236,7 +5236,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 	exitToMainMenu.setMenuAction((byte) 1, true);
                     GameStage.gameScreen.setCurrentGameStage(exitToMainMenu);
                 } else if (selectedText == Engine.text[21]) {
-        			Device.soundFunction(1);
+        			Device.soundFunction(SOUND_STOP);
                 	walkAwayMenu = new MenuStage(Main.instance.engine);
                 	walkAwayMenu.initTextBox(Engine.text[21], Engine.text[208], this);
                 	// Back from the walk-away prompt returns to the in-game menu through the type
@@ -5299,14 +5299,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
                     	} else {
 							Engine.state = Engine.GS_COMMUNICATING;
-		                    Device.soundFunction(1);
+		                    Device.soundFunction(SOUND_STOP);
 		                    startClientThread(4);
 						}
                     } else if (selectedText == Engine.text[173]) {
                     	nameMenuType = 2;
                     	showMenu = false;
         				Engine.state = Engine.GS_COMMUNICATING;
-	                       Device.soundFunction(1);
+	                       Device.soundFunction(SOUND_STOP);
 	                       startClientThread(5);
                     } else if (selectedText == Engine.text[174]) {
                     	nameMenuType = 4;
@@ -5330,7 +5330,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         } else if (menu == Engine.downloadedProfileListMenu) {
 			if (type == 0) {
 				Engine.state = Engine.GS_COMMUNICATING;
-		       Device.soundFunction(1);
+		       Device.soundFunction(SOUND_STOP);
 		       startClientThread(6);
 			} else if (type == 1) {
 		        GameStage.gameScreen.setCurrentGameStage(profileMenu);
@@ -5395,7 +5395,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					startGame(menu);
 				} else if (selectedText == Engine.text[133]) {
                     if(Device.settings[0]){
-						Device.soundFunction(3, 0);
+						Device.soundFunction(SOUND_PLAY, THEME);
                     }
     				GameStage.gameScreen.setCurrentGameStage(rootMenu);
             	} else {
@@ -5405,7 +5405,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             } else if(type == 1) {
             	askBonusRound = null;
                 if(Device.settings[0]){
-                	Device.soundFunction(3, 0);
+                	Device.soundFunction(SOUND_PLAY, THEME);
                 }
 				GameStage.gameScreen.setCurrentGameStage(rootMenu);
             }
@@ -5417,19 +5417,19 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				// confirmation starts a new game.
 				if (selectedText == Engine.text[132]) {
 					haveBonusRound = false;
-                  	Device.soundFunction(1);
+                  	Device.soundFunction(SOUND_STOP);
 					doTheNewGame();
 				} else if (selectedText == Engine.text[133]) {
     				GameStage.gameScreen.setCurrentGameStage(rootMenu);
-    				Device.soundFunction(3, 0);
+    				Device.soundFunction(SOUND_PLAY, THEME);
             	} else {
 					haveBonusRound = false;
-		        	Device.soundFunction(1);
+		        	Device.soundFunction(SOUND_STOP);
 					doTheNewGame();
 				}
             } else if(type == 1) {
 				GameStage.gameScreen.setCurrentGameStage(rootMenu);
-				Device.soundFunction(3, 0);
+				Device.soundFunction(SOUND_PLAY, THEME);
             }
 		} else if (menu == leaderBoardMenu) {
             if (type == 1) {
@@ -5453,7 +5453,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         			return;
         		}
         		else {
-        			Device.soundFunction(1);
+        			Device.soundFunction(SOUND_STOP);
     				highscoreSelectable = false;
     				useBackButtonInHighScoreTable = true;
 					Engine.state = Engine.GS_COMMUNICATING;
@@ -5515,7 +5515,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			if (type == 0) {
 				bonusRoundResultsMenu = null;
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-				Device.soundFunction(3, 0);
+				Device.soundFunction(SOUND_PLAY, THEME);
 			}
 		}  else if (menu == sameProfileNameMenu) {
 			if (type == 0) {
@@ -5637,7 +5637,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void showHighScore(byte inDisplayedType, GameStage gameStage, boolean posistionFarLeft) {
         displayedType = inDisplayedType;
         if (displayedType == 1) {
-            Device.soundFunction(3, 0);
+            Device.soundFunction(SOUND_PLAY, THEME);
             displayHighScoreList((byte) 1, gameStage, posistionFarLeft, false, false);
             show_highscore_money = false;
         } else {
@@ -5742,12 +5742,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public static void launchBrowser(String url) {
         // fixed launch mode
         int launch_type = 3;
-        Device.soundFunction(1);
+        Device.soundFunction(SOUND_STOP);
         switch (launch_type) {
             case 1:
                 try {
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     } catch (Exception eb) {
                     }
                 } catch (Throwable ec) {
@@ -5764,7 +5764,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }).start();
                 try {
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                         Engine.exit();
                     } catch (Exception eb) {
                     }
@@ -5773,7 +5773,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 break;
             case 3:
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                 } catch (Exception eb) {
                 }
                 break;
@@ -5784,7 +5784,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 try {
                     Engine.exit();
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     } catch (Exception eb) {
                         Engine.exit();
                     }
@@ -5794,7 +5794,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             case 5:
                 boolean done = false;
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     done = true;
                 } catch (Throwable t) {
                     done = false;
@@ -5808,7 +5808,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 break;
             case 7: // pause and return to the root menu
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     Engine.pauseState = Engine.state;
                     Engine.state = Engine.GS_PAUSE;
                     if (gameScreen.curGameStage != rootMenu) {
@@ -5817,14 +5817,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         System.out.println("+++++++" + rootMenu.curState);
                         rootMenu.showNotify();
                     }
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } catch (Exception e) {
                 }
                 break;
             case 8: // return to the root menu
                 try {
                     boolean success = false;
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     success = true;
                     if (success == true) {
                         if (gameScreen.curGameStage != rootMenu) {
@@ -5832,7 +5832,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         } else {
                             rootMenu.showNotify();
                         }
-                        Device.soundFunction(3, 0);
+                        Device.soundFunction(SOUND_PLAY, THEME);
                     }
                 } catch (Exception ex) {
                 }
@@ -5859,7 +5859,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         confirmEnabled = true;
         walkAwayFromGame = true;
         gameScreen.setCurrentGameStage(this);
-        Device.soundFunction(3, 8);
+        Device.soundFunction(SOUND_PLAY, WIN);
         // A game with cheating still ends the same way on screen, but no profile statistics are
         // changed or saved.
         if (hasCheated == false) {
@@ -6195,7 +6195,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	// and go straight into a new game.
 	if (haveBonusRound || bonusRoundWasStarted)
 	{
-	    Device.soundFunction(1);
+	    Device.soundFunction(SOUND_STOP);
 	    doTheNewGame();
 	    bonusRoundWasStarted = true;
 	    return;
@@ -6203,7 +6203,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 	if (Demo.isEnabled())
 	{
-	    Device.soundFunction(1);
+	    Device.soundFunction(SOUND_STOP);
 	    doTheNewGame();
 	}
 	else
@@ -6243,7 +6243,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else
 		{
-		    Device.soundFunction(1);
+		    Device.soundFunction(SOUND_STOP);
 		    doTheNewGame();
 		}
 	    }
@@ -6437,7 +6437,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	try
 	{
 	    // Clear all touch zones
-	    Device.deviceFunction(200, "");
+	    Device.deviceFunction(DEVICE_CLEAR_TOUCH_ZONES, "");
 
 	    for (int i = 0; i < DeviceConstants.AUDIENCE_POSITIONS.length; ++i)
 	    {
@@ -6449,7 +6449,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		int y = peopleSpeakY + DeviceConstants.AUDIENCE_POSITIONS[i][1];
 
 		// Add a touch zone
-		Device.deviceFunction(205,
+		Device.deviceFunction(DEVICE_ADD_TOUCH_ZONE,
 
 		((x - (w >> 1)) + " " +(y - (h >> 1))
 		+ " " + w
@@ -6556,7 +6556,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public final void setUpPlayBonusGameMenu()
     {
         endBgImage = null;
-	Device.soundFunction(1);
+	Device.soundFunction(SOUND_STOP);
 	askBonusRound = new MenuStage(Main.instance.engine);
 	askBonusRound.textBoxExtraHeight = 0;
 	askBonusRound.initTextBox(Engine.text[23], Engine.text[215], this, true);
@@ -6568,7 +6568,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
     public final void setUpTryAgainMenu()
     {
-	Device.soundFunction(1);
+	Device.soundFunction(SOUND_STOP);
 	askTryAgainMenu = new MenuStage(Main.instance.engine);
 	askTryAgainMenu.textBoxExtraHeight = 0;
 	// When curTime is 0, a different message text is shown.
