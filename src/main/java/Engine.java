@@ -1759,7 +1759,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 			newStage.rootMenu.selectedIndex = 0;
 		}
 
-		newStage.curState           = 0;
+		newStage.curState           = MainStage.SPLASH;
 		newStage.rootMenu.topIndex  = 0;
 		newStage.rootMenu.setMenuAction((byte) 0, true);
 	}

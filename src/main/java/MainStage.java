@@ -1286,7 +1286,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	public void hideNotify( boolean isDefaultApp )
 	{
 		// Asks for the menu when the app is sent to the background outside state 0.
-		if(curState!=0 && isDefaultApp)
+		if(curState!=SPLASH && isDefaultApp)
 		 showMenu = true;
 	}
 	
@@ -1333,7 +1333,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		billingSuccessScreen = null;
 		freeGameScreen = null;
 
-		curState = 0;
+		curState = SPLASH;
 
 		curBrand = 0;
 		numBrandImages = 0;
@@ -1486,14 +1486,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	{
 		// States 6 and 7 pick their music separately from the rest. State 6 plays track 1 at step
 		// 2, and every other case in those states plays track 7.
-		if (curState != 6 && curState != 7)
+		if (curState != DIALING && curState != SHOW_CHART)
 		{
 			// From the first milestone up to, but not including, level 15, track 2 plays only in
 			// states 1, 2, 5 and 9 while the top prize has not been won. Any other state at those
 			// levels gets no call at all.
 			if (curMoneyTreeLevel >= MILESTONE_LEVELS[0] && curMoneyTreeLevel != 15)
 			{
-				if ((curState == 1 || curState == 2 || curState == 5 || curState == 9)
+				if ((curState == FULL_TEXT || curState == NORMAL || curState == ARE_YOU_SURE || curState == LOAD_NEXT_ROUND)
 						&& curMoneyTreeLevel <= NUM_MONEY_TREE_STEPS && !playerWonTheMill)
 				{
 					gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_1);
@@ -1508,7 +1508,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				gameScreen.soundFunction(SOUND_PLAY, WIN);
 			}
 		}
-		else if (curState == 6 && step == 2)
+		else if (curState == DIALING && step == 2)
 		{
 			gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_0);
 		}
@@ -1643,7 +1643,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			fullScreenQuestionEnabled = true;
 			activeLozenges = startLozenges;
-			curState = 1;
+			curState = FULL_TEXT;
 
 			confirmEnabled = true;
 		}
@@ -1651,7 +1651,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			fullScreenQuestionEnabled = false;
 			activeLozenges = normalLozenges;
-			curState = 2;
+			curState = NORMAL;
 
 		}
 
@@ -1773,7 +1773,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	{
 		// In state 2, pressCtr debounces footer presses, blocking further confirm and menu presses
 		// for 4 counts after each one.
-		if (curState == 2 && pressCtr <= 0)
+		if (curState == NORMAL && pressCtr <= 0)
 		{
 
 			switch (gameAction)
@@ -1799,7 +1799,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 
 		Engine.debug("curState = " + curState);
-		if (curState == 2)
+		if (curState == NORMAL)
 		{
 			// Cheating is skipped on level 15. Otherwise answerIndex would point into
 			// answerStrings in its unshuffled order while the lozenges show the shuffled order.
@@ -1876,7 +1876,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		// Outside state 14 the in-game menu is allowed again on every tick. Inside state 14 the
 		// flag keeps whatever value it was given.
-		if (curState != 14)
+		if (curState != FASTEST_FINGER_CHOICES_MADE)
 			paintBackLabel = true;
 
 		// Saving the high score takes over the whole tick and returns early. The table is written
@@ -1909,7 +1909,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		phoneFriendActive = false;
 
-        if (curState == 0) {//From splash screen
+        if (curState == SPLASH) {//From splash screen
 			if (bgImage == null)
 				initBgImage();
 			gameScreen.setCurrentGameStage(rootMenu);
@@ -1941,13 +1941,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         if (!gameScreen.key(K_SOFT_BACK) && !(showMenu)) {//Menu key not pressed and no menu requested
 
         //MAKE SURE ANIMATIONS COMPLETE
-        if (curState == 15
+        if (curState == ANIMATE_ANSWERS
         && choiceLozenges[answerRevealStep].lozengeSprite.getFrame() >= choiceLozenges[answerRevealStep].lozengeSprite.getFrameSequenceLength() - 1) {
             choiceLozenges[answerRevealStep].setState((byte) 0);
 
             answerRevealStep++;
             if (answerRevealStep >= choiceLozenges.length) {
-                curState = 2;
+                curState = NORMAL;
             }
         }
 
@@ -1957,7 +1957,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
             // The clock pauses while the friend call, the audience chart and the "are you sure"
             // prompt are showing. Each other tick removes 20 from curTime.
-            if (!timerStopped && curState != 7 && curState != 6 && curState != 5
+            if (!timerStopped && curState != SHOW_CHART && curState != DIALING && curState != ARE_YOU_SURE
            && curTime>0) {//Make it not count down when confirming lifelines
                 curTime -= 20;
                 if(clockStyle == 1)//Update clock if sliding clock is on
@@ -1965,14 +1965,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
 
             //****TICK AND HANDLE INPUT BLOCK
-            if (curState == 1) {
+            if (curState == FULL_TEXT) {
             	if(gameScreen.hasAnyKeyPressed()) {
                     setActiveLozengeState((byte) 6);
                     gameScreen.resetKeyBuffers();
-                    curState = 2;
+                    curState = NORMAL;
                    }
             }
-            else if (curState == 6) {
+            else if (curState == DIALING) {
             //***Handle the call friend functionality
                 if (--dialCtr <= 0) {
                     if (step == 0) {
@@ -2028,7 +2028,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                     else if (step == 2) {
                         if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || gameScreen.key(POINTER)) {
-                            curState = 2;
+                            curState = NORMAL;
                             gameScreen.unloadFriendImg();
                             quizLozenge.setText(null, curQuestion.questionString, 0);
                             gameScreen.resetKeyBuffers();
@@ -2045,7 +2045,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 2) {
+            else if (curState == NORMAL) {
 				// Level 15 is the fastest-finger round. When time runs out there, the reveal in
 				// state 14 starts with no wait: ffTimer is 0 and the step is 2.
 				if (curMoneyTreeLevel == 15 && curTime <= 0) {
@@ -2055,7 +2055,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					answerRevealStep = 0;
 					timerStopped = true;
 					confirmEnabled = false;
-					curState = 14;
+					curState = FASTEST_FINGER_CHOICES_MADE;
 					numChoicesMade = 0;
 					lifeLinePenalty();
 					Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
@@ -2076,7 +2076,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				else if (!timerStopped && curTime<= 0) {
 					curTime = 0;
 					timerStopped = true;
-					curState = 3;
+					curState = ANSWER_CLICKED;
 					clickCtr = 5;// number of frames to wait before statemachine
 									// continues
 					confirmEnabled = false;
@@ -2197,7 +2197,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         showWinningCtr = 5;
                         resetKeyPressTiming();// so we aren't holding
                         // enter down
-                        curState = 7;
+                        curState = SHOW_CHART;
                     }
                     else if(selectedIndex == 3)
                     {
@@ -2272,7 +2272,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     else if(selectedIndex == 4)
                     {
                         setActiveLozengeState((byte) 6);
-                        curState = 1;
+                        curState = FULL_TEXT;
                     }
                     else if (selectedIndex >= 5){
 
@@ -2313,7 +2313,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 answerRevealStep = 0;
                                 timerStopped = true;
                                 confirmEnabled = false;
-                                curState = 14;
+                                curState = FASTEST_FINGER_CHOICES_MADE;
                             }
 
                         }
@@ -2335,7 +2335,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     choiceLozenges[selectedIndex-5].setState((byte) 2);
                                     choiceLozenges[selectedIndex-5].doRepaint = true;
                                 }
-                                curState = 5;
+                                curState = ARE_YOU_SURE;
                                 areYouSureIndex = 1;
                                 setYesNoSpritePosition();
                                 yesSprite.setFrame(0);
@@ -2351,7 +2351,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             //FASTEST FINGER RESULTS
-            else if ( curState == 14 ) {
+            else if ( curState == FASTEST_FINGER_CHOICES_MADE ) {
                 //Make sure the animated borders get repainted
                 for(int i=0; i<choiceLozenges.length; i++) {
                     if(choiceLozenges[i].state == 6)
@@ -2445,7 +2445,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         mileStoneScore = curScore;
                         curMoneyTreeLevel = 0;
                         idleCtr = 1;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
                         activeLozenges = loadingLozenges;
                         setActiveLozengeState((byte) 0);
                         menuEnabled = false;
@@ -2494,7 +2494,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 3) {
+            else if (curState == ANSWER_CLICKED) {
                 if (--clickCtr <= 0) {
                     if (step == 0) {
                         // The same state plays the correct answer's lozenge animation whether the
@@ -2541,7 +2541,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     gameScreen.setCurrentGameStage(bonusRoundResultsMenu);
                                     return;//cause we change from active state menu to this one
                                 }
-                                curState = 9;
+                                curState = LOAD_NEXT_ROUND;
                                 setActiveLozengeState((byte) 6);
                                 return;
                             }
@@ -2654,14 +2654,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     showChequeStep = 0;
                                     penWriteState = 0;
                                 }
-                                curState = 13;
+                                curState = SHOW_CHEQUE;
                                 // Pen speed is fixed point with 8 fractional bits, so 2560 >> 8
                                 // moves the pen 10 px per tick.
                                 penMoveSpeed = 2560;
                                 setActiveLozengeState((byte) 6);
                             }
                             else {
-                                curState = 8;
+                                curState = SHOW_WINNING;
                                 showWinningCtr = 30;
                                 confirmEnabled = true;
                             }
@@ -2697,7 +2697,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             curScore = mileStoneScore;
                             winningLozenges[0].setText(null, MONEY_TREE_ITEMS[curMoneyTreeLevel],0);
                             winningLozenges[1].setText(null, ""+curScore,0);
-                            curState = 10;
+                            curState = SHOW_LOST;
                             lostCtr = 40;
                             if(!hasCheated){
                                 // The amount forfeited is the prize tried for minus the prize kept
@@ -2739,13 +2739,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 setUpTryAgainMenu();
 
                         }
-                        setWinningLozenges(curState == 12);
+                        setWinningLozenges(curState == WIN_MILLION);
                         setActiveLozengeState((byte) 6);// open up new question
                     }
                 }
             }
             //MONEY TREE
-            else if (curState == 4) {
+            else if (curState == SHOW_MONEY_TREE) {
                 if (moneyTreeStyle==0)
                     moneyTreeLozenges.tick();
 
@@ -2784,7 +2784,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                 if(gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                     if (playerWonTheMill) {
-                        curState = 10;
+                        curState = SHOW_LOST;
                         lostCtr = 60;
                         paintGameFinish = true;
                         paintMoneyTree = false;
@@ -2802,7 +2802,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         this.repaintAll = true;
                         confirmEnabled = false;
                         paintMoneyTree = false;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
 
                         Device.soundFunction(SOUND_PLAY, LETS_PLAY);
 
@@ -2812,15 +2812,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 16) {
+            else if (curState == AUDIENCE_PAN_3D) {
                 Engine.state = Engine.GS_SHOW_3D_CUTSCENE;
                 confirmEnabled = true;
                 paintChart = true;
                 repaintAll = true;
-                curState = 7;
+                curState = SHOW_CHART;
             }
             //ASK THE AUDIENCE CHART
-            else if (curState == 7) {
+            else if (curState == SHOW_CHART) {
                 if (step == 0) {
                     if (--idleCtr <= 0) {
                         confirmEnabled = true;
@@ -2860,7 +2860,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else if (step == 2) {
                     if (gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                         paintChart = false;
-                        curState = 2;
+                        curState = NORMAL;
                         selectedIndex = getFirstAvailableChoice();
                         lifeLineIconSprites[0].setFrame(2);
                         setActiveLozengeState((byte) 0);
@@ -2874,7 +2874,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             //"ARE YOU SURE" CONFIRMATION
-            else if (curState == 5) {
+            else if (curState == ARE_YOU_SURE) {
                 if ( gameScreen.key(K_LEFT)
                  || gameScreen.key(K_RIGHT)) {
                     if (areYouSureIndex == 0) {
@@ -2893,14 +2893,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         answerClicked();
                     }
                     else {
-                        curState = 2;
+                        curState = NORMAL;
                         gameScreen.resetKeyBuffers();
                     }
                     quizLozenge.setText(null, curQuestion.questionString, 0);
                 }
             }
             //SHOWING THE SCORE AFTER A CORRECT ANSWER
-            else if ( curState == 8 ) {
+            else if ( curState == SHOW_WINNING ) {
                 if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed) {
                     pointed = false;
                     showWinningCtr = 0;
@@ -2916,7 +2916,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         step = 0;
                         moneyTreeCtr = 15;
                         curMoneyTreeY = 0;
-                        curState = 4;
+                        curState = SHOW_MONEY_TREE;
                         if (moneyTreeNeedArrows) {
                             int moneyHeight = 0;
                             if(moneyTreeStyle == 0)
@@ -2948,13 +2948,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         setActiveLozengeState((byte) 0);
                         menuEnabled = false;
                         confirmEnabled = false;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
                         playCurrentBGM();
                     }
                 }
             }
             //CHEQUE ANIMATION
-            else if ( curState == 13) {
+            else if ( curState == SHOW_CHEQUE) {
                 for (int i = 0; i < numSparks; i++) {
                     sparkSprites[i].setPosition(sparkSprites[i].getX()
                                             - sparkSpeedX[i], sparkSprites[i]
@@ -3164,7 +3164,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         sparkSpeedY = null;
                         numSparks = 0;
                         if (curMoneyTreeLevel == NUM_MONEY_TREE_STEPS) {//if final heads to congrats screen
-                            curState = 8;
+                            curState = SHOW_WINNING;
                             showWinningCtr = 30;// number of frames to hold on screen
                             paintScoreHeader = true;
                             activeLozenges = winningLozenges;
@@ -3198,7 +3198,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                         }
                         else {//On all other rounds they stay in the game
-                            curState = 8;
+                            curState = SHOW_WINNING;
                             showWinningCtr = 30;// number of frames to hold on screen
                             paintScoreHeader = true;
                             activeLozenges = winningLozenges;
@@ -3210,7 +3210,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 repaintAll = true;
             }
             //LOSER/GAME OVER SCREEN
-            else if (curState == 10) {
+            else if (curState == SHOW_LOST) {
                 if (--lostCtr > 0) {
                     if (!gameScreen.key(K_FIRE)&& !gameScreen.key(K_SOFT_SELECT)) {
                         // Leaving the labelled block skips the rest of the state machine for this
@@ -3223,14 +3223,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLostHeader = false;
                 paintGameFinish = false;
                 curMoneyTreeLevel = 0;
-                curState = 11;
+                curState = QUIT_TO_SPLASH;
                 quitToSplashStep = 0;
                 activeLozenges = loadingLozenges;
                 setActiveLozengeState((byte) 0);
                 confirmEnabled = false;
             }
             //END OF GAME - DELETE SAVE AND CHECK HIGH SCORE
-            else if (curState == 11) {
+            else if (curState == QUIT_TO_SPLASH) {
                 if (quitToSplashStep == 0) {
                     // When the game ends, the saved game for this profile is deleted. Its record
                     // name is Engine.text[102], then "save", then the profile name.
@@ -3270,7 +3270,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             //LOAD NEXT QUESTION
-            else if (curState == 9) {
+            else if (curState == LOAD_NEXT_ROUND) {
                 if (--idleCtr <= 0) {
                     if(Demo.isEnabled() && Demo.demoQuestionLimit>0){
                         int limit = Demo.demoQuestionLimit;
@@ -3336,12 +3336,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (allLozengesClosed) {
 			gameScreen.resetKeyBuffers();
 
-			if (curState == 8) {
+			if (curState == SHOW_WINNING) {
 				paintScoreHeader = true;
 				activeLozenges = winningLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 10) {
+			else if (curState == SHOW_LOST) {
 				menuEnabled = false;
 				paintScoreHeader = true;
 				paintLostHeader = true;
@@ -3349,17 +3349,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				activeLozenges = winningLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 2) {
+			else if (curState == NORMAL) {
 				activeLozenges = normalLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 1) {
+			else if (curState == FULL_TEXT) {
 				confirmEnabled = true;
 				activeLozenges = startLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState != 7
-               && curState == 4) {
+			else if (curState != SHOW_CHART
+               && curState == SHOW_MONEY_TREE) {
                 confirmEnabled = true;
 				paintMoneyTree = true;
 				repaintAll = true;
@@ -3367,8 +3367,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else if (allLozengesOpened) {
 			  gameScreen.resetKeyBuffers();
-           if (curState == 2
-           || curState == 1) {
+           if (curState == NORMAL
+           || curState == FULL_TEXT) {
                 if (!roundMusicStarted && (curMoneyTreeLevel >= MILESTONE_LEVELS[0]
                                         || curMoneyTreeLevel == 0)) {
                     roundMusicStarted = true;
@@ -3380,7 +3380,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // Reopening the lozenges in the fastest-finger round resets their states, so the
                 // choices already picked are marked again.
                 if (curMoneyTreeLevel == 15
-                 && curState == 2) {
+                 && curState == NORMAL) {
                     //Re-mark the choices already entered in the final round
                     for(int i=0; i<numChoicesMade; i++)
                     {
@@ -3395,14 +3395,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 	showMenu = false;
 	// The in-game menu is not offered on the game-over screens, or while paintBackLabel is false.
-	if (!paintLostHeader && !paintGameFinish && curState != 10 && curState != 11 && paintBackLabel) {
+	if (!paintLostHeader && !paintGameFinish && curState != SHOW_LOST && curState != QUIT_TO_SPLASH && paintBackLabel) {
 
         inGameMenu = new MenuStage(Main.instance.engine);
         Vector vect = new Vector();
         vect.addElement(Engine.text[24]);
         // The entry from Engine.text[21] is added only while a normal question is fully shown. It
         // is left out at level 0, in the fastest-finger round and in the bonus round.
-        if ((curState == 2 || curState == 1)
+        if ((curState == NORMAL || curState == FULL_TEXT)
          &&(allOpened ||allClosed)
          && curMoneyTreeLevel != 0
          && curMoneyTreeLevel != 15
@@ -3445,7 +3445,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     	if (curMoneyTreeLevel > 8) {
     		clickCtr += clickCtr>>1;
     	}
-        curState = 3;
+        curState = ANSWER_CLICKED;
     	timerStopped = true;
         repaintAll = true;
     }
@@ -3506,7 +3506,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     	// While state 2 holds below enableSwitchQuestionLevel, the fourth life line of type 0 is
     	// not yet usable and is passed over.
     	if (use4thLifeLine && (curMoneyTreeLevel < enableSwitchQuestionLevel
-    			&& curState == 2) 
+    			&& curState == NORMAL) 
     			&& index == 3
     			&& forthLifeLineType == 0) {
         	return false;
@@ -3547,13 +3547,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (bgImage != null) {
 	        if (endBgImage != null) {
 	        	endBgImage.drawImage (g, 0, 0);
-	        } else if ((curState == 4) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
+	        } else if ((curState == SHOW_MONEY_TREE) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
 				Engine.cls (g, 2629720);
 			} else {
 				bgImage.drawImage (g, 0, 0);
 			}
 		} else {
-			if ((curState == 4) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
+			if ((curState == SHOW_MONEY_TREE) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
 				Engine.cls (g, 2629720);
 			} else {
 	        	Engine.cls (g, 4335997);
@@ -3669,7 +3669,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         // State 0 draws nothing. repaintAll stays set, so the first real frame after it still does
         // a full repaint.
-        if (curState == 0) {
+        if (curState == SPLASH) {
             return;
         }
 
@@ -3686,10 +3686,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // The timer, lifelines and level headers are skipped while the money tree is shown and in
         // states 10 to 13 and 17.
         if (!paintMoneyTree
-                && curState != 10
-                && curState != 11
-                && curState != 12
-                && curState != 13
+                && curState != SHOW_LOST
+                && curState != QUIT_TO_SPLASH
+                && curState != WIN_MILLION
+                && curState != SHOW_CHEQUE
                 && curState != 17) {
             if (curMoneyTreeLevel == 15) {
                 if (ffHeaderLozenge != null) {
@@ -3704,17 +3704,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLifeLines(g, 0);
             }
             if (haveBonusRound) {
-                if (curState == 1
-                        || curState == 2
-                        || curState == 3) {
+                if (curState == FULL_TEXT
+                        || curState == NORMAL
+                        || curState == ANSWER_CLICKED) {
                     bonusRoundLozenge.doRepaint = true;
                     bonusRoundLozenge.paint(g);
                 }
             }
 
-            if (curState != 8) {
-                if (curState != 4
-                        && curState != 9) {
+            if (curState != SHOW_WINNING) {
+                if (curState != SHOW_MONEY_TREE
+                        && curState != LOAD_NEXT_ROUND) {
 
                     if (paintChart == false && repaintAll) {
 
@@ -3754,7 +3754,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         }
 
-        if (curState == 13) {
+        if (curState == SHOW_CHEQUE) {
             if (endBgImage != null) {
                 if (chequeSprite.getX() < canvasWidth) {
                     if (flashEndBg > 0) {
@@ -4056,7 +4056,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             // paintBackLabel untouched.
             if (i == 4) {
                 activeLozenges[i].paint(g);
-            } else if (curState == 14) {
+            } else if (curState == FASTEST_FINGER_CHOICES_MADE) {
                 if (activeLozenges[i].state == 3) {
                     // Static flag shared with the lozenge painting. In state 14, lozenges in state
                     // 3 clear it, and every other lozenge outside state 14 sets it again.
@@ -4082,10 +4082,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
         }
 
-        if (curState == 5) {
+        if (curState == ARE_YOU_SURE) {
             yesSprite.paint(g, 0, 0);
             noSprite.paint(g, 0, 0);
-        } else if (curState == 6) {
+        } else if (curState == DIALING) {
             if (step == 2) {
                 phoneYesSprite.paint(g, 0, 0, 0);
             }
@@ -4096,7 +4096,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         if (confirmEnabled) {
             // The confirm label is hidden in state 3 and in state 6 at step 2. At that point state
             // 6 shows phoneYesSprite instead.
-            if ((curState != 6 || step != 2) && (curState != 3)) {
+            if ((curState != DIALING || step != 2) && (curState != ANSWER_CLICKED)) {
                 paintSoftKeyLabel(g, 64, confirmLabelSprite);
             }
         }
@@ -4476,7 +4476,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		idleCtr = 1;
 
-		curState = 9;
+		curState = LOAD_NEXT_ROUND;
 		Engine.setCurrentGameStage(this);
 
 		Device.soundFunction(SOUND_PLAY, START_GAME);
@@ -4660,7 +4660,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         } else if (menu == friendProfileMenu) {
             if (type == 0) {
                 phoneFriendActive = false;
-                curState = 6;
+                curState = DIALING;
                 quizLozenge.setText( null , Engine.text[191], 0);
                 step = 0;
                 // Starts the dial countdown at 30 with step 0. The people-speak confirm branch
@@ -5473,7 +5473,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				    quizLozenge.setText( null , Engine.text[47] , 0);
 					step = 0;
 					dialCtr = 30;
-					curState = 6;
+					curState = DIALING;
 					
 					freePeopleSpeakImages();
 					resetKeyPressTiming();
@@ -5851,7 +5851,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         setWinningLozenges(false);
         activeLozenges = winningLozenges;
         setActiveLozengeState((byte) 0);
-        curState = 10;
+        curState = SHOW_LOST;
         lostCtr = 40;
         menuEnabled = false;
         paintScoreHeader = true;
