@@ -1761,7 +1761,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		newStage.curState           = MainStage.SPLASH;
 		newStage.rootMenu.topIndex  = 0;
-		newStage.rootMenu.setMenuAction((byte) 0, true);
+		newStage.rootMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
 	}
 	
 	public static void drawOutlinedString(Graphics g, String msg, int x, int y, int anchor) {
@@ -1953,8 +1953,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 		qPackDownloadInfoForm = new MenuStage(Main.instance.engine);
 		qPackDownloadInfoForm.initTextBox(title, info, newStage);
 		qPackDownloadInfoForm.setCallback(newStage.rootMenu, Main.instance.engine);
-		qPackDownloadInfoForm.setMenuAction((byte) 0, true);
-		qPackDownloadInfoForm.setMenuAction((byte) 1, false);
+		qPackDownloadInfoForm.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		qPackDownloadInfoForm.setMenuAction(MenuStage.BACK_ACTION, false);
 		Engine.setCurrentGameStage(qPackDownloadInfoForm);
 	}
 
@@ -1963,8 +1963,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 		comFailureForm = new MenuStage(Main.instance.engine);
 		comFailureForm.initTextBox(Engine.text[165], Engine.text[219], newStage);
 		comFailureForm.setCallback(newStage.rootMenu, Main.instance.engine);
-		comFailureForm.setMenuAction((byte) 0, true);
-		comFailureForm.setMenuAction((byte) 1, false);
+		comFailureForm.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		comFailureForm.setMenuAction(MenuStage.BACK_ACTION, false);
 		Engine.setCurrentGameStage(comFailureForm);
 	}
 
@@ -2046,7 +2046,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		
 		newStage.profileSelectMenu.initMenuList(menuTitle, null, PlayerProfile.profileName, true, 0, newStage);
 		newStage.profileSelectMenu.setCallback(parent, Main.instance.engine);
-		newStage.profileSelectMenu.setMenuAction((byte) 1, false);
+		newStage.profileSelectMenu.setMenuAction(MenuStage.BACK_ACTION, false);
 		setCurrentGameStage(newStage.profileSelectMenu);
 	}
 	

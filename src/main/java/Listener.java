@@ -119,8 +119,8 @@ public class Listener {
 				String strMsg = Engine.text[177];
 				tempMenuStage.initTextBox(Engine.text[172], strMsg, Engine.newStage);
 				tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-				tempMenuStage.setMenuAction((byte) 0, false );
-				tempMenuStage.setMenuAction((byte) 1, true );
+				tempMenuStage.setMenuAction(MenuStage.CONFIRM_ACTION, false );
+				tempMenuStage.setMenuAction(MenuStage.BACK_ACTION, true );
 				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 				Engine.setCurrentGameStage(tempMenuStage);
 			}			
@@ -141,8 +141,8 @@ public class Listener {
 								true, 0, Engine.newStage);
 		
 				Engine.downloadedProfileListMenu.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-				Engine.downloadedProfileListMenu.setMenuAction((byte) 0, true );
-				Engine.downloadedProfileListMenu.setMenuAction((byte) 1, true );
+				Engine.downloadedProfileListMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true );
+				Engine.downloadedProfileListMenu.setMenuAction(MenuStage.BACK_ACTION, true );
 				
 				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 		
@@ -414,8 +414,8 @@ public class Listener {
 			stopClient();
 			Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 			tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-			tempMenuStage.setMenuAction((byte) 0, false );
-			tempMenuStage.setMenuAction((byte) 1, true );
+			tempMenuStage.setMenuAction(MenuStage.CONFIRM_ACTION, false );
+			tempMenuStage.setMenuAction(MenuStage.BACK_ACTION, true );
 			Engine.setCurrentGameStage(tempMenuStage);
 			
 		}

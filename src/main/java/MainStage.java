@@ -1478,8 +1478,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		profileMenu.initMenuList(Engine.text[166], null, menuItems, true, 0, this);
 
 		profileMenu.setCallback(rootMenu, gameScreen);
-		profileMenu.setMenuAction((byte) 0, true); // select button
-		profileMenu.setMenuAction((byte) 1, true);
+		profileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true); // select button
+		profileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	}
 
 	public void playCurrentBGM()
@@ -2118,8 +2118,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         friendProfileMenu.initTextBox(Engine.text[190],
                                  Engine.text[192
                                 + friendArray[selectedFriendIndex]], this);
-                        friendProfileMenu.setMenuAction((byte) 0, true);
-                        friendProfileMenu.setMenuAction((byte) 1, true);
+                        friendProfileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        friendProfileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                         friendProfileMenu.isPhoneFriendMenu = true;
                         gameScreen.setCurrentGameStage(friendProfileMenu);
 
@@ -2257,7 +2257,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 peopleSpeakMenu.setCallback(this, gameScreen);
                                 peopleSpeakMenu.setMenuAction(
                                         (byte) 0, true);
-                                peopleSpeakMenu.setMenuAction((byte) 1, true);
+                                peopleSpeakMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                                 gameScreen.setCurrentGameStage(peopleSpeakMenu);
 
                                 //Do a full tick to update the speech lozenge
@@ -2436,8 +2436,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                  && curScore > PlayerProfile.highestScoreFastestFingerFirstRound[PlayerProfile.currProfile])
                           {PlayerProfile.highestScoreFastestFingerFirstRound[PlayerProfile.currProfile] = curScore;}
 
-                        ffEndScreen.setMenuAction((byte) 0, true);
-                        ffEndScreen.setMenuAction((byte) 1, false);
+                        ffEndScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        ffEndScreen.setMenuAction(MenuStage.BACK_ACTION, false);
                         gameScreen.setCurrentGameStage(ffEndScreen);
 
                         // The fastest-finger score becomes the milestone score, so it is kept if
@@ -2534,9 +2534,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     bonusRoundResultsMenu = new MenuStage(Main.instance.engine);
                                     bonusRoundResultsMenu.initTextBox(Engine.text[23],
                                             Engine.text[217], this);
-                                    bonusRoundResultsMenu.setMenuAction((byte) 0,
+                                    bonusRoundResultsMenu.setMenuAction(MenuStage.CONFIRM_ACTION,
                                             true);
-                                    bonusRoundResultsMenu.setMenuAction((byte) 1,
+                                    bonusRoundResultsMenu.setMenuAction(MenuStage.BACK_ACTION,
                                             false);
                                     gameScreen.setCurrentGameStage(bonusRoundResultsMenu);
                                     return;//cause we change from active state menu to this one
@@ -3247,8 +3247,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             gotHighScoreMenu = new MenuStage(Main.instance.engine);
                             gotHighScoreMenu.initTextBox(Engine.text[37],
                                     Engine.getText(38, params), this, true);
-                            gotHighScoreMenu.setMenuAction((byte) 0, true);
-                            gotHighScoreMenu.setMenuAction((byte) 1, false);
+                            gotHighScoreMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                            gotHighScoreMenu.setMenuAction(MenuStage.BACK_ACTION, false);
                             gameScreen.setCurrentGameStage(gotHighScoreMenu);
                         }
                         else if (playerWonTheMill &&  enableBonusRound) {
@@ -4701,9 +4701,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // 1 shows text[193].
                 friendProfileMenu.initTextBox( Engine.text[190] , Engine.text[192 + friendArray[selectedFriendIndex]], this);
                 friendProfileMenu.setCallback(menu, GameStage.gameScreen);
-                friendProfileMenu.setMenuAction((byte) 0, true);
-                friendProfileMenu.setMenuAction((byte) 1, true);
-                friendProfileMenu.curState = 1;
+                friendProfileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                friendProfileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
+                friendProfileMenu.curState = MenuStage.NORMAL;
                 friendProfileMenu.isPhoneFriendMenu = true;
                 GameStage.gameScreen.setCurrentGameStage(friendProfileMenu);
                 // Runs ten ticks at once so the new menu is already settled when it first shows.
@@ -4875,8 +4875,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         enterNameBgMenu = new MenuStage(Main.instance.engine);
                         enterNameBgMenu.initMenuList( Engine.text[169] , null  , new String [] {" "}, true , 0, Engine.newStage);
                         enterNameBgMenu.setCallback(rootMenu, Main.instance.engine);
-                        enterNameBgMenu.setMenuAction((byte) 0, false);
-                        enterNameBgMenu.setMenuAction((byte) 1, false);
+                        enterNameBgMenu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+                        enterNameBgMenu.setMenuAction(MenuStage.BACK_ACTION, false);
                         GameStage.gameScreen.setCurrentGameStage(enterNameBgMenu);
                     } else {
                         GameStage.gameScreen.setCurrentGameStage(rootMenu);
@@ -4902,8 +4902,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     menu = new MenuStage(Main.instance.engine);
                     menu.initTextBox( Engine.text[167] , Engine.text[176], this);
                     menu.setCallback(profileSelectMenu, GameStage.gameScreen);
-                    menu.setMenuAction((byte) 0, false);
-                    menu.setMenuAction((byte) 1, true);
+                    menu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+                    menu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(menu);
 				}
 			}
@@ -5159,8 +5159,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             			&& Engine.getJadValue("Glu-Host") != null) {
                         leaderBoardMenu = new MenuStage(Main.instance.engine);
                         leaderBoardMenu.initMenuList( Engine.text[15] , null  , new String [] {Engine.text[210], Engine.text[16]}, true , 0, this);
-                        leaderBoardMenu.setMenuAction((byte) 0, true);
-                        leaderBoardMenu.setMenuAction((byte) 1, true);
+                        leaderBoardMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        leaderBoardMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                         pressCtr = 4;
                         GameStage.gameScreen.setCurrentGameStage(leaderBoardMenu);
             		} else {
@@ -5169,7 +5169,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             return;
                         }
             			displayHighScoreList((byte) 0, rootMenu, true, true, false);
-            			highScoreScreen.setMenuAction((byte) 1, true);
+            			highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
         				highscoreSelectable = true;	// Allow jumping to another profile highscore.
         				useBackButtonInHighScoreTable = true;
             		}
@@ -5225,15 +5225,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 	exitDialog = new MenuStage(Main.instance.engine);
                 	exitDialog.initTextBox(Engine.text[20], Engine.text[99], this);
                 	exitDialog.setCallback(menu, GameStage.gameScreen);
-                	exitDialog.setMenuAction((byte) 0, true);
-                	exitDialog.setMenuAction((byte) 1, true);
+                	exitDialog.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	exitDialog.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(exitDialog);
                 } else if (selectedText == Engine.text[125]) {
                 	exitToMainMenu = new MenuStage(Main.instance.engine);
                 	exitToMainMenu.initTextBox(Engine.text[125], Engine.text[103], this);
                 	exitToMainMenu.setCallback(menu, GameStage.gameScreen);
-                	exitToMainMenu.setMenuAction((byte) 0, true);
-                	exitToMainMenu.setMenuAction((byte) 1, true);
+                	exitToMainMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	exitToMainMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(exitToMainMenu);
                 } else if (selectedText == Engine.text[21]) {
         			Device.soundFunction(SOUND_STOP);
@@ -5242,8 +5242,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 	// Back from the walk-away prompt returns to the in-game menu through the type
                 	// 1 branch below; confirming it takes the money.
                 	walkAwayMenu.setCallback(this, GameStage.gameScreen);
-                	walkAwayMenu.setMenuAction((byte) 0, true);
-                	walkAwayMenu.setMenuAction((byte) 1, true);
+                	walkAwayMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	walkAwayMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(walkAwayMenu);
                     pauseMenuShowing = true;
                     pressCtr = 4;
@@ -5443,7 +5443,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				}
 				else {
             		displayHighScoreList((byte) 0, rootMenu, true, true, false);
-    				highScoreScreen.setMenuAction((byte) 1, true);
+    				highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
     				highscoreSelectable = true;	// Allow jumping to another profile highscore.
     				useBackButtonInHighScoreTable = true;
 				}
@@ -5678,11 +5678,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // Exactly one of the two menu actions is enabled, chosen by which side the screen is
         // placed on.
         if (!posistionFarLeft) {
-            highScoreScreen.setMenuAction((byte) 0, true);
-            highScoreScreen.setMenuAction((byte) 1, false);
+            highScoreScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+            highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, false);
         } else {
-            highScoreScreen.setMenuAction((byte) 0, false);
-            highScoreScreen.setMenuAction((byte) 1, true);
+            highScoreScreen.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+            highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
         }
 
         // Scrolls by two cells so a rank and its value move together.
@@ -6006,8 +6006,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         compareGraphMenu.childMenu.parentMenu = compareGraphMenu;
         compareGraphMenu.childMenu.isChildMenu = true;
         // Only menu action 1 is enabled, and the callback returns to the profile menu.
-        compareGraphMenu.setMenuAction((byte) 0, false);
-        compareGraphMenu.setMenuAction((byte) 1, true);
+        compareGraphMenu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+        compareGraphMenu.setMenuAction(MenuStage.BACK_ACTION, true);
         compareGraphMenu.setCallback(profileMenu, gameScreen);
         compareProfilePageTicker = 0;
         // Filled after both menus and the page state are set, so the first page draws from page 0.
@@ -6084,7 +6084,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	if (compareGraphMenu != null)
 	{
 	    compareGraphMenu.selectedIndex = 0;
-	    compareGraphMenu.setMenuAction((byte) 1, true);
+	    compareGraphMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	    compareGraphMenu.curLozenges[0].setText(null, compareProfilePageTitle, 0);
 	    for (int i = 0; i < 3; i++)
 	    {
@@ -6230,8 +6230,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		sureGameScreen = new MenuStage(Main.instance.engine);
 		sureGameScreen.initMenuList(menuTitle, null, menuItems, true, 0, Engine.newStage);
 		sureGameScreen.setCallback(gameStage, gameScreen);
-		sureGameScreen.setMenuAction((byte) 0, true);
-		sureGameScreen.setMenuAction((byte) 1, true);
+		sureGameScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		sureGameScreen.setMenuAction(MenuStage.BACK_ACTION, true);
 		gameScreen.setCurrentGameStage(sureGameScreen);
 
 	    }
@@ -6525,8 +6525,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         InputString.state = -1;
         sameProfileNameMenu = new MenuStage(Main.instance.engine);
         sameProfileNameMenu.initTextBox(Engine.text[168], Engine.text[222], this);
-        sameProfileNameMenu.setMenuAction((byte) 0, true);
-        sameProfileNameMenu.setMenuAction((byte) 1, false);
+        sameProfileNameMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+        sameProfileNameMenu.setMenuAction(MenuStage.BACK_ACTION, false);
         gameScreen.setCurrentGameStage(sameProfileNameMenu);
     }
 
@@ -6547,8 +6547,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	MenuStage breifDummyMenuForPromo = new MenuStage(Main.instance.engine);
 	breifDummyMenuForPromo.initTextBox(Engine.text[220], Engine.text[221], this);
         breifDummyMenuForPromo.setCallback(currentStage, gameScreen);
-	breifDummyMenuForPromo.setMenuAction((byte) 0, false);
-	breifDummyMenuForPromo.setMenuAction((byte) 1, true);
+	breifDummyMenuForPromo.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+	breifDummyMenuForPromo.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(breifDummyMenuForPromo);
     }
     //</editor-fold>
@@ -6561,8 +6561,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	askBonusRound.textBoxExtraHeight = 0;
 	askBonusRound.initTextBox(Engine.text[23], Engine.text[215], this, true);
 	askBonusRound.setCallback(this, gameScreen);
-	askBonusRound.setMenuAction((byte) 0, true);
-	askBonusRound.setMenuAction((byte) 1, true);
+	askBonusRound.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+	askBonusRound.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(askBonusRound);
     }
 
@@ -6574,8 +6574,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	// When curTime is 0, a different message text is shown.
 	askTryAgainMenu.initTextBox(Engine.text[224], (curTime == 0) ? Engine.text[225] : Engine.text[226], this, true);
 	askTryAgainMenu.setCallback(this, gameScreen);
-	askTryAgainMenu.setMenuAction((byte) 0, true);
-	askTryAgainMenu.setMenuAction((byte) 1, true);
+	askTryAgainMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+	askTryAgainMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(askTryAgainMenu);
     }
 }

@@ -486,7 +486,7 @@ public class MenuStage extends GameStage implements Constants
 			
 			repaintAll = true;
 		}
-		else if( curState == CLICKED ) //</arg>
+		else if( curState == CLICKED )
 		{
 		
 			// A back press, a text box, or an item marked closeWhenSelected runs the close
@@ -782,7 +782,7 @@ public class MenuStage extends GameStage implements Constants
 				{					
 					if( curState == NORMAL || curState == CLICKED )	
 					{											
-						FontMgr.drawString( 0, gfx, infoLabels[i], halfCanvasWidth, infoLozenges[i].y - FontMgr.getCharBaseLine(0) - 2, 17 );
+						FontMgr.drawString( 0, gfx, infoLabels[i], halfCanvasWidth, infoLozenges[i].y - FontMgr.getCharBaseLine(0) - 2, Graphics.HCENTER | Graphics.TOP );
 					}
 					
 					infoLozenges[i].paint( gfx );

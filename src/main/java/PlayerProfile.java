@@ -265,8 +265,8 @@ class PlayerProfile {
 			profileForm.curLozenges[p].isViewProfile = true;
 			profileForm.curLozenges[p].isSplashLozenge = true;
 		}
-		profileForm.setMenuAction((byte) 0, false);
-		profileForm.setMenuAction((byte) 1, true);
+		profileForm.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+		profileForm.setMenuAction(MenuStage.BACK_ACTION, true);
 		Engine.setCurrentGameStage(profileForm);
 	}
 	
@@ -316,8 +316,8 @@ class PlayerProfile {
 			profileForm.curLozenges[p].isViewProfile = true;
 			profileForm.curLozenges[p].isSplashLozenge = true;
 		}
-		profileForm.setMenuAction((byte) 0, false);
-		profileForm.setMenuAction((byte) 1, true);
+		profileForm.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+		profileForm.setMenuAction(MenuStage.BACK_ACTION, true);
 		Engine.setCurrentGameStage(profileForm);
 	}	
 	
