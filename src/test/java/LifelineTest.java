@@ -71,7 +71,7 @@ public class LifelineTest extends GameTestBase {
 		assertEquals(3, h.level());
 		assertEquals("2220", h.lifelines());
 		String question = h.s("Engine.newStage.curQuestion.questionString");
-		h.set("Engine.newStage.curTime", 10000); // as if most of the time were gone (the clock runs at 0.4x, O25)
+		h.set("Engine.newStage.curTime", 10000); // as if most of the time were gone (the clock runs at 0.4x)
 		h.pick(3);
 		h.waitFor("Engine.newStage.lifeLineIconSprites[3].curSequenceIndex", 2, 2000);
 		h.waitQuestion();

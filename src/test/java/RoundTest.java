@@ -65,7 +65,7 @@ public class RoundTest extends GameTestBase {
 		assertEquals("the cheque of the first milestone", h.text(87), h.s("Engine.newStage.chequeNumString"));
 
 		h.waitQuestion();
-		h.set("Engine.newStage.curTime", 400); // the clock runs at 0.4x (O25): shorten the wait, not the rule
+		h.set("Engine.newStage.curTime", 400); // the clock runs at 0.4x: shorten the wait, not the rule
 		h.waitFor("MainStage.curState", 10, 5000);
 		assertEquals("time out falls back to the milestone", 5, h.level());
 		assertEquals(h.i("Engine.newStage.mileStoneScore"), h.i("Engine.newStage.curScore"));
@@ -88,7 +88,7 @@ public class RoundTest extends GameTestBase {
 		h.press(Handset.FIRE);
 		for (int q = 0; q < 2; q++) {
 			h.waitQuestion();
-			h.set("Engine.newStage.curTime", 30000); // as if 10 s of the 40 were gone (the clock runs at 0.4x, O25)
+			h.set("Engine.newStage.curTime", 30000); // as if 10 s of the 40 were gone (the clock runs at 0.4x)
 			h.answer(true);
 			h.skip();
 		}

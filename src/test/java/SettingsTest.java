@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Settings (JOBS.md J31) and the settings record store across restarts (S1). */
+/** Settings (JOBS.md J31) and the settings record store across restarts. */
 public class SettingsTest extends GameTestBase {
 	private List<String> labels(boolean... on) throws Exception {
 		List<String> labels = new ArrayList<String>();
@@ -39,7 +39,7 @@ public class SettingsTest extends GameTestBase {
 		}
 	}
 
-	/** S1: leaving name entry without a name must not lose the settings store (run count, pack). */
+	/** Leaving name entry without a name must not lose the settings store (run count, pack). */
 	@Test(timeout = 60000)
 	public void leavingNameEntryKeepsSettingsStore() throws Exception {
 		h = new Handset().start().toProfileSelect();
