@@ -115,21 +115,21 @@ public class InputString {
 
 		if (inputStringCursor < (INPUT_MAX_LENGTH - 1) && Engine.keyUnmapped != 0) {
 			// keys whose mapped character string is empty are ignored
-			boolean big = false;
+			boolean keyTextEmpty = false;
 			// Scans the keys from last to first. A key whose text entry at MAPPED_STRING_START + i
-			// is empty sets big and is never handled.
+			// is empty sets keyTextEmpty and is never handled.
 			for (int i = MAPPED_KEYS.length; i-- != 0;) {
-				if (Engine.text[MAPPED_STRING_START + i].length() <= 0) big = true;
+				if (Engine.text[MAPPED_STRING_START + i].length() <= 0) keyTextEmpty = true;
 				
-				if (Engine.keyUnmapped == MAPPED_KEYS[i] && big == false) {
+				if (Engine.keyUnmapped == MAPPED_KEYS[i] && keyTextEmpty == false) {
 					handleKeyInputString(i);
 					break;
 				} else {
-					big = false;
+					keyTextEmpty = false;
 				}
 			}
 			
-			if (big == false) {
+			if (keyTextEmpty == false) {
 				inputChanged = true;
 			}
 			

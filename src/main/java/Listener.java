@@ -48,7 +48,7 @@ public class Listener {
 
 			if (Engine.clientState == 6) {
 				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
-				PlayerProfile.showOnlineProfileForm2(data);
+				PlayerProfile.showOnlineProfileForm(data);
 			}
 		}
 		

@@ -275,7 +275,7 @@ class PlayerProfile {
 	 * showProfileForm, titled with its name; the local profiles are left untouched. Bytes that do
 	 * not read as a profile are reported as a failed exchange.
 	 */
-	public static void showOnlineProfileForm2(byte []nextBuffer)
+	public static void showOnlineProfileForm(byte []nextBuffer)
 	{
 		int []v = new int[12];
 		String name;

@@ -62,7 +62,7 @@ public class ResourceMaster {
 		try {
 			// The skip of 4 drops the resource header, so a stream from here starts at the
 			// content. If the jar lookup fails the bytes come from getResource instead.
-			InputStream is = ((Object)Engine.parent).getClass().getResourceAsStream("/"+name);
+			InputStream is = Engine.parent.getClass().getResourceAsStream("/"+name);
 			is.skip(4);
 			return is;
 		}
@@ -104,7 +104,7 @@ public class ResourceMaster {
 			try
 			{
 				//Bring in the Resource ID table..
-				InputStream is = ((Object)Engine.parent).getClass().getResourceAsStream("/ref.bin");
+				InputStream is = Engine.parent.getClass().getResourceAsStream("/ref.bin");
 				DataInputStream refdis = new DataInputStream(is);
 					
 				int count = refdis.readInt();
@@ -152,7 +152,7 @@ public class ResourceMaster {
 	        ByteArrayOutputStream tOutputStream = new ByteArrayOutputStream();
 	        
 	        // Get an input stream that will populate that output stream
-	        InputStream tInputStream = ((Object)Engine.parent).getClass().getResourceAsStream("/" + resname);
+	        InputStream tInputStream = Engine.parent.getClass().getResourceAsStream("/" + resname);
 	        
 	        // Skip the 4 byte header that the files have
 	        if (skipHeader) tInputStream.skip(4);
@@ -202,7 +202,7 @@ public class ResourceMaster {
 		
 		currentPak = pakId;
 		
-		dis = new DataInputStream(((Object)Engine.parent).getClass().getResourceAsStream("/" + pakId + ".pak"));
+		dis = new DataInputStream(Engine.parent.getClass().getResourceAsStream("/" + pakId + ".pak"));
 		
 		try
 		{
