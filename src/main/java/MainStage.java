@@ -3741,9 +3741,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         // is painted over it at the same spot.
                         timerSprite.paint(g, 0, timerPosX, clientMargin + timerPadding);
 
-                        int width = counter;
-
-                        timerSprite.paint(g, width, timerPosX, clientMargin + timerPadding);
+                        timerSprite.paint(g, counter, timerPosX, clientMargin + timerPadding);
 
                         // remaining seconds, rounded up
                         FontMgr.drawString(4, g, "" + (((curTime) + 999) / 1000), (timerPosX) + (timerSprite.getWidth() >> 1), (clientMargin + timerPadding) + (timerSprite.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
@@ -4352,24 +4350,23 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				for(int x = 0; x <= depth; x++)
 				{
 					// take the n-th question that hasn't been used yet
-					int toLookForNow = 0;
+					int untakenSeen = 0;
 					// Example with 5 questions: if x is 1 and the draw gives 2, the third question
 					// not yet taken on pass 0 is chosen, counting from index 0.
-					int needMore = Engine.nextRandInt(numberOfQuestions - (x));
-					int many = numberOfQuestions;
+					int pick = Engine.nextRandInt(numberOfQuestions - (x));
 
-					for(int y = 0; y < many; y++)
+					for(int y = 0; y < numberOfQuestions; y++)
 					{
 						if(!checkedOut[y])
 						{
-							if(needMore == toLookForNow)
+							if(pick == untakenSeen)
 							{
 								questionIndex = y;
 								checkedOut[y] = true;
 								break;
 							}
 							else
-								toLookForNow++;
+								untakenSeen++;
 						}
 					}
 				}
