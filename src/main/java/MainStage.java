@@ -2241,9 +2241,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 loadPeopleSpeakImages();
                                 people_speak_state = 0;
                                 peopleSpeakLozenges = new Lozenge(null, Engine.text[213],
-                                             0, 143, 0, (byte) 0, 0, this);
+                                             0, DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y, 0, (byte) 0, 0, this);
                                 peopleSpeakLozenges.setState((byte) 2);
-                                int choiceY = 143 + peopleSpeakLozenges.getHeight() + 8;
+                                int choiceY = DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y + peopleSpeakLozenges.getHeight() + 8;
                                 yesSprite.setPosition((canvasWidth >> 1)
                                             - yesSprite.getWidth() - 4, choiceY);
                                 noSprite.setPosition((canvasWidth >> 1) + 4, choiceY);
@@ -6254,7 +6254,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void tickPeopleSpeak()
     {
 	int peopleSpeakX = 64 - (peopleSpeakImage.width >> 1);
-	int peopleSpeakY = 30;
+	int peopleSpeakY = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 	if (people_speak_state == 0)
 	{
@@ -6397,7 +6397,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void paintPeopleSpeak(Graphics gfx)
     {
 	int x = 64 - (peopleSpeakImage.width >> 1);
-	int y = 30;
+	int y = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 	// The clip is limited to the crowd image's height, so the spotlight cannot spill outside the
 	// picture.
@@ -6439,7 +6439,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	    for (int i = 0; i < DeviceConstants.AUDIENCE_POSITIONS.length; ++i)
 	    {
 		int peopleSpeakX = 64 - (peopleSpeakImage.width >> 1);
-		int peopleSpeakY = 30;
+		int peopleSpeakY = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 		//To center above the graphic
 		int x = peopleSpeakX + DeviceConstants.AUDIENCE_POSITIONS[i][0];
