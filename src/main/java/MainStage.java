@@ -3005,29 +3005,29 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else if (showChequeStep == 1) {// draw the number with moving pen
                     switch (penWriteState) {
                         case 0:
-                            if (penSprite.getX() < chequeSprite.getX() + 33
+                            if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X
                                     - chequeNumWidth / 2) {// move
                                 // x
                                 // forward
-                                int dx = (chequeSprite.getX() + 33 - chequeNumWidth / 2 - penSprite.getX()) / 2;
+                                int dx = (chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X - chequeNumWidth / 2 - penSprite.getX()) / 2;
                                 if (dx < chequeNumWidth / 4) {
                                     dx = chequeNumWidth / 4;
                                 }
                                 penSprite.setPosition(penSprite.getX() + dx, chequeSprite.getY()
-                                         + 38 - penSprite.getHeight());
+                                         + DeviceConstants.CHEQUE_NAME_Y - penSprite.getHeight());
                                 }
-                            else if (penSprite.getX() < chequeSprite.getX() + 33
+                            else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X
                                      + chequeNumWidth / 2) {
                                  // While writing, the pen moves 3 px per tick and jitters up and
                                  // down by a random amount within half the character height.
                                  penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 38 - (chequeNumHeight >> 1) - penSprite.getHeight()
+                                         + DeviceConstants.CHEQUE_NAME_Y - (chequeNumHeight >> 1) - penSprite.getHeight()
                                               - Engine.nextRandInt() % (chequeNumHeight >> 1));
                                 }
                             else {// move it below the '.' and set the
                                     // parameters for next coordinate move
                                 penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 30 + (chequeNumHeight >> 1) - penSprite.getHeight());
+                                         + DeviceConstants.CHEQUE_MONEY_Y + (chequeNumHeight >> 1) - penSprite.getHeight());
                                  penWriteState = 2;
                                  chequeNumWidth = chequeNumberSprite.getWidth()
                                          * chequeNumString.length();
@@ -3039,18 +3039,18 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                         case 1:
                              // writing words
-                             if (penSprite.getX() < chequeSprite.getX() + 83) {
+                             if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_DATE_X) {
                                  if (penMoveSpeed > 768) {
                                      penMoveSpeed -= PEN_INCREMENT_VElOCITY;
                                      }
                                  penSprite.setPosition(penSprite.getX() + (penMoveSpeed >> 8)
-                                          , chequeSprite.getY() + 27
+                                          , chequeSprite.getY() + DeviceConstants.CHEQUE_DATE_Y
                                           - penSprite.getHeight());
                              }
-                             else if (penSprite.getX() < chequeSprite.getX() + 83
+                             else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_DATE_X
                                    + chequeNumWidth) {
                                  penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 27 - (chequeNumHeight >> 1) - penSprite.getHeight()
+                                         + DeviceConstants.CHEQUE_DATE_Y - (chequeNumHeight >> 1) - penSprite.getHeight()
                                               - Engine.nextRandInt() % (chequeNumHeight >> 1));
                              }
                              else if (penSprite.getX() < canvasWidth + 10) {// move
@@ -3064,7 +3064,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                          * chequeNumString.length();
                                  chequeNumHeight = chequeNumberSprite.getHeight();
                                  penSprite.setPosition(canvasWidth + 10,
-                                          chequeSprite.getY() + 30 + chequeNumHeight
+                                          chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y + chequeNumHeight
                                                   - penSprite.getHeight());
                                  penMoveSpeed = 4096;
                              }
@@ -3078,37 +3078,37 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                              // The pen speeds up towards the start of the number. It stops exactly
                              // at the number's left edge instead of overshooting it.
                              if (penSprite.getX() + (penMoveSpeed >> 8) < chequeSprite.getX()
-                                     + 93 - chequeNumWidth / 2 - 2) {
+                                     + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2 - 2) {
                                  penSprite.setPosition(penSprite.getX() + (penMoveSpeed >> 8)
                                           , penSprite.getY());
                                  }
                              else {
                                  penWriteState = 3;
-                                 penSprite.setPosition(chequeSprite.getX() + 93 - chequeNumWidth / 2
+                                 penSprite.setPosition(chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2
                                           , penSprite.getY());
                                  }
                              break;
 
 					    case 3:
                             //Pen writes the number, then moves off screen
-                            if (penSprite.getX() < chequeSprite.getX() + 93 - chequeNumWidth / 2) {
-                                 int dx = (chequeSprite.getX() + 93 - chequeNumWidth / 2
+                            if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2) {
+                                 int dx = (chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2
                                         - penSprite.getX()) / 2;
                                  if (dx < chequeNumberSprite.getWidth() / 4) {
                                      dx = chequeNumberSprite.getWidth() / 4;
                                  }
                                  penSprite.setPosition(penSprite.getX() + dx, penSprite.getY());
                              }
-                             else if (penSprite.getX() < chequeSprite.getX() + 93 + chequeNumWidth
+                             else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X + chequeNumWidth
                                   / 2) {
                                  penSprite.setPosition(penSprite.getX() + 3,
-                                          chequeSprite.getY() + 30 + (chequeNumHeight >> 1)
+                                          chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y + (chequeNumHeight >> 1)
                                                   - penSprite.getHeight()
                                                   - Engine.nextRandInt() % (chequeNumHeight >> 1));
                              }
                              else if (penSprite.getX() < canvasWidth) {// move off screen
                                  penSprite.setPosition(penSprite.getX()
-                                          + chequeNumberSprite.getWidth(), chequeSprite.getY() + 30
+                                          + chequeNumberSprite.getWidth(), chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y
                                            + chequeNumHeight - penSprite.getHeight());
                              }
                              else {
@@ -3788,7 +3788,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     g.setClip(0, 0, penSprite.getX(), canvasHeight);
                 }
 
-                int maxWidth = 1000;
+                int maxWidth = DeviceConstants.CHEQUE_NAME_CUT;
                 // Caps the name at 1000 characters. Shorter names pass through unchanged, so
                 // substring never goes past the end.
                 if (maxWidth > PlayerProfile.currProfileName().length()) {
@@ -3796,8 +3796,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
                 FontMgr.drawString(14, g,
                         PlayerProfile.currProfileName().substring(0, maxWidth),
-                        chequeSprite.getX() + 33,
-                        chequeSprite.getY() + 38,
+                        chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X,
+                        chequeSprite.getY() + DeviceConstants.CHEQUE_NAME_Y,
                         Graphics.BOTTOM | Graphics.HCENTER,
                         GAME_COLORS[14]);
 
@@ -3818,7 +3818,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     } else {
                         paintChequeNumber(g, chequeNumString,
                                 chequeSprite.getX() + 79 + 14 - (chequeNumWidth / 2),
-                                chequeSprite.getY() + 30);
+                                chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y);
                     }
                 }
             }
