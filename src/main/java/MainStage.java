@@ -2627,13 +2627,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 penSprite.setPosition(-penSprite.getWidth(), (canvasHeight / 2) - penSprite.getHeight());
 
                                 if (useBitmapForChequeNumber) {
-                                    chequeNumWidth = FontMgr.stringWidth(14, chequeNumString);
-                                    chequeNumHeight = FontMgr.getCharHeight(14);
+                                    chequeNumWidth = FontMgr.stringWidth(CHEQUE_FONT, chequeNumString);
+                                    chequeNumHeight = FontMgr.getCharHeight(CHEQUE_FONT);
 
                                 }
                                 else {
-                                    chequeNumWidth = FontMgr.stringWidth(14, chequeNumString);
-                                    chequeNumHeight = FontMgr.getCharHeight(14);
+                                    chequeNumWidth = FontMgr.stringWidth(CHEQUE_FONT, chequeNumString);
+                                    chequeNumHeight = FontMgr.getCharHeight(CHEQUE_FONT);
                                 }
                                 chequeNumStartX = ((canvasWidth - chequeNumWidth) >> 1) + 0;
 
@@ -3794,7 +3794,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 if (maxWidth > PlayerProfile.currProfileName().length()) {
                     maxWidth = PlayerProfile.currProfileName().length();
                 }
-                FontMgr.drawString(14, g,
+                FontMgr.drawString(CHEQUE_FONT, g,
                         PlayerProfile.currProfileName().substring(0, maxWidth),
                         chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X,
                         chequeSprite.getY() + DeviceConstants.CHEQUE_NAME_Y,
@@ -3808,7 +3808,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     g.setClip(0, 0, penSprite.getX(), canvasHeight);
 
                     if (useBitmapForChequeNumber) {
-                        FontMgr.drawString(14, g,
+                        FontMgr.drawString(CHEQUE_FONT, g,
                                 chequeNumString,
                                 (chequeSprite.getX() + 79 + 14) - 1 - (chequeNumWidth / 2) + 1 + 15,
                                 chequeSprite.getY() + 29 + 1,
