@@ -643,8 +643,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		// Set to state 2 and then state 1. While in state 1, the prompt text blinks in
 		// paintSplash.
-		titleLozenge.setState((byte) 2);
-		titleLozenge.setState((byte) 1);
+		titleLozenge.setState(Lozenge.SELECTED);
+		titleLozenge.setState(Lozenge.OPENED);
 
 		state = GS_SPLASH;
 		resetKeyBuffers();
@@ -730,7 +730,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		int textHeight = FontMgr.getCharHeight(0);
 
 		if (
-			titleLozenge.state == 1 &&
+			titleLozenge.state == Lozenge.OPENED &&
 			(tick & 4) != 0
 		) {
 			 FontMgr.drawStringGlow(

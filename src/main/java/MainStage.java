@@ -1002,7 +1002,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			bonusRoundLozenge = new Lozenge( null, "", 0, 1, 0, (byte) 0,
 					0, this );
-			bonusRoundLozenge.setState( (byte) 1 );
+			bonusRoundLozenge.setState( Lozenge.OPENED );
 		}
 
 		// Mod Begins: Full screen quiz mode support //
@@ -1011,7 +1011,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				0, (byte) 1, super.canvasHeight - labelPanelSprite.getHeight() - ( timerSprite.getHeight() + 4 + 1 ) - 2,
 				this );
 
-		fullScreenQuizLozenge.setState( (byte) 0 );
+		fullScreenQuizLozenge.setState( Lozenge.OPENING );
 		
 		startLozenges = new Lozenge[ 1 ];
 		
@@ -1040,7 +1040,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			moneyTreeLozenges = new Lozenge( null, 
 				"", 0, timerSprite.getHeight() + 4 + 1, 0, (byte) 0, 0, this );
-			moneyTreeLozenges.setState( (byte) 1 );
+			moneyTreeLozenges.setState( Lozenge.OPENED );
 		}
 		
 		// Mod Ends: Classic style money tree support //
@@ -1613,7 +1613,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					new Lozenge(null, Engine.text[96], 0, 0,
 					0, (byte) 0, 0, this);
 				ffHeaderLozenge.setPosition(0, (quizLozenge.y - ffHeaderLozenge.lozengeHeight) / 2);
-				ffHeaderLozenge.setState((byte) 1);
+				ffHeaderLozenge.setState(Lozenge.OPENED);
 			}
 		}
 		else
@@ -1943,7 +1943,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         //MAKE SURE ANIMATIONS COMPLETE
         if (curState == ANIMATE_ANSWERS
         && choiceLozenges[answerRevealStep].lozengeSprite.getFrame() >= choiceLozenges[answerRevealStep].lozengeSprite.getFrameSequenceLength() - 1) {
-            choiceLozenges[answerRevealStep].setState((byte) 0);
+            choiceLozenges[answerRevealStep].setState(Lozenge.OPENING);
 
             answerRevealStep++;
             if (answerRevealStep >= choiceLozenges.length) {
@@ -2242,7 +2242,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 people_speak_state = 0;
                                 peopleSpeakLozenges = new Lozenge(null, Engine.text[213],
                                              0, DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y, 0, (byte) 0, 0, this);
-                                peopleSpeakLozenges.setState((byte) 2);
+                                peopleSpeakLozenges.setState(Lozenge.SELECTED);
                                 int choiceY = DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y + peopleSpeakLozenges.getHeight() + 8;
                                 yesSprite.setPosition((canvasWidth >> 1)
                                             - yesSprite.getWidth() - 4, choiceY);
@@ -2297,7 +2297,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     selectNextItem();
                                 }
 
-                            choiceLozenges[choiceIndex].setState((byte) 3);
+                            choiceLozenges[choiceIndex].setState(Lozenge.CLICKED);
                             // After three picks only one choice is left. That is the one now
                             // selected, so it is recorded as the fourth entry automatically and
                             // the reveal starts without a fourth confirm.
@@ -2307,7 +2307,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 int lastIndex = selectedIndex-5;
                                 playerChoiceArray[numChoicesMade] = (byte)lastIndex;
                                 playerChoicesStrings[numChoicesMade] = choiceLozenges[lastIndex].texts[0];
-                                choiceLozenges[lastIndex].setState((byte) 3);//Finish submitting last choice
+                                choiceLozenges[lastIndex].setState(Lozenge.CLICKED);//Finish submitting last choice
                                 ffTimer = 5;
                                 step = 0;
                                 answerRevealStep = 0;
@@ -2332,7 +2332,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             if (curMoneyTreeLevel>= 5
                                             && roll < areYouSureChance) {
                                 if (pointed) {
-                                    choiceLozenges[selectedIndex-5].setState((byte) 2);
+                                    choiceLozenges[selectedIndex-5].setState(Lozenge.SELECTED);
                                     choiceLozenges[selectedIndex-5].doRepaint = true;
                                 }
                                 curState = ARE_YOU_SURE;
@@ -2354,7 +2354,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             else if ( curState == FASTEST_FINGER_CHOICES_MADE ) {
                 //Make sure the animated borders get repainted
                 for(int i=0; i<choiceLozenges.length; i++) {
-                    if(choiceLozenges[i].state == 6)
+                    if(choiceLozenges[i].state == Lozenge.CLOSING)
                         repaintAll=true;
                 }
                 // Fastest-finger reveal order: step 0 waits, step 4 places the choices off screen,
@@ -2372,10 +2372,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         // Each position is right only if it matches the correct order at that same
                         // position, so one swap marks two lozenges wrong.
                         if (correctChoiceArray[answerRevealStep] == playerChoiceArray[answerRevealStep]) {
-                            choiceLozenges[answerRevealStep].setState((byte) 5);
+                            choiceLozenges[answerRevealStep].setState(Lozenge.CORRECT_IDLE);
                         }
                         else {
-                            choiceLozenges[answerRevealStep].setState((byte) 6);
+                            choiceLozenges[answerRevealStep].setState(Lozenge.CLOSING);
                         }
                         answerRevealStep++;
                         if (answerRevealStep >= choiceLozenges.length) {
@@ -2456,7 +2456,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else if(step==4) {
                     if (--ffTimer <= 0) {
                         for (int i=0; i<choiceLozenges.length; i++) {
-                            choiceLozenges[i].setState((byte) 1);
+                            choiceLozenges[i].setState(Lozenge.OPENED);
                             // The choices start just past the right edge, each one half a lozenge
                             // width further right than the one before. This staggers their
                             // arrival.
@@ -2512,12 +2512,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
                             Device.soundFunction(SOUND_PLAY, RIGHT_WAV_INDEX);
                         }
-                        choiceLozenges[curQuestion.answerIndex].setState((byte) 4);
+                        choiceLozenges[curQuestion.answerIndex].setState(Lozenge.CORRECT);
                         step = 1;
                         clickCtr = 12;
                     }
                     else if (step == 1) {
-                        choiceLozenges[curQuestion.answerIndex].setState((byte) 5);
+                        choiceLozenges[curQuestion.answerIndex].setState(Lozenge.CORRECT_IDLE);
                         step = 2;
                         clickCtr = 5;
                     }
@@ -2938,7 +2938,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             }
                         }
                         if (moneyTreeStyle==0) {
-                            moneyTreeLozenges.state = 1;
+                            moneyTreeLozenges.state = Lozenge.OPENED;
                             loadGlowLozenges();
                         }
                         setActiveLozengeState((byte) 6);
@@ -3384,7 +3384,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     //Re-mark the choices already entered in the final round
                     for(int i=0; i<numChoicesMade; i++)
                     {
-                        choiceLozenges[playerChoiceArray[i]].setState((byte) 3);
+                        choiceLozenges[playerChoiceArray[i]].setState(Lozenge.CLICKED);
                     }
 				}
 			}
@@ -3494,7 +3494,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	            int c = index - 5;
 	            // A choice with no label, or one already in state 3 (clicked), cannot take focus,
 	            // so the caller must move on.
-	            if ((choiceLozenges [ c ].label == null) || (choiceLozenges [ c ].state == 3)) {
+	            if ((choiceLozenges [ c ].label == null) || (choiceLozenges [ c ].state == Lozenge.CLICKED)) {
 	            	return false;
 	            }
 	            choiceLozenges [ c ].setState (state);
@@ -3662,7 +3662,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // drawn, and nothing else on the screen is touched.
         if (paintLoadingRMS) {
             paintBackground(g);
-            loadingLozenges[0].setState((byte) 1);
+            loadingLozenges[0].setState(Lozenge.OPENED);
             loadingLozenges[0].paint(g);
             return;
         }
@@ -4055,17 +4055,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (i == 4) {
                 activeLozenges[i].paint(g);
             } else if (curState == FASTEST_FINGER_CHOICES_MADE) {
-                if (activeLozenges[i].state == 3) {
+                if (activeLozenges[i].state == Lozenge.CLICKED) {
                     // Static flag shared with the lozenge painting. In state 14, lozenges in state
                     // 3 clear it, and every other lozenge outside state 14 sets it again.
                     paintBackLabel = false;
                     // blink the player's choice for the current reveal step
                     if ((Engine.tick & 2) > 0 && i == playerChoiceArray[answerRevealStep]) {
-                        activeLozenges[i].setState((byte) 1);
+                        activeLozenges[i].setState(Lozenge.OPENED);
 
                         activeLozenges[i].paint(g);
 
-                        activeLozenges[i].setState((byte) 3);
+                        activeLozenges[i].setState(Lozenge.CLICKED);
                     } else {
                         activeLozenges[i].paint(g);
                     }
@@ -5463,7 +5463,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             	// the answer countdown.
             	if (people_speak_state == 0){
 					people_speak_state = 1;
-					peopleSpeakLozenges.setState((byte) 0);
+					peopleSpeakLozenges.setState(Lozenge.OPENING);
 					areYouSureIndex = 1;
             	}
             	else {

@@ -106,13 +106,13 @@ public class MenuStage extends GameStage implements Constants
 	{
 		// Every lozenge goes back to state 0 and the menu re-enters OPENING, so showing the stage
 		// again replays the open animation from scratch.
-		if( titleLozenge != null ) titleLozenge.setState( (byte) 0 );
+		if( titleLozenge != null ) titleLozenge.setState( Lozenge.OPENING );
 
 		if( infoLozenges != null )
 		{
 			for( int i = 0; i < infoLozenges.length; i++ )
 			{				
-				infoLozenges[i].setState( (byte) 0 );			
+				infoLozenges[i].setState( Lozenge.OPENING );			
 			}
 		}
 		
@@ -120,11 +120,11 @@ public class MenuStage extends GameStage implements Constants
 		{
 			for( int i = 0; i < curLozenges.length; i++ )
 			{
-				curLozenges[i].setState( (byte) 0 );
+				curLozenges[i].setState( Lozenge.OPENING );
 			}
 		}		
 		
-		if( categoryLozenge != null ) categoryLozenge.setState( (byte) 0 );
+		if( categoryLozenge != null ) categoryLozenge.setState( Lozenge.OPENING );
 		
 		curState = OPENING;	
 				
@@ -152,7 +152,7 @@ public class MenuStage extends GameStage implements Constants
 			curLozenges[selectedIndex].setText( null, itemLabel + " " + Engine.text[34], 0 );
 		else
 			curLozenges[selectedIndex].setText( null, itemLabel + " " + Engine.text[35], 0 );
-		curLozenges[selectedIndex].setState( (byte) 2 );
+		curLozenges[selectedIndex].setState( Lozenge.SELECTED );
 	}
 
 	
@@ -204,7 +204,7 @@ public class MenuStage extends GameStage implements Constants
 		{
 			titleLozenge = new Lozenge( null, title, 0, 4, 0, (byte) 0, 0, this );
 			startY = Lozenge.baseLozengeSprite.getHeight() + 8;
-			titleLozenge.setState( (byte) 0 );
+			titleLozenge.setState( Lozenge.OPENING );
 		}		
 		
 		// startY and endY leave one arrow image height above and below the text, so scroll arrows
@@ -260,7 +260,7 @@ public class MenuStage extends GameStage implements Constants
 		{
 			titleLozenge = new Lozenge( null, title, 0, 4, 0, (byte) 0, 0, this );
 			startY = Lozenge.baseLozengeSprite.getHeight() + 8;
-			titleLozenge.setState( (byte) 0 );
+			titleLozenge.setState( Lozenge.OPENING );
 			availableSpace -= startY;
 		}		
 		
@@ -310,7 +310,7 @@ public class MenuStage extends GameStage implements Constants
 			if( categoryLabels != null )
 				categoryLabel = categoryLabels[cur];
 			curLozenges[cur] = new Lozenge( categoryLabel, menuItems[cur], 0, 0, 0, (byte) 0, 0, this );			
-			curLozenges[cur].setState( (byte) 0 );
+			curLozenges[cur].setState( Lozenge.OPENING );
 			// By default, confirming any item closes the menu.
 			closeWhenSelected[cur] = true;
 		}		
@@ -375,7 +375,7 @@ public class MenuStage extends GameStage implements Constants
 		infoLozenges[1] = new Lozenge( null, "" + mainStage.curScore, 0, infoTopY + ( Lozenge.baseLozengeSprite.getHeight() + FontMgr.getCharHeight(0) + 4 ), 0, (byte) 0, 0, this );		
 
 		for( int i = 0; i < infoLozenges.length; i++ )
-			infoLozenges[i].setState( (byte) 0 );
+			infoLozenges[i].setState( Lozenge.OPENING );
 				
 		// The list starts 5 px above the bottom of the info block.
 		initMenuList( null, null, menuItems, true, (bottomY - 5), listener );	
@@ -426,13 +426,13 @@ public class MenuStage extends GameStage implements Constants
 			for( int i = 0; i < curLozenges.length; i++ )
 			{
 				// Opening finishes only when every item lozenge has reached state 1.
-				if( curLozenges[i].state != 1 )					
+				if( curLozenges[i].state != Lozenge.OPENED )					
 					allLozengesOpened = false;					
 			}
 									
 			if( allLozengesOpened ) 
 			{
-				if( selectionEnabled ) curLozenges[selectedIndex].setState( (byte) 2 );
+				if( selectionEnabled ) curLozenges[selectedIndex].setState( Lozenge.SELECTED );
 				
 				for( int i = 0; i < curLozenges.length; i++ )
 				{
@@ -445,7 +445,7 @@ public class MenuStage extends GameStage implements Constants
 					// In view-profile lists every even entry is shown highlighted as a heading.
 					for( int i = 0; i < curLozenges.length; i += 2 )
 					{						
-						curLozenges[i].setState( (byte) 2 );
+						curLozenges[i].setState( Lozenge.SELECTED );
 						curLozenges[i].isSplashLozenge = true;
 					}
 				}
@@ -462,7 +462,7 @@ public class MenuStage extends GameStage implements Constants
 			for( int i = 0; i < curLozenges.length; i++ )
 			{
 				// Closing finishes only when every item lozenge has reached state 7.
-				if( curLozenges[i].state != 7 )
+				if( curLozenges[i].state != Lozenge.CLOSED )
 					allLozengesClosed = false;				
 			}
 			
@@ -499,25 +499,25 @@ public class MenuStage extends GameStage implements Constants
 				if( --clickCtr <= 0 )
 				{
 					
-					if( titleLozenge != null ) titleLozenge.setState( (byte) 6 );
+					if( titleLozenge != null ) titleLozenge.setState( Lozenge.CLOSING );
 				
 					if( infoLozenges != null )
 					{
 						for( int i = 0; i < infoLozenges.length; i++ )
-							infoLozenges[i].setState( (byte) 6 );
+							infoLozenges[i].setState( Lozenge.CLOSING );
 					}
 				
 					for( int i = 0; i < curLozenges.length; i++ )
-						curLozenges[i].setState( (byte) 6 );
+						curLozenges[i].setState( Lozenge.CLOSING );
 				
 					if( childMenu != null )
 					{					
 						for( int i = 0; i < childMenu.curLozenges.length; i++ )
-							childMenu.curLozenges[i].setState( (byte) 6 );						
+							childMenu.curLozenges[i].setState( Lozenge.CLOSING );						
 						childMenu.curState = CLOSING;
 					}
 					
-					if( categoryLozenge != null ) categoryLozenge.setState( (byte) 6 );
+					if( categoryLozenge != null ) categoryLozenge.setState( Lozenge.CLOSING );
 					
 					curState = CLOSING;
                                          
@@ -579,7 +579,7 @@ public class MenuStage extends GameStage implements Constants
 			{				
 				if( selectionEnabled && !isHighScoreMenu)
 				{
-					curLozenges[selectedIndex].setState( (byte) 1 );
+					curLozenges[selectedIndex].setState( Lozenge.OPENED );
 					if( curLozenges[selectedIndex].demoLozenge ) curLozenges[selectedIndex].setState( (byte) 5 );					
 					selectedIndex--;
 					// Moving up from the first item wraps to the last one and scrolls to the final
@@ -603,7 +603,7 @@ public class MenuStage extends GameStage implements Constants
 						repaintAllSelection = true;
 					}
 					
-					curLozenges[selectedIndex].setState( (byte) 2 );
+					curLozenges[selectedIndex].setState( Lozenge.SELECTED );
 				}
 				else if( topIndex > 0 )
 				{	
@@ -629,7 +629,7 @@ public class MenuStage extends GameStage implements Constants
 			{									
 				if( selectionEnabled && !isHighScoreMenu)
 				{
-					curLozenges[selectedIndex].setState( (byte) 1 );
+					curLozenges[selectedIndex].setState( Lozenge.OPENED );
 					if( curLozenges[selectedIndex].demoLozenge ) curLozenges[selectedIndex].setState( (byte) 5 );					
 					selectedIndex++;
 					// Moving down past the last item wraps to the first and scrolls back to the
@@ -650,7 +650,7 @@ public class MenuStage extends GameStage implements Constants
 						topIndex = selectedIndex - linesPerPage + 1;
 						repaintAllSelection = true;
 					}	
-					curLozenges[selectedIndex].setState( (byte) 2 );
+					curLozenges[selectedIndex].setState( Lozenge.SELECTED );
 				}
 				else if( topIndex + linesPerPage < numLines )
 				{
@@ -697,7 +697,7 @@ public class MenuStage extends GameStage implements Constants
 					    Engine.resetKeyBuffers();
 					    confirmLabelSprite.setFrame( 1 );
 					    repaintSoftLabels = true;					
-					    if( selectionEnabled ) curLozenges[selectedIndex].setState( (byte) 3 );				
+					    if( selectionEnabled ) curLozenges[selectedIndex].setState( Lozenge.CLICKED );				
 					    curState = CLICKED;
 					    clickCtr = 4;		
 					    actionSelected = CONFIRM_ACTION;
@@ -986,16 +986,16 @@ public class MenuStage extends GameStage implements Constants
 	 */
 	public void closeLozenges()
 	{
-		if( titleLozenge != null ) titleLozenge.setState( (byte) 6 );
+		if( titleLozenge != null ) titleLozenge.setState( Lozenge.CLOSING );
 
 		if( infoLozenges != null )
 		{
 			for( int i = 0; i < infoLozenges.length; i++ )
-				infoLozenges[i].setState( (byte) 6 );			
+				infoLozenges[i].setState( Lozenge.CLOSING );			
 		}
 		
 		for( int i = 0; i < curLozenges.length; i++ )
-			curLozenges[i].setState( (byte) 6 );
+			curLozenges[i].setState( Lozenge.CLOSING );
 		
 		curState = CLOSING;
 	}
