@@ -186,11 +186,11 @@ public class Engine extends Device implements Runnable, CommandListener {
 		}
 
 		// Reached only after exit() or exitLaunch() clears running.
-		soundFunction(1);
+		soundFunction(Constants.SOUND_STOP);
 		// exitLaunch's page is opened as the MIDlet ends
 		if (exitUrl != null) {
 			try {
-				deviceFunction(0, exitUrl);
+				deviceFunction(Constants.DEVICE_PLATFORM_REQUEST, exitUrl);
 			} catch (Exception e) {
 			}
 		}
@@ -202,8 +202,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		try {
 			if (resumeSound) {
-				// Keeps retrying each tick until soundFunction(2) returns non-zero.
-				resumeSound = soundFunction(2) == 0;
+				// Keeps retrying each tick until soundFunction(Constants.SOUND_RESUME) returns non-zero.
+				resumeSound = soundFunction(Constants.SOUND_RESUME) == 0;
 			}
 
 			switch (state) {
@@ -222,7 +222,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 					if (hasAnyKeyPressed()) {
 						state = pauseState;
 						if (lastSound != -1) {
-							soundFunction(3, lastSound);
+							soundFunction(Constants.SOUND_PLAY, lastSound);
 						}
 						resetKeyBuffers();
 						if (newStage != null) {
@@ -468,8 +468,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		boolean finished = false;
 
-		// key(64) skips the remaining brand screens at once.
-		if (!forceDisplay && key(64)) {
+		// key(Constants.K_SOFT_SELECT) skips the remaining brand screens at once.
+		if (!forceDisplay && key(Constants.K_SOFT_SELECT)) {
 			finished = true;
 		} else if ((int) System.currentTimeMillis() - logicCounter > BRAND_DELAY || forceDisplay) {
 			try {
@@ -611,7 +611,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		state = GS_LOADING;
 		paintLoading();
-		soundFunction(3, 0);
+		soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 
 		resetKeyBuffers();
 		byte[] res;
@@ -643,8 +643,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		// Set to state 2 and then state 1. While in state 1, the prompt text blinks in
 		// paintSplash.
-		titleLozenge.setState((byte) 2);
-		titleLozenge.setState((byte) 1);
+		titleLozenge.setState(Lozenge.SELECTED);
+		titleLozenge.setState(Lozenge.OPENED);
 
 		state = GS_SPLASH;
 		resetKeyBuffers();
@@ -730,7 +730,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		int textHeight = FontMgr.getCharHeight(0);
 
 		if (
-			titleLozenge.state == 1 &&
+			titleLozenge.state == Lozenge.OPENED &&
 			(tick & 4) != 0
 		) {
 			 FontMgr.drawStringGlow(
@@ -822,7 +822,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		}
 
 		try {
-			deviceFunction(1, text[162]);
+			deviceFunction(Constants.DEVICE_INIT_FONT, text[162]);
 		} catch (Exception e) {
 		}
 
@@ -993,8 +993,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static void loadRMS(int type) {
 
 		String s = RMS_NAME;
-		int slot = type;
-		s += slot;
+		s += type;
 		int recordID = 0;
 		RecordStore store = null;
 		try {
@@ -1009,7 +1008,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 				// The field order here must match saveRMS exactly. Any read failure leaves the
 				// later fields at their defaults.
-				if (slot == RMS_SETTINGS) {
+				if (type == RMS_SETTINGS) {
 					runCount 	= dis.readInt();
 					vibrateOn 	= dis.readBoolean();
 					defaultName = dis.readUTF();
@@ -1048,8 +1047,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 	public static boolean saveRMS(int type)  {
 
 		String s = RMS_NAME;
-		int slot = type;
-		s += slot;
+		s += type;
 		int recordID = 0;
 		// The store is deleted first, so only one record can exist and the addRecord branch below
 		// is the one taken.
@@ -1063,7 +1061,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 
-			if (slot == RMS_SETTINGS) {
+			if (type == RMS_SETTINGS) {
 				dos.writeInt(runCount);
 				dos.writeBoolean(vibrateOn);
 				dos.writeUTF(defaultName);
@@ -1605,7 +1603,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		// Avoids overwriting pauseState with GS_PAUSE, which would make resume return to the pause
 		// screen.
 		if (state != GS_PAUSE) {
-			soundFunction(1);
+			soundFunction(Constants.SOUND_STOP);
 			// The pause screen shows text[43], so without loaded text the state is left alone and
 			// sound is simply stopped.
 			if (text != null) {
@@ -1761,9 +1759,9 @@ public class Engine extends Device implements Runnable, CommandListener {
 			newStage.rootMenu.selectedIndex = 0;
 		}
 
-		newStage.curState           = 0;
+		newStage.curState           = MainStage.SPLASH;
 		newStage.rootMenu.topIndex  = 0;
-		newStage.rootMenu.setMenuAction((byte) 0, true);
+		newStage.rootMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
 	}
 	
 	public static void drawOutlinedString(Graphics g, String msg, int x, int y, int anchor) {
@@ -1955,8 +1953,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 		qPackDownloadInfoForm = new MenuStage(Main.instance.engine);
 		qPackDownloadInfoForm.initTextBox(title, info, newStage);
 		qPackDownloadInfoForm.setCallback(newStage.rootMenu, Main.instance.engine);
-		qPackDownloadInfoForm.setMenuAction((byte) 0, true);
-		qPackDownloadInfoForm.setMenuAction((byte) 1, false);
+		qPackDownloadInfoForm.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		qPackDownloadInfoForm.setMenuAction(MenuStage.BACK_ACTION, false);
 		Engine.setCurrentGameStage(qPackDownloadInfoForm);
 	}
 
@@ -1965,8 +1963,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 		comFailureForm = new MenuStage(Main.instance.engine);
 		comFailureForm.initTextBox(Engine.text[165], Engine.text[219], newStage);
 		comFailureForm.setCallback(newStage.rootMenu, Main.instance.engine);
-		comFailureForm.setMenuAction((byte) 0, true);
-		comFailureForm.setMenuAction((byte) 1, false);
+		comFailureForm.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		comFailureForm.setMenuAction(MenuStage.BACK_ACTION, false);
 		Engine.setCurrentGameStage(comFailureForm);
 	}
 
@@ -2048,7 +2046,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		
 		newStage.profileSelectMenu.initMenuList(menuTitle, null, PlayerProfile.profileName, true, 0, newStage);
 		newStage.profileSelectMenu.setCallback(parent, Main.instance.engine);
-		newStage.profileSelectMenu.setMenuAction((byte) 1, false);
+		newStage.profileSelectMenu.setMenuAction(MenuStage.BACK_ACTION, false);
 		setCurrentGameStage(newStage.profileSelectMenu);
 	}
 	

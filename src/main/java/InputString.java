@@ -99,7 +99,7 @@ public class InputString {
 		else
 			inputEmpty = false;
 		
-		if (Engine.key(64) && !inputEmpty) {
+		if (Engine.key(Constants.K_SOFT_SELECT) && !inputEmpty) {
 			// The buffer is nulled after returning, so initInputString must run again before the
 			// next tick or paint.
 			inputString = null;
@@ -115,21 +115,21 @@ public class InputString {
 
 		if (inputStringCursor < (INPUT_MAX_LENGTH - 1) && Engine.keyUnmapped != 0) {
 			// keys whose mapped character string is empty are ignored
-			boolean big = false;
+			boolean keyTextEmpty = false;
 			// Scans the keys from last to first. A key whose text entry at MAPPED_STRING_START + i
-			// is empty sets big and is never handled.
+			// is empty sets keyTextEmpty and is never handled.
 			for (int i = MAPPED_KEYS.length; i-- != 0;) {
-				if (Engine.text[MAPPED_STRING_START + i].length() <= 0) big = true;
+				if (Engine.text[MAPPED_STRING_START + i].length() <= 0) keyTextEmpty = true;
 				
-				if (Engine.keyUnmapped == MAPPED_KEYS[i] && big == false) {
+				if (Engine.keyUnmapped == MAPPED_KEYS[i] && keyTextEmpty == false) {
 					handleKeyInputString(i);
 					break;
 				} else {
-					big = false;
+					keyTextEmpty = false;
 				}
 			}
 			
-			if (big == false) {
+			if (keyTextEmpty == false) {
 				inputChanged = true;
 			}
 			
@@ -137,7 +137,7 @@ public class InputString {
 			Engine.keyUnmapped = 0;
 		}
 		
-		if (Engine.key(128)) {
+		if (Engine.key(Constants.K_SOFT_BACK)) {
 			// A delete with an empty buffer and cursor 0 leaves the editor and goes back to
 			// profile selection.
 			if (inputStringCursor > 0 || inputStringLength > 0) {
@@ -222,18 +222,18 @@ public class InputString {
 	private static void handleJoyInputString() {
 		boolean updateProfile = false;
 		
-		if (Engine.key(1)) {
+		if (Engine.key(Constants.K_UP)) {
 			--inputStringChar;
 			if (inputStringChar < 0) inputStringChar = inputJoyString.length() - 1;
 			updateProfile = true;
 		} else
-			if (Engine.key(2)) {
+			if (Engine.key(Constants.K_DOWN)) {
 				// A value of -1 from updateStringChar means the char was not found, so forward
 				// starts at index 0.
 				if (inputStringChar == -1 || ++inputStringChar >= inputJoyString.length())  inputStringChar = 0;
 				updateProfile = true;
 			} else
-				if (Engine.key(8) && inputString[inputStringCursor] != 0 && inputStringCursor < INPUT_MAX_LENGTH - 1) {
+				if (Engine.key(Constants.K_RIGHT) && inputString[inputStringCursor] != 0 && inputStringCursor < INPUT_MAX_LENGTH - 1) {
 					++inputStringCursor;
 					++inputStringLength;
 					inputStringChar = 0;

@@ -47,8 +47,8 @@ public class Listener {
 			}
 
 			if (Engine.clientState == 6) {
-				Device.soundFunction(3, 0);
-				PlayerProfile.showOnlineProfileForm2(data);
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
+				PlayerProfile.showOnlineProfileForm(data);
 			}
 		}
 		
@@ -93,7 +93,7 @@ public class Listener {
 		public static void receiveFailure(byte streamId, short code,
 				String description, String payload) {
 			
-			Device.soundFunction(3, 0);
+			Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 			// The detail reads payload-streamId-code, e.g. "x-2-404".
 			Engine.setCommunicationFailureScreen(description, payload + "-" + streamId + "-" + code);
 			// A failed exchange ends the session; the failure box leads back to the root menu.
@@ -114,20 +114,20 @@ public class Listener {
 		 */
 		public static void endScores(byte streamId) {
 			if (Engine.clientPrevState == 4) {
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				MenuStage tempMenuStage = new MenuStage(Main.instance.engine);
 				String strMsg = Engine.text[177];
 				tempMenuStage.initTextBox(Engine.text[172], strMsg, Engine.newStage);
 				tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-				tempMenuStage.setMenuAction((byte) 0, false );
-				tempMenuStage.setMenuAction((byte) 1, true );
-				Device.soundFunction(3, 0);
+				tempMenuStage.setMenuAction(MenuStage.CONFIRM_ACTION, false );
+				tempMenuStage.setMenuAction(MenuStage.BACK_ACTION, true );
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 				Engine.setCurrentGameStage(tempMenuStage);
 			}			
 			
 			
 			if (Engine.clientState == 5) {
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				Engine.downloadedProfileListMenu = new MenuStage(Main.instance.engine);
 				String[] pList = new String[Engine.vOnlineProfiles.size()];
 				for (int i = 0; i < Engine.vOnlineProfiles.size(); i++) {
@@ -141,10 +141,10 @@ public class Listener {
 								true, 0, Engine.newStage);
 		
 				Engine.downloadedProfileListMenu.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-				Engine.downloadedProfileListMenu.setMenuAction((byte) 0, true );
-				Engine.downloadedProfileListMenu.setMenuAction((byte) 1, true );
+				Engine.downloadedProfileListMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true );
+				Engine.downloadedProfileListMenu.setMenuAction(MenuStage.BACK_ACTION, true );
 				
-				Device.soundFunction(3, 0);
+				Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 		
 				Engine.setCurrentGameStage(Engine.downloadedProfileListMenu);			
 			}
@@ -165,7 +165,7 @@ public class Listener {
 					}
 				}	
 
-				Engine.state = 100;					
+				Engine.state = Engine.GS_INGAME;					
 				try {
 					Client.flush();
 				} catch (Exception e) {
@@ -402,7 +402,7 @@ public class Listener {
 		}
 
 		public static void receiveUpload(byte streamId, int parcels) {
-			Engine.state = 100;
+			Engine.state = Engine.GS_INGAME;
 			Engine.savePreviousUploadedScore();
 			
 			// this currently displays the complete message with parcel count
@@ -412,10 +412,10 @@ public class Listener {
 			tempMenuStage.initTextBox(Engine.text[172], strMsg, Engine.newStage);
 			
 			stopClient();
-			Device.soundFunction(3, 0);
+			Device.soundFunction(Constants.SOUND_PLAY, Constants.THEME);
 			tempMenuStage.setCallback(Engine.newStage.profileMenu, GameStage.gameScreen);
-			tempMenuStage.setMenuAction((byte) 0, false );
-			tempMenuStage.setMenuAction((byte) 1, true );
+			tempMenuStage.setMenuAction(MenuStage.CONFIRM_ACTION, false );
+			tempMenuStage.setMenuAction(MenuStage.BACK_ACTION, true );
 			Engine.setCurrentGameStage(tempMenuStage);
 			
 		}
@@ -447,7 +447,7 @@ public class Listener {
 				
 				if (serialNumber == 6 )  {
 					Engine.setCurrentGameStage(MainStage.rootMenu);
-					Engine.state = 100;
+					Engine.state = Engine.GS_INGAME;
 				}
 				
 			}
@@ -536,7 +536,7 @@ public class Listener {
 									} 
 									else 
 									{
-										Engine.state = 100;										
+										Engine.state = Engine.GS_INGAME;										
 									}
 								}
 							} catch (Exception e) {

@@ -143,7 +143,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	 * Static, and on by default.
 	 * Allows the in-game menu to be opened; reset every tick outside state 14.
 	 */
-	public static boolean isPAINT_BKLABLE = true;
+	public static boolean paintBackLabel = true;
 	
 	public Question curQuestion;
 	
@@ -1002,7 +1002,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			bonusRoundLozenge = new Lozenge( null, "", 0, 1, 0, (byte) 0,
 					0, this );
-			bonusRoundLozenge.setState( (byte) 1 );
+			bonusRoundLozenge.setState( Lozenge.OPENED );
 		}
 
 		// Mod Begins: Full screen quiz mode support //
@@ -1011,7 +1011,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				0, (byte) 1, super.canvasHeight - labelPanelSprite.getHeight() - ( timerSprite.getHeight() + 4 + 1 ) - 2,
 				this );
 
-		fullScreenQuizLozenge.setState( (byte) 0 );
+		fullScreenQuizLozenge.setState( Lozenge.OPENING );
 		
 		startLozenges = new Lozenge[ 1 ];
 		
@@ -1040,7 +1040,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			moneyTreeLozenges = new Lozenge( null, 
 				"", 0, timerSprite.getHeight() + 4 + 1, 0, (byte) 0, 0, this );
-			moneyTreeLozenges.setState( (byte) 1 );
+			moneyTreeLozenges.setState( Lozenge.OPENED );
 		}
 		
 		// Mod Ends: Classic style money tree support //
@@ -1286,7 +1286,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	public void hideNotify( boolean isDefaultApp )
 	{
 		// Asks for the menu when the app is sent to the background outside state 0.
-		if(curState!=0 && isDefaultApp)
+		if(curState!=SPLASH && isDefaultApp)
 		 showMenu = true;
 	}
 	
@@ -1333,7 +1333,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		billingSuccessScreen = null;
 		freeGameScreen = null;
 
-		curState = 0;
+		curState = SPLASH;
 
 		curBrand = 0;
 		numBrandImages = 0;
@@ -1478,43 +1478,43 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		profileMenu.initMenuList(Engine.text[166], null, menuItems, true, 0, this);
 
 		profileMenu.setCallback(rootMenu, gameScreen);
-		profileMenu.setMenuAction((byte) 0, true); // select button
-		profileMenu.setMenuAction((byte) 1, true);
+		profileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true); // select button
+		profileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	}
 
 	public void playCurrentBGM()
 	{
 		// States 6 and 7 pick their music separately from the rest. State 6 plays track 1 at step
 		// 2, and every other case in those states plays track 7.
-		if (curState != 6 && curState != 7)
+		if (curState != DIALING && curState != SHOW_CHART)
 		{
 			// From the first milestone up to, but not including, level 15, track 2 plays only in
 			// states 1, 2, 5 and 9 while the top prize has not been won. Any other state at those
 			// levels gets no call at all.
 			if (curMoneyTreeLevel >= MILESTONE_LEVELS[0] && curMoneyTreeLevel != 15)
 			{
-				if ((curState == 1 || curState == 2 || curState == 5 || curState == 9)
+				if ((curState == FULL_TEXT || curState == NORMAL || curState == ARE_YOU_SURE || curState == LOAD_NEXT_ROUND)
 						&& curMoneyTreeLevel <= NUM_MONEY_TREE_STEPS && !playerWonTheMill)
 				{
-					gameScreen.soundFunction(3, 2);
+					gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_1);
 				}
 			}
 			else if (!playerWonTheMill)
 			{
-				gameScreen.soundFunction(3, 1);
+				gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_0);
 			}
 			else
 			{
-				gameScreen.soundFunction(3, 8);
+				gameScreen.soundFunction(SOUND_PLAY, WIN);
 			}
 		}
-		else if (curState == 6 && step == 2)
+		else if (curState == DIALING && step == 2)
 		{
-			gameScreen.soundFunction(3, 1);
+			gameScreen.soundFunction(SOUND_PLAY, BG_MUSIC_0);
 		}
 		else
 		{
-			gameScreen.soundFunction(3, 7);
+			gameScreen.soundFunction(SOUND_PLAY, LIFELINE);
 		}
 	}
 
@@ -1613,7 +1613,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					new Lozenge(null, Engine.text[96], 0, 0,
 					0, (byte) 0, 0, this);
 				ffHeaderLozenge.setPosition(0, (quizLozenge.y - ffHeaderLozenge.lozengeHeight) / 2);
-				ffHeaderLozenge.setState((byte) 1);
+				ffHeaderLozenge.setState(Lozenge.OPENED);
 			}
 		}
 		else
@@ -1643,7 +1643,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			fullScreenQuestionEnabled = true;
 			activeLozenges = startLozenges;
-			curState = 1;
+			curState = FULL_TEXT;
 
 			confirmEnabled = true;
 		}
@@ -1651,7 +1651,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			fullScreenQuestionEnabled = false;
 			activeLozenges = normalLozenges;
-			curState = 2;
+			curState = NORMAL;
 
 		}
 
@@ -1740,7 +1740,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		{
 			// A character with no digit frame falls back to the last frame. A comma uses the
 			// second-to-last frame.
-			int n = (int) (s.charAt(i) - '0');
+			int n = s.charAt(i) - '0';
 			if (n >= chequeNumberSprite.getRawFrameCount() || n < 0)
 			{
 				n = chequeNumberSprite.getRawFrameCount() - 1;
@@ -1773,7 +1773,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	{
 		// In state 2, pressCtr debounces footer presses, blocking further confirm and menu presses
 		// for 4 counts after each one.
-		if (curState == 2 && pressCtr <= 0)
+		if (curState == NORMAL && pressCtr <= 0)
 		{
 
 			switch (gameAction)
@@ -1799,7 +1799,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 
 		Engine.debug("curState = " + curState);
-		if (curState == 2)
+		if (curState == NORMAL)
 		{
 			// Cheating is skipped on level 15. Otherwise answerIndex would point into
 			// answerStrings in its unshuffled order while the lozenges show the shuffled order.
@@ -1842,7 +1842,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 						setSelected(selectedIndex, true);
 
 						// pick
-						gameScreen.key(16);
+						gameScreen.key(K_FIRE);
 						hasCheated = true;
 					}
 				}
@@ -1876,8 +1876,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		// Outside state 14 the in-game menu is allowed again on every tick. Inside state 14 the
 		// flag keeps whatever value it was given.
-		if (curState != 14)
-			isPAINT_BKLABLE = true;
+		if (curState != FASTEST_FINGER_CHOICES_MADE)
+			paintBackLabel = true;
 
 		// Saving the high score takes over the whole tick and returns early. The table is written
 		// as ten pairs of score (int) and name (UTF), followed by the last name entered. A failed
@@ -1909,11 +1909,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		phoneFriendActive = false;
 
-        if (curState == 0) {//From splash screen
+        if (curState == SPLASH) {//From splash screen
 			if (bgImage == null)
 				initBgImage();
 			gameScreen.setCurrentGameStage(rootMenu);
-			Device.soundFunction(3, 0);
+			Device.soundFunction(SOUND_PLAY, THEME);
 
 			return;
 		}
@@ -1923,7 +1923,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (confirmPressed) {
 			if (--pressCtr <= 0) {
 				confirmLabelSprite.setFrame(0);
-				Engine.keyLatch |= 0x10;
+				Engine.keyLatch |= K_FIRE;
 				confirmPressed = false;
 			}
 		}
@@ -1938,16 +1938,16 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         // A menu key press, or a request from the menu label, skips the state machine for this
         // tick and opens the in-game menu further down.
-        if (!gameScreen.key(128) && !(showMenu)) {//Menu key not pressed and no menu requested
+        if (!gameScreen.key(K_SOFT_BACK) && !(showMenu)) {//Menu key not pressed and no menu requested
 
         //MAKE SURE ANIMATIONS COMPLETE
-        if (curState == 15
+        if (curState == ANIMATE_ANSWERS
         && choiceLozenges[answerRevealStep].lozengeSprite.getFrame() >= choiceLozenges[answerRevealStep].lozengeSprite.getFrameSequenceLength() - 1) {
-            choiceLozenges[answerRevealStep].setState((byte) 0);
+            choiceLozenges[answerRevealStep].setState(Lozenge.OPENING);
 
             answerRevealStep++;
             if (answerRevealStep >= choiceLozenges.length) {
-                curState = 2;
+                curState = NORMAL;
             }
         }
 
@@ -1957,7 +1957,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
             // The clock pauses while the friend call, the audience chart and the "are you sure"
             // prompt are showing. Each other tick removes 20 from curTime.
-            if (!timerStopped && curState != 7 && curState != 6 && curState != 5
+            if (!timerStopped && curState != SHOW_CHART && curState != DIALING && curState != ARE_YOU_SURE
            && curTime>0) {//Make it not count down when confirming lifelines
                 curTime -= 20;
                 if(clockStyle == 1)//Update clock if sliding clock is on
@@ -1965,21 +1965,21 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
 
             //****TICK AND HANDLE INPUT BLOCK
-            if (curState == 1) {
+            if (curState == FULL_TEXT) {
             	if(gameScreen.hasAnyKeyPressed()) {
                     setActiveLozengeState((byte) 6);
                     gameScreen.resetKeyBuffers();
-                    curState = 2;
+                    curState = NORMAL;
                    }
             }
-            else if (curState == 6) {
+            else if (curState == DIALING) {
             //***Handle the call friend functionality
                 if (--dialCtr <= 0) {
                     if (step == 0) {
                         quizLozenge.setText(null, Engine.text[47], 0);
                         dialCtr = 20 + Engine.nextRandInt(10);
                         step++;
-                        Device.soundFunction(1);
+                        Device.soundFunction(SOUND_STOP);
                     }
                     else if (step == 1) {
                         String hintText = "";
@@ -2027,8 +2027,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         confirmEnabled = true;
                     }
                     else if (step == 2) {
-                        if (gameScreen.key(16) || gameScreen.key(64) || gameScreen.key(16384)) {
-                            curState = 2;
+                        if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || gameScreen.key(POINTER)) {
+                            curState = NORMAL;
                             gameScreen.unloadFriendImg();
                             quizLozenge.setText(null, curQuestion.questionString, 0);
                             gameScreen.resetKeyBuffers();
@@ -2045,7 +2045,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 2) {
+            else if (curState == NORMAL) {
 				// Level 15 is the fastest-finger round. When time runs out there, the reveal in
 				// state 14 starts with no wait: ffTimer is 0 and the step is 2.
 				if (curMoneyTreeLevel == 15 && curTime <= 0) {
@@ -2055,10 +2055,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					answerRevealStep = 0;
 					timerStopped = true;
 					confirmEnabled = false;
-					curState = 14;
+					curState = FASTEST_FINGER_CHOICES_MADE;
 					numChoicesMade = 0;
 					lifeLinePenalty();
-					Device.soundFunction(3, 6);
+					Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
 				}
                 //TIMER IN NORMAL MODE ANIMATING
 				else if (curTime> 0 && curTime <= curMaxTime / 4) {
@@ -2076,7 +2076,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				else if (!timerStopped && curTime<= 0) {
 					curTime = 0;
 					timerStopped = true;
-					curState = 3;
+					curState = ANSWER_CLICKED;
 					clickCtr = 5;// number of frames to wait before statemachine
 									// continues
 					confirmEnabled = false;
@@ -2089,7 +2089,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				// the four choices. Stepping back wraps from 0 to 8. It keeps stepping until
 				// setSelected accepts an index, or it comes back to where it started, so used or
 				// hidden entries are skipped and the loop cannot spin forever.
-				if ((gameScreen.key(4) && selectedIndex < 4) || gameScreen.key(1)) {
+				if ((gameScreen.key(K_LEFT) && selectedIndex < 4) || gameScreen.key(K_UP)) {
                     int selectedIndex_old = selectedIndex;
                     setSelected(selectedIndex, false);
                     do {
@@ -2099,12 +2099,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         }
                     } while ((selectedIndex != selectedIndex_old && !setSelected(selectedIndex, true)));
                 }
-                else if ((gameScreen.key(8) && selectedIndex < 4) || gameScreen.key(2)) {
+                else if ((gameScreen.key(K_RIGHT) && selectedIndex < 4) || gameScreen.key(K_DOWN)) {
                     selectNextItem();
                 }
-                else if (!gameScreen.key(16384)
-                      && (gameScreen.key(16)
-                      || gameScreen.key(64)
+                else if (!gameScreen.key(POINTER)
+                      && (gameScreen.key(K_FIRE)
+                      || gameScreen.key(K_SOFT_SELECT)
                       || pointed)) {
                     // selectedIndex 2 is phone-a-friend, 1 is 50:50, 0 is ask-the-audience, 3 is
                     // the fourth lifeline and 4 is submit.
@@ -2118,8 +2118,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         friendProfileMenu.initTextBox(Engine.text[190],
                                  Engine.text[192
                                 + friendArray[selectedFriendIndex]], this);
-                        friendProfileMenu.setMenuAction((byte) 0, true);
-                        friendProfileMenu.setMenuAction((byte) 1, true);
+                        friendProfileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        friendProfileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                         friendProfileMenu.isPhoneFriendMenu = true;
                         gameScreen.setCurrentGameStage(friendProfileMenu);
 
@@ -2197,7 +2197,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         showWinningCtr = 5;
                         resetKeyPressTiming();// so we aren't holding
                         // enter down
-                        curState = 7;
+                        curState = SHOW_CHART;
                     }
                     else if(selectedIndex == 3)
                     {
@@ -2241,9 +2241,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 loadPeopleSpeakImages();
                                 people_speak_state = 0;
                                 peopleSpeakLozenges = new Lozenge(null, Engine.text[213],
-                                             0, 143, 0, (byte) 0, 0, this);
-                                peopleSpeakLozenges.setState((byte) 2);
-                                int choiceY = 143 + peopleSpeakLozenges.getHeight() + 8;
+                                             0, DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y, 0, (byte) 0, 0, this);
+                                peopleSpeakLozenges.setState(Lozenge.SELECTED);
+                                int choiceY = DeviceConstants.PEOPLE_SPEAK_CONFIRM_LOZENGE_Y + peopleSpeakLozenges.getHeight() + 8;
                                 yesSprite.setPosition((canvasWidth >> 1)
                                             - yesSprite.getWidth() - 4, choiceY);
                                 noSprite.setPosition((canvasWidth >> 1) + 4, choiceY);
@@ -2257,7 +2257,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 peopleSpeakMenu.setCallback(this, gameScreen);
                                 peopleSpeakMenu.setMenuAction(
                                         (byte) 0, true);
-                                peopleSpeakMenu.setMenuAction((byte) 1, true);
+                                peopleSpeakMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                                 gameScreen.setCurrentGameStage(peopleSpeakMenu);
 
                                 //Do a full tick to update the speech lozenge
@@ -2272,7 +2272,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     else if(selectedIndex == 4)
                     {
                         setActiveLozengeState((byte) 6);
-                        curState = 1;
+                        curState = FULL_TEXT;
                     }
                     else if (selectedIndex >= 5){
 
@@ -2297,7 +2297,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     selectNextItem();
                                 }
 
-                            choiceLozenges[choiceIndex].setState((byte) 3);
+                            choiceLozenges[choiceIndex].setState(Lozenge.CLICKED);
                             // After three picks only one choice is left. That is the one now
                             // selected, so it is recorded as the fourth entry automatically and
                             // the reveal starts without a fourth confirm.
@@ -2307,35 +2307,35 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 int lastIndex = selectedIndex-5;
                                 playerChoiceArray[numChoicesMade] = (byte)lastIndex;
                                 playerChoicesStrings[numChoicesMade] = choiceLozenges[lastIndex].texts[0];
-                                choiceLozenges[lastIndex].setState((byte) 3);//Finish submitting last choice
+                                choiceLozenges[lastIndex].setState(Lozenge.CLICKED);//Finish submitting last choice
                                 ffTimer = 5;
                                 step = 0;
                                 answerRevealStep = 0;
                                 timerStopped = true;
                                 confirmEnabled = false;
-                                curState = 14;
+                                curState = FASTEST_FINGER_CHOICES_MADE;
                             }
 
                         }
                         else if (choiceLozenges[choiceIndex].label != null)//ANSWER A QUESTION
                         {
                             int roll = Engine.rndPositive(100);
-                            int percent50PChallenge = 50;
+                            int areYouSureChance = 50;
                             // Engine.text[90] is parsed as a level number. Within 2 of that level,
                             // the "are you sure" check always appears.
                             if (curMoneyTreeLevel >= Integer.parseInt(Engine.text[90])-2)//within 2 of the top level: always challenged
-                                percent50PChallenge = 100;
+                                areYouSureChance = 100;
                             if(haveBonusRound)
-                                percent50PChallenge = 0;//No "are you sure" in the bonus round
+                                areYouSureChance = 0;//No "are you sure" in the bonus round
                             // The check never appears before level 5. Below that, or when the roll
                             // misses, the answer is taken at once.
                             if (curMoneyTreeLevel>= 5
-                                            && roll < percent50PChallenge) {
+                                            && roll < areYouSureChance) {
                                 if (pointed) {
-                                    choiceLozenges[selectedIndex-5].setState((byte) 2);
+                                    choiceLozenges[selectedIndex-5].setState(Lozenge.SELECTED);
                                     choiceLozenges[selectedIndex-5].doRepaint = true;
                                 }
-                                curState = 5;
+                                curState = ARE_YOU_SURE;
                                 areYouSureIndex = 1;
                                 setYesNoSpritePosition();
                                 yesSprite.setFrame(0);
@@ -2351,10 +2351,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             //FASTEST FINGER RESULTS
-            else if ( curState == 14 ) {
+            else if ( curState == FASTEST_FINGER_CHOICES_MADE ) {
                 //Make sure the animated borders get repainted
                 for(int i=0; i<choiceLozenges.length; i++) {
-                    if(choiceLozenges[i].state == 6)
+                    if(choiceLozenges[i].state == Lozenge.CLOSING)
                         repaintAll=true;
                 }
                 // Fastest-finger reveal order: step 0 waits, step 4 places the choices off screen,
@@ -2372,10 +2372,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         // Each position is right only if it matches the correct order at that same
                         // position, so one swap marks two lozenges wrong.
                         if (correctChoiceArray[answerRevealStep] == playerChoiceArray[answerRevealStep]) {
-                            choiceLozenges[answerRevealStep].setState((byte) 5);
+                            choiceLozenges[answerRevealStep].setState(Lozenge.CORRECT_IDLE);
                         }
                         else {
-                            choiceLozenges[answerRevealStep].setState((byte) 6);
+                            choiceLozenges[answerRevealStep].setState(Lozenge.CLOSING);
                         }
                         answerRevealStep++;
                         if (answerRevealStep >= choiceLozenges.length) {
@@ -2396,12 +2396,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 // dropping the result to 0.
                                 curScore += (2000 * curTime / curMaxTime);
                                 ffTimer = 30;
-                                Device.soundFunction(3, 5);
+                                Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
                             }
                             else {
                                 curScore = 0;
                                 ffTimer = 40;
-                                Device.soundFunction(3, 6);
+                                Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
                             }
                             // ffTimer is set to 4 here no matter which branch ran above, so steps
                             // 2 and 3 always start after the same short wait.
@@ -2436,8 +2436,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                  && curScore > PlayerProfile.highestScoreFastestFingerFirstRound[PlayerProfile.currProfile])
                           {PlayerProfile.highestScoreFastestFingerFirstRound[PlayerProfile.currProfile] = curScore;}
 
-                        ffEndScreen.setMenuAction((byte) 0, true);
-                        ffEndScreen.setMenuAction((byte) 1, false);
+                        ffEndScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        ffEndScreen.setMenuAction(MenuStage.BACK_ACTION, false);
                         gameScreen.setCurrentGameStage(ffEndScreen);
 
                         // The fastest-finger score becomes the milestone score, so it is kept if
@@ -2445,7 +2445,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         mileStoneScore = curScore;
                         curMoneyTreeLevel = 0;
                         idleCtr = 1;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
                         activeLozenges = loadingLozenges;
                         setActiveLozengeState((byte) 0);
                         menuEnabled = false;
@@ -2456,7 +2456,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else if(step==4) {
                     if (--ffTimer <= 0) {
                         for (int i=0; i<choiceLozenges.length; i++) {
-                            choiceLozenges[i].setState((byte) 1);
+                            choiceLozenges[i].setState(Lozenge.OPENED);
                             // The choices start just past the right edge, each one half a lozenge
                             // width further right than the one before. This staggers their
                             // arrival.
@@ -2494,30 +2494,30 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 3) {
+            else if (curState == ANSWER_CLICKED) {
                 if (--clickCtr <= 0) {
                     if (step == 0) {
                         // The same state plays the correct answer's lozenge animation whether the
                         // player was right or wrong. Only the sounds differ.
                         if (curQuestion.answerIndex != selectedIndex -5) {
                             //Wrong answer!
-                            Device.soundFunction(3, 6);
-                            Device.soundFunction(3, 10);
+                            Device.soundFunction(SOUND_PLAY, INCORRECT_ANSWER);
+                            Device.soundFunction(SOUND_PLAY, WRONG_WAV_INDEX);
                             Device.vibrate(500);
                         }
                         else if (curMoneyTreeLevel < MILESTONE_LEVELS[0]) {
-                            Device.soundFunction(3, 9);
+                            Device.soundFunction(SOUND_PLAY, RIGHT_WAV_INDEX);
                         }
                         else {
-                            Device.soundFunction(3, 5);
-                            Device.soundFunction(3, 9);
+                            Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
+                            Device.soundFunction(SOUND_PLAY, RIGHT_WAV_INDEX);
                         }
-                        choiceLozenges[curQuestion.answerIndex].setState((byte) 4);
+                        choiceLozenges[curQuestion.answerIndex].setState(Lozenge.CORRECT);
                         step = 1;
                         clickCtr = 12;
                     }
                     else if (step == 1) {
-                        choiceLozenges[curQuestion.answerIndex].setState((byte) 5);
+                        choiceLozenges[curQuestion.answerIndex].setState(Lozenge.CORRECT_IDLE);
                         step = 2;
                         clickCtr = 5;
                     }
@@ -2534,14 +2534,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     bonusRoundResultsMenu = new MenuStage(Main.instance.engine);
                                     bonusRoundResultsMenu.initTextBox(Engine.text[23],
                                             Engine.text[217], this);
-                                    bonusRoundResultsMenu.setMenuAction((byte) 0,
+                                    bonusRoundResultsMenu.setMenuAction(MenuStage.CONFIRM_ACTION,
                                             true);
-                                    bonusRoundResultsMenu.setMenuAction((byte) 1,
+                                    bonusRoundResultsMenu.setMenuAction(MenuStage.BACK_ACTION,
                                             false);
                                     gameScreen.setCurrentGameStage(bonusRoundResultsMenu);
                                     return;//cause we change from active state menu to this one
                                 }
-                                curState = 9;
+                                curState = LOAD_NEXT_ROUND;
                                 setActiveLozengeState((byte) 6);
                                 return;
                             }
@@ -2627,13 +2627,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 penSprite.setPosition(-penSprite.getWidth(), (canvasHeight / 2) - penSprite.getHeight());
 
                                 if (useBitmapForChequeNumber) {
-                                    chequeNumWidth = FontMgr.stringWidth(14, chequeNumString);
-                                    chequeNumHeight = FontMgr.getCharHeight(14);
+                                    chequeNumWidth = FontMgr.stringWidth(CHEQUE_FONT, chequeNumString);
+                                    chequeNumHeight = FontMgr.getCharHeight(CHEQUE_FONT);
 
                                 }
                                 else {
-                                    chequeNumWidth = FontMgr.stringWidth(14, chequeNumString);
-                                    chequeNumHeight = FontMgr.getCharHeight(14);
+                                    chequeNumWidth = FontMgr.stringWidth(CHEQUE_FONT, chequeNumString);
+                                    chequeNumHeight = FontMgr.getCharHeight(CHEQUE_FONT);
                                 }
                                 chequeNumStartX = ((canvasWidth - chequeNumWidth) >> 1) + 0;
 
@@ -2654,19 +2654,19 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                     showChequeStep = 0;
                                     penWriteState = 0;
                                 }
-                                curState = 13;
+                                curState = SHOW_CHEQUE;
                                 // Pen speed is fixed point with 8 fractional bits, so 2560 >> 8
                                 // moves the pen 10 px per tick.
                                 penMoveSpeed = 2560;
                                 setActiveLozengeState((byte) 6);
                             }
                             else {
-                                curState = 8;
+                                curState = SHOW_WINNING;
                                 showWinningCtr = 30;
                                 confirmEnabled = true;
                             }
                             if (isMilestoneRound(curMoneyTreeLevel)) {
-                                Device.soundFunction(3, 8);
+                                Device.soundFunction(SOUND_PLAY, WIN);
                             }
                             saveGame();
                         }
@@ -2697,7 +2697,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             curScore = mileStoneScore;
                             winningLozenges[0].setText(null, MONEY_TREE_ITEMS[curMoneyTreeLevel],0);
                             winningLozenges[1].setText(null, ""+curScore,0);
-                            curState = 10;
+                            curState = SHOW_LOST;
                             lostCtr = 40;
                             if(!hasCheated){
                                 // The amount forfeited is the prize tried for minus the prize kept
@@ -2739,13 +2739,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                 setUpTryAgainMenu();
 
                         }
-                        setWinningLozenges(curState == 12);
+                        setWinningLozenges(curState == WIN_MILLION);
                         setActiveLozengeState((byte) 6);// open up new question
                     }
                 }
             }
             //MONEY TREE
-            else if (curState == 4) {
+            else if (curState == SHOW_MONEY_TREE) {
                 if (moneyTreeStyle==0)
                     moneyTreeLozenges.tick();
 
@@ -2760,7 +2760,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             }
                     }
                     else if (moneyTreeNeedArrows && step == 1) {
-                        if (gameScreen.isPressed(2)) {
+                        if (gameScreen.isPressed(K_DOWN)) {
                             curMoneyTreeY -= 6;
                             // Scrolling stops once the bottom of the tree reaches 5 px above the
                             // label panel. Scrolling up stops at 0.
@@ -2772,7 +2772,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             repaintAll = true;
                         }
 
-                        else if (gameScreen.isPressed(1)) {
+                        else if (gameScreen.isPressed(K_UP)) {
                             curMoneyTreeY += 6;
                             if (curMoneyTreeY >= 0) {
                                 curMoneyTreeY = 0;
@@ -2782,9 +2782,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
 
-                if(gameScreen.key(16)|| gameScreen.key(64)) {
+                if(gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                     if (playerWonTheMill) {
-                        curState = 10;
+                        curState = SHOW_LOST;
                         lostCtr = 60;
                         paintGameFinish = true;
                         paintMoneyTree = false;
@@ -2802,9 +2802,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         this.repaintAll = true;
                         confirmEnabled = false;
                         paintMoneyTree = false;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
 
-                        Device.soundFunction(3, 4);
+                        Device.soundFunction(SOUND_PLAY, LETS_PLAY);
 
                         activeLozenges = loadingLozenges;
                         setActiveLozengeState((byte) 0);
@@ -2812,22 +2812,22 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
             }
-            else if (curState == 16) {
-                Engine.state = 41;
+            else if (curState == AUDIENCE_PAN_3D) {
+                Engine.state = Engine.GS_SHOW_3D_CUTSCENE;
                 confirmEnabled = true;
                 paintChart = true;
                 repaintAll = true;
-                curState = 7;
+                curState = SHOW_CHART;
             }
             //ASK THE AUDIENCE CHART
-            else if (curState == 7) {
+            else if (curState == SHOW_CHART) {
                 if (step == 0) {
                     if (--idleCtr <= 0) {
                         confirmEnabled = true;
                         paintChart = true;
                         repaintAll = true;
                         step = 1;
-                        Device.soundFunction(3, 7);
+                        Device.soundFunction(SOUND_PLAY, LIFELINE);
                         gameScreen.resetKeyBuffers();
                         idleCtr = 4;
                     }
@@ -2858,9 +2858,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                 }
                 else if (step == 2) {
-                    if (gameScreen.key(16)|| gameScreen.key(64)) {
+                    if (gameScreen.key(K_FIRE)|| gameScreen.key(K_SOFT_SELECT)) {
                         paintChart = false;
-                        curState = 2;
+                        curState = NORMAL;
                         selectedIndex = getFirstAvailableChoice();
                         lifeLineIconSprites[0].setFrame(2);
                         setActiveLozengeState((byte) 0);
@@ -2874,9 +2874,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             }
             //"ARE YOU SURE" CONFIRMATION
-            else if (curState == 5) {
-                if ( gameScreen.key(4)
-                 || gameScreen.key(8)) {
+            else if (curState == ARE_YOU_SURE) {
+                if ( gameScreen.key(K_LEFT)
+                 || gameScreen.key(K_RIGHT)) {
                     if (areYouSureIndex == 0) {
                         areYouSureIndex = 1;
                     }
@@ -2886,22 +2886,22 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     yesSprite.nextFrame();
                     noSprite.nextFrame();
                 }
-                else if (!gameScreen.key(16384)
-                      && (gameScreen.key(16) || gameScreen.key(64) || pointed)) {
+                else if (!gameScreen.key(POINTER)
+                      && (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed)) {
                     pointed = false;
                     if (areYouSureIndex == 0) {
                         answerClicked();
                     }
                     else {
-                        curState = 2;
+                        curState = NORMAL;
                         gameScreen.resetKeyBuffers();
                     }
                     quizLozenge.setText(null, curQuestion.questionString, 0);
                 }
             }
             //SHOWING THE SCORE AFTER A CORRECT ANSWER
-            else if ( curState == 8 ) {
-                if (gameScreen.key(16) || gameScreen.key(64) || pointed) {
+            else if ( curState == SHOW_WINNING ) {
+                if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed) {
                     pointed = false;
                     showWinningCtr = 0;
                     confirmLabelSprite.setFrame(1);
@@ -2916,7 +2916,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         step = 0;
                         moneyTreeCtr = 15;
                         curMoneyTreeY = 0;
-                        curState = 4;
+                        curState = SHOW_MONEY_TREE;
                         if (moneyTreeNeedArrows) {
                             int moneyHeight = 0;
                             if(moneyTreeStyle == 0)
@@ -2938,7 +2938,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             }
                         }
                         if (moneyTreeStyle==0) {
-                            moneyTreeLozenges.state = 1;
+                            moneyTreeLozenges.state = Lozenge.OPENED;
                             loadGlowLozenges();
                         }
                         setActiveLozengeState((byte) 6);
@@ -2948,13 +2948,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         setActiveLozengeState((byte) 0);
                         menuEnabled = false;
                         confirmEnabled = false;
-                        curState = 9;
+                        curState = LOAD_NEXT_ROUND;
                         playCurrentBGM();
                     }
                 }
             }
             //CHEQUE ANIMATION
-            else if ( curState == 13) {
+            else if ( curState == SHOW_CHEQUE) {
                 for (int i = 0; i < numSparks; i++) {
                     sparkSprites[i].setPosition(sparkSprites[i].getX()
                                             - sparkSpeedX[i], sparkSprites[i]
@@ -2981,7 +2981,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     sparkCtr = 0;
                 }
                 //Skip the cheque animation
-                if (gameScreen.key(16) || gameScreen.key(64)) {
+                if (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT)) {
                     showChequeStep = 4;
                     showWinningCtr = 0;
                 }
@@ -3005,29 +3005,29 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else if (showChequeStep == 1) {// draw the number with moving pen
                     switch (penWriteState) {
                         case 0:
-                            if (penSprite.getX() < chequeSprite.getX() + 33
+                            if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X
                                     - chequeNumWidth / 2) {// move
                                 // x
                                 // forward
-                                int dx = (chequeSprite.getX() + 33 - chequeNumWidth / 2 - penSprite.getX()) / 2;
+                                int dx = (chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X - chequeNumWidth / 2 - penSprite.getX()) / 2;
                                 if (dx < chequeNumWidth / 4) {
                                     dx = chequeNumWidth / 4;
                                 }
                                 penSprite.setPosition(penSprite.getX() + dx, chequeSprite.getY()
-                                         + 38 - penSprite.getHeight());
+                                         + DeviceConstants.CHEQUE_NAME_Y - penSprite.getHeight());
                                 }
-                            else if (penSprite.getX() < chequeSprite.getX() + 33
+                            else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X
                                      + chequeNumWidth / 2) {
                                  // While writing, the pen moves 3 px per tick and jitters up and
                                  // down by a random amount within half the character height.
                                  penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 38 - (chequeNumHeight >> 1) - penSprite.getHeight()
+                                         + DeviceConstants.CHEQUE_NAME_Y - (chequeNumHeight >> 1) - penSprite.getHeight()
                                               - Engine.nextRandInt() % (chequeNumHeight >> 1));
                                 }
                             else {// move it below the '.' and set the
                                     // parameters for next coordinate move
                                 penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 30 + (chequeNumHeight >> 1) - penSprite.getHeight());
+                                         + DeviceConstants.CHEQUE_MONEY_Y + (chequeNumHeight >> 1) - penSprite.getHeight());
                                  penWriteState = 2;
                                  chequeNumWidth = chequeNumberSprite.getWidth()
                                          * chequeNumString.length();
@@ -3039,18 +3039,18 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                         case 1:
                              // writing words
-                             if (penSprite.getX() < chequeSprite.getX() + 83) {
+                             if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_DATE_X) {
                                  if (penMoveSpeed > 768) {
                                      penMoveSpeed -= PEN_INCREMENT_VElOCITY;
                                      }
                                  penSprite.setPosition(penSprite.getX() + (penMoveSpeed >> 8)
-                                          , chequeSprite.getY() + 27
+                                          , chequeSprite.getY() + DeviceConstants.CHEQUE_DATE_Y
                                           - penSprite.getHeight());
                              }
-                             else if (penSprite.getX() < chequeSprite.getX() + 83
+                             else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_DATE_X
                                    + chequeNumWidth) {
                                  penSprite.setPosition(penSprite.getX() + 3, chequeSprite.getY()
-                                         + 27 - (chequeNumHeight >> 1) - penSprite.getHeight()
+                                         + DeviceConstants.CHEQUE_DATE_Y - (chequeNumHeight >> 1) - penSprite.getHeight()
                                               - Engine.nextRandInt() % (chequeNumHeight >> 1));
                              }
                              else if (penSprite.getX() < canvasWidth + 10) {// move
@@ -3064,7 +3064,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                                          * chequeNumString.length();
                                  chequeNumHeight = chequeNumberSprite.getHeight();
                                  penSprite.setPosition(canvasWidth + 10,
-                                          chequeSprite.getY() + 30 + chequeNumHeight
+                                          chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y + chequeNumHeight
                                                   - penSprite.getHeight());
                                  penMoveSpeed = 4096;
                              }
@@ -3078,37 +3078,37 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                              // The pen speeds up towards the start of the number. It stops exactly
                              // at the number's left edge instead of overshooting it.
                              if (penSprite.getX() + (penMoveSpeed >> 8) < chequeSprite.getX()
-                                     + 93 - chequeNumWidth / 2 - 2) {
+                                     + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2 - 2) {
                                  penSprite.setPosition(penSprite.getX() + (penMoveSpeed >> 8)
                                           , penSprite.getY());
                                  }
                              else {
                                  penWriteState = 3;
-                                 penSprite.setPosition(chequeSprite.getX() + 93 - chequeNumWidth / 2
+                                 penSprite.setPosition(chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2
                                           , penSprite.getY());
                                  }
                              break;
 
 					    case 3:
                             //Pen writes the number, then moves off screen
-                            if (penSprite.getX() < chequeSprite.getX() + 93 - chequeNumWidth / 2) {
-                                 int dx = (chequeSprite.getX() + 93 - chequeNumWidth / 2
+                            if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2) {
+                                 int dx = (chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X - chequeNumWidth / 2
                                         - penSprite.getX()) / 2;
                                  if (dx < chequeNumberSprite.getWidth() / 4) {
                                      dx = chequeNumberSprite.getWidth() / 4;
                                  }
                                  penSprite.setPosition(penSprite.getX() + dx, penSprite.getY());
                              }
-                             else if (penSprite.getX() < chequeSprite.getX() + 93 + chequeNumWidth
+                             else if (penSprite.getX() < chequeSprite.getX() + DeviceConstants.CHEQUE_MONEY_X + chequeNumWidth
                                   / 2) {
                                  penSprite.setPosition(penSprite.getX() + 3,
-                                          chequeSprite.getY() + 30 + (chequeNumHeight >> 1)
+                                          chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y + (chequeNumHeight >> 1)
                                                   - penSprite.getHeight()
                                                   - Engine.nextRandInt() % (chequeNumHeight >> 1));
                              }
                              else if (penSprite.getX() < canvasWidth) {// move off screen
                                  penSprite.setPosition(penSprite.getX()
-                                          + chequeNumberSprite.getWidth(), chequeSprite.getY() + 30
+                                          + chequeNumberSprite.getWidth(), chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y
                                            + chequeNumHeight - penSprite.getHeight());
                              }
                              else {
@@ -3150,7 +3150,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 else {
                     if (--showWinningCtr <= 0) {
                         if (Demo.isEnabled()) {
-                            Engine.state = 40;
+                            Engine.state = Engine.GS_CLOSE_GAMEWORLD;
                             return;
                         }
                         // The cheque sprites are released here. They are only recreated by the
@@ -3164,7 +3164,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         sparkSpeedY = null;
                         numSparks = 0;
                         if (curMoneyTreeLevel == NUM_MONEY_TREE_STEPS) {//if final heads to congrats screen
-                            curState = 8;
+                            curState = SHOW_WINNING;
                             showWinningCtr = 30;// number of frames to hold on screen
                             paintScoreHeader = true;
                             activeLozenges = winningLozenges;
@@ -3198,7 +3198,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                         }
                         else {//On all other rounds they stay in the game
-                            curState = 8;
+                            curState = SHOW_WINNING;
                             showWinningCtr = 30;// number of frames to hold on screen
                             paintScoreHeader = true;
                             activeLozenges = winningLozenges;
@@ -3210,9 +3210,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 repaintAll = true;
             }
             //LOSER/GAME OVER SCREEN
-            else if (curState == 10) {
+            else if (curState == SHOW_LOST) {
                 if (--lostCtr > 0) {
-                    if (!gameScreen.key(16)&& !gameScreen.key(64)) {
+                    if (!gameScreen.key(K_FIRE)&& !gameScreen.key(K_SOFT_SELECT)) {
                         // Leaving the labelled block skips the rest of the state machine for this
                         // tick. The lozenge loop and the repaint below still run, so the game-over
                         // screen keeps animating until lostCtr runs out or confirm is pressed.
@@ -3223,14 +3223,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLostHeader = false;
                 paintGameFinish = false;
                 curMoneyTreeLevel = 0;
-                curState = 11;
+                curState = QUIT_TO_SPLASH;
                 quitToSplashStep = 0;
                 activeLozenges = loadingLozenges;
                 setActiveLozengeState((byte) 0);
                 confirmEnabled = false;
             }
             //END OF GAME - DELETE SAVE AND CHECK HIGH SCORE
-            else if (curState == 11) {
+            else if (curState == QUIT_TO_SPLASH) {
                 if (quitToSplashStep == 0) {
                     // When the game ends, the saved game for this profile is deleted. Its record
                     // name is Engine.text[102], then "save", then the profile name.
@@ -3247,8 +3247,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             gotHighScoreMenu = new MenuStage(Main.instance.engine);
                             gotHighScoreMenu.initTextBox(Engine.text[37],
                                     Engine.getText(38, params), this, true);
-                            gotHighScoreMenu.setMenuAction((byte) 0, true);
-                            gotHighScoreMenu.setMenuAction((byte) 1, false);
+                            gotHighScoreMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                            gotHighScoreMenu.setMenuAction(MenuStage.BACK_ACTION, false);
                             gameScreen.setCurrentGameStage(gotHighScoreMenu);
                         }
                         else if (playerWonTheMill &&  enableBonusRound) {
@@ -3256,7 +3256,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         }
                         else if(walkAwayFromGame) {
                             gameScreen.setCurrentGameStage(rootMenu);
-                            Device.soundFunction(3, 0);
+                            Device.soundFunction(SOUND_PLAY, THEME);
                         }
                         else {
                             setUpTryAgainMenu();
@@ -3265,12 +3265,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
 
                 if (Demo.isEnabled()) {
-                    Engine.state = 40;
+                    Engine.state = Engine.GS_CLOSE_GAMEWORLD;
                     return;
                 }
             }
             //LOAD NEXT QUESTION
-            else if (curState == 9) {
+            else if (curState == LOAD_NEXT_ROUND) {
                 if (--idleCtr <= 0) {
                     if(Demo.isEnabled() && Demo.demoQuestionLimit>0){
                         int limit = Demo.demoQuestionLimit;
@@ -3336,12 +3336,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (allLozengesClosed) {
 			gameScreen.resetKeyBuffers();
 
-			if (curState == 8) {
+			if (curState == SHOW_WINNING) {
 				paintScoreHeader = true;
 				activeLozenges = winningLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 10) {
+			else if (curState == SHOW_LOST) {
 				menuEnabled = false;
 				paintScoreHeader = true;
 				paintLostHeader = true;
@@ -3349,17 +3349,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				activeLozenges = winningLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 2) {
+			else if (curState == NORMAL) {
 				activeLozenges = normalLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState == 1) {
+			else if (curState == FULL_TEXT) {
 				confirmEnabled = true;
 				activeLozenges = startLozenges;
 				setActiveLozengeState((byte) 0);
 			}
-			else if (curState != 7
-               && curState == 4) {
+			else if (curState != SHOW_CHART
+               && curState == SHOW_MONEY_TREE) {
                 confirmEnabled = true;
 				paintMoneyTree = true;
 				repaintAll = true;
@@ -3367,8 +3367,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else if (allLozengesOpened) {
 			  gameScreen.resetKeyBuffers();
-           if (curState == 2
-           || curState == 1) {
+           if (curState == NORMAL
+           || curState == FULL_TEXT) {
                 if (!roundMusicStarted && (curMoneyTreeLevel >= MILESTONE_LEVELS[0]
                                         || curMoneyTreeLevel == 0)) {
                     roundMusicStarted = true;
@@ -3380,11 +3380,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // Reopening the lozenges in the fastest-finger round resets their states, so the
                 // choices already picked are marked again.
                 if (curMoneyTreeLevel == 15
-                 && curState == 2) {
+                 && curState == NORMAL) {
                     //Re-mark the choices already entered in the final round
                     for(int i=0; i<numChoicesMade; i++)
                     {
-                        choiceLozenges[playerChoiceArray[i]].setState((byte) 3);
+                        choiceLozenges[playerChoiceArray[i]].setState(Lozenge.CLICKED);
                     }
 				}
 			}
@@ -3394,15 +3394,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	}
 
 	showMenu = false;
-	// The in-game menu is not offered on the game-over screens, or while isPAINT_BKLABLE is false.
-	if (!paintLostHeader && !paintGameFinish && curState != 10 && curState != 11 && isPAINT_BKLABLE) {
+	// The in-game menu is not offered on the game-over screens, or while paintBackLabel is false.
+	if (!paintLostHeader && !paintGameFinish && curState != SHOW_LOST && curState != QUIT_TO_SPLASH && paintBackLabel) {
 
         inGameMenu = new MenuStage(Main.instance.engine);
         Vector vect = new Vector();
         vect.addElement(Engine.text[24]);
         // The entry from Engine.text[21] is added only while a normal question is fully shown. It
         // is left out at level 0, in the fastest-finger round and in the bonus round.
-        if ((curState == 2 || curState == 1)
+        if ((curState == NORMAL || curState == FULL_TEXT)
          &&(allOpened ||allClosed)
          && curMoneyTreeLevel != 0
          && curMoneyTreeLevel != 15
@@ -3425,7 +3425,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if(Demo.demoMode == 2)
 		    inGameMenu.closeWhenSelected[0] = false;
 		inGameMenu.setCallback(this, gameScreen);
-        Device.soundFunction(1);
+        Device.soundFunction(SOUND_STOP);
         Engine.lastSound = -1;
         this.pauseMenuShowing = true;
 		gameScreen.setCurrentGameStage(inGameMenu);
@@ -3445,7 +3445,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     	if (curMoneyTreeLevel > 8) {
     		clickCtr += clickCtr>>1;
     	}
-        curState = 3;
+        curState = ANSWER_CLICKED;
     	timerStopped = true;
         repaintAll = true;
     }
@@ -3494,7 +3494,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	            int c = index - 5;
 	            // A choice with no label, or one already in state 3 (clicked), cannot take focus,
 	            // so the caller must move on.
-	            if ((choiceLozenges [ c ].label == null) || (choiceLozenges [ c ].state == 3)) {
+	            if ((choiceLozenges [ c ].label == null) || (choiceLozenges [ c ].state == Lozenge.CLICKED)) {
 	            	return false;
 	            }
 	            choiceLozenges [ c ].setState (state);
@@ -3506,7 +3506,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     	// While state 2 holds below enableSwitchQuestionLevel, the fourth life line of type 0 is
     	// not yet usable and is passed over.
     	if (use4thLifeLine && (curMoneyTreeLevel < enableSwitchQuestionLevel
-    			&& curState == 2) 
+    			&& curState == NORMAL) 
     			&& index == 3
     			&& forthLifeLineType == 0) {
         	return false;
@@ -3547,13 +3547,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		if (bgImage != null) {
 	        if (endBgImage != null) {
 	        	endBgImage.drawImage (g, 0, 0);
-	        } else if ((curState == 4) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
+	        } else if ((curState == SHOW_MONEY_TREE) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
 				Engine.cls (g, 2629720);
 			} else {
 				bgImage.drawImage (g, 0, 0);
 			}
 		} else {
-			if ((curState == 4) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
+			if ((curState == SHOW_MONEY_TREE) && (bgStyle == 1) && (!Engine.text[ 102 ].equals("en"))) {
 				Engine.cls (g, 2629720);
 			} else {
 	        	Engine.cls (g, 4335997);
@@ -3662,14 +3662,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // drawn, and nothing else on the screen is touched.
         if (paintLoadingRMS) {
             paintBackground(g);
-            loadingLozenges[0].setState((byte) 1);
+            loadingLozenges[0].setState(Lozenge.OPENED);
             loadingLozenges[0].paint(g);
             return;
         }
 
         // State 0 draws nothing. repaintAll stays set, so the first real frame after it still does
         // a full repaint.
-        if (curState == 0) {
+        if (curState == SPLASH) {
             return;
         }
 
@@ -3686,10 +3686,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // The timer, lifelines and level headers are skipped while the money tree is shown and in
         // states 10 to 13 and 17.
         if (!paintMoneyTree
-                && curState != 10
-                && curState != 11
-                && curState != 12
-                && curState != 13
+                && curState != SHOW_LOST
+                && curState != QUIT_TO_SPLASH
+                && curState != WIN_MILLION
+                && curState != SHOW_CHEQUE
                 && curState != 17) {
             if (curMoneyTreeLevel == 15) {
                 if (ffHeaderLozenge != null) {
@@ -3704,17 +3704,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLifeLines(g, 0);
             }
             if (haveBonusRound) {
-                if (curState == 1
-                        || curState == 2
-                        || curState == 3) {
+                if (curState == FULL_TEXT
+                        || curState == NORMAL
+                        || curState == ANSWER_CLICKED) {
                     bonusRoundLozenge.doRepaint = true;
                     bonusRoundLozenge.paint(g);
                 }
             }
 
-            if (curState != 8) {
-                if (curState != 4
-                        && curState != 9) {
+            if (curState != SHOW_WINNING) {
+                if (curState != SHOW_MONEY_TREE
+                        && curState != LOAD_NEXT_ROUND) {
 
                     if (paintChart == false && repaintAll) {
 
@@ -3741,9 +3741,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         // is painted over it at the same spot.
                         timerSprite.paint(g, 0, timerPosX, clientMargin + timerPadding);
 
-                        int width = counter;
-
-                        timerSprite.paint(g, width, timerPosX, clientMargin + timerPadding);
+                        timerSprite.paint(g, counter, timerPosX, clientMargin + timerPadding);
 
                         // remaining seconds, rounded up
                         FontMgr.drawString(4, g, "" + (((curTime) + 999) / 1000), (timerPosX) + (timerSprite.getWidth() >> 1), (clientMargin + timerPadding) + (timerSprite.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
@@ -3754,7 +3752,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         }
 
-        if (curState == 13) {
+        if (curState == SHOW_CHEQUE) {
             if (endBgImage != null) {
                 if (chequeSprite.getX() < canvasWidth) {
                     if (flashEndBg > 0) {
@@ -3790,16 +3788,16 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     g.setClip(0, 0, penSprite.getX(), canvasHeight);
                 }
 
-                int maxWidth = 1000;
+                int maxWidth = DeviceConstants.CHEQUE_NAME_CUT;
                 // Caps the name at 1000 characters. Shorter names pass through unchanged, so
                 // substring never goes past the end.
                 if (maxWidth > PlayerProfile.currProfileName().length()) {
                     maxWidth = PlayerProfile.currProfileName().length();
                 }
-                FontMgr.drawString(14, g,
+                FontMgr.drawString(CHEQUE_FONT, g,
                         PlayerProfile.currProfileName().substring(0, maxWidth),
-                        chequeSprite.getX() + 33,
-                        chequeSprite.getY() + 38,
+                        chequeSprite.getX() + DeviceConstants.CHEQUE_NAME_X,
+                        chequeSprite.getY() + DeviceConstants.CHEQUE_NAME_Y,
                         Graphics.BOTTOM | Graphics.HCENTER,
                         GAME_COLORS[14]);
 
@@ -3810,7 +3808,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     g.setClip(0, 0, penSprite.getX(), canvasHeight);
 
                     if (useBitmapForChequeNumber) {
-                        FontMgr.drawString(14, g,
+                        FontMgr.drawString(CHEQUE_FONT, g,
                                 chequeNumString,
                                 (chequeSprite.getX() + 79 + 14) - 1 - (chequeNumWidth / 2) + 1 + 15,
                                 chequeSprite.getY() + 29 + 1,
@@ -3820,7 +3818,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     } else {
                         paintChequeNumber(g, chequeNumString,
                                 chequeSprite.getX() + 79 + 14 - (chequeNumWidth / 2),
-                                chequeSprite.getY() + 30);
+                                chequeSprite.getY() + DeviceConstants.CHEQUE_MONEY_Y);
                     }
                 }
             }
@@ -3971,9 +3969,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                     //Clean the paper.
                     final int gap = FontMgr.charWidth(0, 'W');
-                    final int X10 = FontMgr.charWidth(0, 'W') << 1;
 
-                    final int bkWidth = (chartW + X10);
+                    final int bkWidth = (chartW + (gap << 1));
                     final int bkHeight = (chartH + (FontMgr.getCharHeight(0) << 1)) + 4;
                     paintClassicGraphBackground(g, chartX - gap, (chartY + (barW << 1)) - (FontMgr.getCharHeight(0)) - 1, bkWidth, bkHeight, barW, ((chartH + (FontMgr.getCharHeight(0) << 1)) + 4));
 
@@ -4054,21 +4051,21 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
 
             // The lozenge at index 4 is painted as is, whatever the state, and leaves
-            // isPAINT_BKLABLE untouched.
+            // paintBackLabel untouched.
             if (i == 4) {
                 activeLozenges[i].paint(g);
-            } else if (curState == 14) {
-                if (activeLozenges[i].state == 3) {
+            } else if (curState == FASTEST_FINGER_CHOICES_MADE) {
+                if (activeLozenges[i].state == Lozenge.CLICKED) {
                     // Static flag shared with the lozenge painting. In state 14, lozenges in state
                     // 3 clear it, and every other lozenge outside state 14 sets it again.
-                    isPAINT_BKLABLE = false;
+                    paintBackLabel = false;
                     // blink the player's choice for the current reveal step
                     if ((Engine.tick & 2) > 0 && i == playerChoiceArray[answerRevealStep]) {
-                        activeLozenges[i].setState((byte) 1);
+                        activeLozenges[i].setState(Lozenge.OPENED);
 
                         activeLozenges[i].paint(g);
 
-                        activeLozenges[i].setState((byte) 3);
+                        activeLozenges[i].setState(Lozenge.CLICKED);
                     } else {
                         activeLozenges[i].paint(g);
                     }
@@ -4078,15 +4075,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 
             } else {
-                isPAINT_BKLABLE = true;
+                paintBackLabel = true;
                 activeLozenges[i].paint(g);
             }
         }
 
-        if (curState == 5) {
+        if (curState == ARE_YOU_SURE) {
             yesSprite.paint(g, 0, 0);
             noSprite.paint(g, 0, 0);
-        } else if (curState == 6) {
+        } else if (curState == DIALING) {
             if (step == 2) {
                 phoneYesSprite.paint(g, 0, 0, 0);
             }
@@ -4097,7 +4094,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         if (confirmEnabled) {
             // The confirm label is hidden in state 3 and in state 6 at step 2. At that point state
             // 6 shows phoneYesSprite instead.
-            if ((curState != 6 || step != 2) && (curState != 3)) {
+            if ((curState != DIALING || step != 2) && (curState != ANSWER_CLICKED)) {
                 paintSoftKeyLabel(g, 64, confirmLabelSprite);
             }
         }
@@ -4210,8 +4207,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else if (side == 128)
 		{
-			// The right soft key label is drawn only while isPAINT_BKLABLE is set.
-			if (MainStage.isPAINT_BKLABLE)
+			// The right soft key label is drawn only while paintBackLabel is set.
+			if (MainStage.paintBackLabel)
 			{
 				if (Engine.reverseTooltips)
 				{
@@ -4353,24 +4350,23 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				for(int x = 0; x <= depth; x++)
 				{
 					// take the n-th question that hasn't been used yet
-					int toLookForNow = 0;
+					int untakenSeen = 0;
 					// Example with 5 questions: if x is 1 and the draw gives 2, the third question
 					// not yet taken on pass 0 is chosen, counting from index 0.
-					int needMore = Engine.nextRandInt(numberOfQuestions - (x));
-					int many = numberOfQuestions;
+					int pick = Engine.nextRandInt(numberOfQuestions - (x));
 
-					for(int y = 0; y < many; y++)
+					for(int y = 0; y < numberOfQuestions; y++)
 					{
 						if(!checkedOut[y])
 						{
-							if(needMore == toLookForNow)
+							if(pick == untakenSeen)
 							{
 								questionIndex = y;
 								checkedOut[y] = true;
 								break;
 							}
 							else
-								toLookForNow++;
+								untakenSeen++;
 						}
 					}
 				}
@@ -4387,9 +4383,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 					try
 					{
-						byte[] theWhizBang = baos.toByteArray();
-
-						Engine.writeBytes(randQSaveStringPrefix, currLvl, theWhizBang);
+						Engine.writeBytes(randQSaveStringPrefix, currLvl, baos.toByteArray());
 					}
 					catch(Exception e)
 					{
@@ -4423,17 +4417,17 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			String cText = input.readUTF();
 			String dText = input.readUTF();
 
-			byte isNormal1 = 0, isNormal2 = 0;
+			byte answerIndex = 0, fiftyFiftyIndex = 0;
 
 			if(currLvl != 15)
 			{
-				isNormal1 = input.readByte();
-				isNormal2 = input.readByte();
+				answerIndex = input.readByte();
+				fiftyFiftyIndex = input.readByte();
 			}
 
 			input.close();
 
-			return new Question(questionTxt, aText, bText, cText, dText, isNormal1, isNormal2, currLvl);
+			return new Question(questionTxt, aText, bText, cText, dText, answerIndex, fiftyFiftyIndex, currLvl);
 		}
 		catch (Exception ex)
 		{
@@ -4479,10 +4473,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 		idleCtr = 1;
 
-		curState = 9;
+		curState = LOAD_NEXT_ROUND;
 		Engine.setCurrentGameStage(this);
 
-		Device.soundFunction(3, 3);
+		Device.soundFunction(SOUND_PLAY, START_GAME);
 
 		allClosed = true;
 		menuEnabled = false;
@@ -4624,7 +4618,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	{
 		Engine.showSelectProfileMenu(-1, rootMenu, Engine.text[168]);
 
-		Engine.state = 100;
+		Engine.state = Engine.GS_INGAME;
 	}
 
 	// Handles a menu result; dispatches on the stage that raised it.
@@ -4648,7 +4642,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             }
         } else if (menu == ffEndScreen) {
             ffEndScreen = null;
-            Device.soundFunction(3, 3);
+            Device.soundFunction(SOUND_PLAY, START_GAME);
             GameStage.gameScreen.setCurrentGameStage(this);
         } else if (menu == rankScreen) {
             rankScreen = null;
@@ -4663,15 +4657,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         } else if (menu == friendProfileMenu) {
             if (type == 0) {
                 phoneFriendActive = false;
-                curState = 6;
+                curState = DIALING;
                 quizLozenge.setText( null , Engine.text[191], 0);
                 step = 0;
                 // Starts the dial countdown at 30 with step 0. The people-speak confirm branch
                 // uses the same 30 and 0 before setting state 6.
                 dialCtr = 30;
                 confirmEnabled = false;
-                Device.soundFunction(3, 7);
-                Device.soundFunction(3, 11);
+                Device.soundFunction(SOUND_PLAY, LIFELINE);
+                Device.soundFunction(SOUND_PLAY, PHONE_WAV_INDEX);
                 GameStage.gameScreen.setCurrentGameStage(this);
                 resetKeyPressTiming();
                 Engine.resetKeyBuffers();
@@ -4704,9 +4698,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // 1 shows text[193].
                 friendProfileMenu.initTextBox( Engine.text[190] , Engine.text[192 + friendArray[selectedFriendIndex]], this);
                 friendProfileMenu.setCallback(menu, GameStage.gameScreen);
-                friendProfileMenu.setMenuAction((byte) 0, true);
-                friendProfileMenu.setMenuAction((byte) 1, true);
-                friendProfileMenu.curState = 1;
+                friendProfileMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                friendProfileMenu.setMenuAction(MenuStage.BACK_ACTION, true);
+                friendProfileMenu.curState = MenuStage.NORMAL;
                 friendProfileMenu.isPhoneFriendMenu = true;
                 GameStage.gameScreen.setCurrentGameStage(friendProfileMenu);
                 // Runs ten ticks at once so the new menu is already settled when it first shows.
@@ -4739,7 +4733,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     Demo.init(4);
                 } else {
                     GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 }
                 if (   bonusRoundWasStarted
                     && !haveBonusRound)
@@ -4751,7 +4745,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (type == 0) {
                 if (selectedText == Engine.text[133]) {
                     GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } else {
                     if (Demo.demoMode == 1) {
                         demoDownloadMenu.setCallback(rootMenu, GameStage.gameScreen);
@@ -4764,7 +4758,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }
             } else {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (menu == settingScreen) {
             if (type == 0) {
@@ -4788,10 +4782,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     if (selectedIndex == 0) {
                         if (Device.settings[selectedIndex]) {
                             if (selectedIndex == 0) {
-                                Device.soundFunction(3, 5);
+                                Device.soundFunction(SOUND_PLAY, CORRECT_ANSWER);
                             }
                         } else {
-                            Device.soundFunction(1);
+                            Device.soundFunction(SOUND_STOP);
                         }
                     } else if (selectedIndex == 1) {
                         if (Device.settings[selectedIndex]) {
@@ -4822,15 +4816,15 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 paintLoadingRMS = false;
                 // On leaving settings from the root menu with sound enabled, the menu music
                 // restarts. When the menu was opened from pause, key timing is reset and
-                // soundFunction(1) is called instead; pressCtr stays up, as when the in-game menu
+                // soundFunction(SOUND_STOP) is called instead; pressCtr stays up, as when the in-game menu
                 // opens, so MainStage.keyPressed does not take that menu's next key.
                 if (   Device.settings[0] == true
                     && !cameFromPauseMenu) {
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } else if (cameFromPauseMenu) {
                     resetKeyPressTiming();
                     pressCtr = 4;
-                    Device.soundFunction(1);
+                    Device.soundFunction(SOUND_STOP);
                 }
             }
         } else if (menu == deleteDownloadedQPack) {
@@ -4838,7 +4832,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (type == 0) {
                 GameStage.gameScreen.deleteSaveQPack(strQpakSelected);
                 initSettingsMenu(true);
-                settingScreen.setCallback((MenuStage) rootMenu, GameStage.gameScreen);
+                settingScreen.setCallback(rootMenu, GameStage.gameScreen);
                 cameFromPauseMenu = false;
                 // Besides removing the pack, this deletes the current profile's save and resets
                 // the pack being played to "-1". It then saves state slot 0.
@@ -4852,7 +4846,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 if (selectedText == Engine.text[132]) {
                     GameStage.gameScreen.deleteSaveQPack(strQpakSelected);
                     initSettingsMenu(true);
-                    settingScreen.setCallback((MenuStage) rootMenu, GameStage.gameScreen);
+                    settingScreen.setCallback(rootMenu, GameStage.gameScreen);
                     cameFromPauseMenu = false;
                     GameStage.gameScreen.setCurrentGameStage(settingScreen);
                 } else {
@@ -4877,9 +4871,9 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         InputString.state = 0;
                         enterNameBgMenu = new MenuStage(Main.instance.engine);
                         enterNameBgMenu.initMenuList( Engine.text[169] , null  , new String [] {" "}, true , 0, Engine.newStage);
-                        enterNameBgMenu.setCallback((MenuStage) rootMenu, Main.instance.engine);
-                        enterNameBgMenu.setMenuAction((byte) 0, false);
-                        enterNameBgMenu.setMenuAction((byte) 1, false);
+                        enterNameBgMenu.setCallback(rootMenu, Main.instance.engine);
+                        enterNameBgMenu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+                        enterNameBgMenu.setMenuAction(MenuStage.BACK_ACTION, false);
                         GameStage.gameScreen.setCurrentGameStage(enterNameBgMenu);
                     } else {
                         GameStage.gameScreen.setCurrentGameStage(rootMenu);
@@ -4889,7 +4883,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     if (PlayerProfile.currProfileName().equals(Engine.text[167])) {
                         newProfileInputMenu = true;
                     } else {
-                        Engine.state = 11;
+                        Engine.state = Engine.GS_COMMUNICATING;
                         startClientThread(4);
                     }
                 } else if (profileMenuSelectedItem == 2) {
@@ -4905,8 +4899,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     menu = new MenuStage(Main.instance.engine);
                     menu.initTextBox( Engine.text[167] , Engine.text[176], this);
                     menu.setCallback(profileSelectMenu, GameStage.gameScreen);
-                    menu.setMenuAction((byte) 0, false);
-                    menu.setMenuAction((byte) 1, true);
+                    menu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+                    menu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(menu);
 				}
 			}
@@ -4941,7 +4935,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					}
 					else {
 						if(Device.settings[0]){
-							Device.soundFunction(3, 0);
+							Device.soundFunction(SOUND_PLAY, THEME);
 						}
 						GameStage.gameScreen.setCurrentGameStage(menu.callbackGameStage);
 						endBgImage = null;
@@ -4950,7 +4944,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				if (skipNext) {
 					if (walkAwayFromGame) {
 					    if(Device.settings[0]){
-						    Device.soundFunction(3, 0);
+						    Device.soundFunction(SOUND_PLAY, THEME);
 					    }
 						GameStage.gameScreen.setCurrentGameStage(menu.callbackGameStage);
 					} else {
@@ -4983,7 +4977,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				Engine.vOnlineProfiles.removeAllElements();
                 highScoreScreen = null;
                 if ( Device.settings[0] == true && menu.callbackGameStage == rootMenu) {
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 }
             }
         } else if (menu == enableSoundMenu) {
@@ -5001,8 +4995,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 // Memory is reclaimed on both sides of closing resources, before the splash loads.
                 System.gc();
 				GameStage.gameScreen.paintLoading();
-               	Engine.state = 3;
-               	Device.soundFunction(0);
+               	Engine.state = Engine.GS_LOADING;
+               	Device.soundFunction(SOUND_INIT);
 				System.gc();
 				ResourceMaster.closeResource();
 				initSplash();
@@ -5016,14 +5010,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             System.gc();
             if (type == 0) {
                 GameStage.gameScreen.paintLoading();
-                String tilt = "";
+                String selectKeySide = "";
                 if (Engine.reverseTooltips) {
-                    tilt = Engine.text[101];
+                    selectKeySide = Engine.text[101];
                 } else {
-                    tilt = Engine.text[100];
+                    selectKeySide = Engine.text[100];
                 }
                 if (selectedText == Engine.text[27]) {
-                    String s = Engine.getText(108, new String[]{tilt, tilt, tilt});
+                    String s = Engine.getText(108, new String[]{selectKeySide, selectKeySide, selectKeySide});
                     helpScreen.initTextBox(selectedText, s, this);
                 } else if (selectedText == Engine.text[26]) {
                     // The lifeline count shown in the text is "4" or "3", depending on
@@ -5047,8 +5041,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                     helpScreen.initTextBox(selectedText, str, this);
                 }
-                Engine.state = 100;
-                helpScreen.setCallback((MenuStage) menu, GameStage.gameScreen);
+                Engine.state = Engine.GS_INGAME;
+                helpScreen.setCallback(menu, GameStage.gameScreen);
                 GameStage.gameScreen.setCurrentGameStage(helpScreen);
             }
         } else if (menu == helpScreen) {
@@ -5091,12 +5085,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         } else if (menu == Engine.comFailureForm) {
             if (type == 0) {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (menu == Engine.qPackDownloadInfoForm || menu == Engine.allQpacksDownloadedForm) {
             if (type == 0 && menu == Engine.allQpacksDownloadedForm) {
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-                Device.soundFunction(3, 0);
+                Device.soundFunction(SOUND_PLAY, THEME);
             }
         } else if (Engine.billingQuestionMenu != null && menu == Engine.billingQuestionMenu.childMenu) {
         } else if (menu == langSelMenu) {
@@ -5108,7 +5102,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             	Engine.currQuestionPackBeingPlayed = selectedText;
                 // Row 0 is the built-in pack, so no downloaded bytes are loaded for it.
                 if (selectedIndex == 0) {
-                    Device.soundFunction(1);
+                    Device.soundFunction(SOUND_STOP);
                     Engine.downloadedQPackBytes = null;
                     doTheNewGame();
                 } else {
@@ -5162,8 +5156,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             			&& Engine.getJadValue("Glu-Host") != null) {
                         leaderBoardMenu = new MenuStage(Main.instance.engine);
                         leaderBoardMenu.initMenuList( Engine.text[15] , null  , new String [] {Engine.text[210], Engine.text[16]}, true , 0, this);
-                        leaderBoardMenu.setMenuAction((byte) 0, true);
-                        leaderBoardMenu.setMenuAction((byte) 1, true);
+                        leaderBoardMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                        leaderBoardMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                         pressCtr = 4;
                         GameStage.gameScreen.setCurrentGameStage(leaderBoardMenu);
             		} else {
@@ -5172,7 +5166,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                             return;
                         }
             			displayHighScoreList((byte) 0, rootMenu, true, true, false);
-            			highScoreScreen.setMenuAction((byte) 1, true);
+            			highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
         				highscoreSelectable = true;	// Allow jumping to another profile highscore.
         				useBackButtonInHighScoreTable = true;
             		}
@@ -5184,7 +5178,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 	} else {
                  		initSettingsMenu(true);
                 	}
-                	settingScreen.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	settingScreen.setCallback(menu, GameStage.gameScreen);
                 	if (menu == rootMenu) {
                  		cameFromPauseMenu = false;
                 	} else {
@@ -5192,13 +5186,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				    }
                 	GameStage.gameScreen.setCurrentGameStage(settingScreen);
                 } else if (selectedText == Engine.text[166]) {
-                	profileMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	profileMenu.setCallback(menu, GameStage.gameScreen);
                 	profileMenu.selectedIndex = 0;
                 	profileMenu.topIndex = 0;
                 	GameStage.gameScreen.setCurrentGameStage(profileMenu);
                 } else if (selectedText == Engine.text[18]) {
                 	helpMenu.selectedIndex = 0;
-                	helpMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
+                	helpMenu.setCallback(menu, GameStage.gameScreen);
                 	GameStage.gameScreen.setCurrentGameStage(helpMenu);
                 } else if (selectedText == Engine.text[19]) {
                     // Falls back to an empty version string if the MIDlet property is missing or
@@ -5210,7 +5204,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                  	MenuStage version = new MenuStage(Main.instance.engine);
                  	version.initTextBox(selectedText, Engine.getText(106, new String[]{ versionString }), this);
-                 	version.setCallback((MenuStage) menu, GameStage.gameScreen);
+                 	version.setCallback(menu, GameStage.gameScreen);
                  	GameStage.gameScreen.setCurrentGameStage(version);
                 } else if (selectedText == Engine.text[104]) {
                     // An empty URL shows the sponsored text box instead.
@@ -5222,31 +5216,31 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     }
                     MenuStage sponsored = new MenuStage(Main.instance.engine);
                     sponsored.initTextBox(selectedText, Engine.text[105], this);
-                    sponsored.setCallback((MenuStage) menu, GameStage.gameScreen);
+                    sponsored.setCallback(menu, GameStage.gameScreen);
                     GameStage.gameScreen.setCurrentGameStage(sponsored);
                 } else if (selectedText == Engine.text[20]) {
                 	exitDialog = new MenuStage(Main.instance.engine);
                 	exitDialog.initTextBox(Engine.text[20], Engine.text[99], this);
-                	exitDialog.setCallback((MenuStage) menu, GameStage.gameScreen);
-                	exitDialog.setMenuAction((byte) 0, true);
-                	exitDialog.setMenuAction((byte) 1, true);
+                	exitDialog.setCallback(menu, GameStage.gameScreen);
+                	exitDialog.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	exitDialog.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(exitDialog);
                 } else if (selectedText == Engine.text[125]) {
                 	exitToMainMenu = new MenuStage(Main.instance.engine);
                 	exitToMainMenu.initTextBox(Engine.text[125], Engine.text[103], this);
-                	exitToMainMenu.setCallback((MenuStage) menu, GameStage.gameScreen);
-                	exitToMainMenu.setMenuAction((byte) 0, true);
-                	exitToMainMenu.setMenuAction((byte) 1, true);
+                	exitToMainMenu.setCallback(menu, GameStage.gameScreen);
+                	exitToMainMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	exitToMainMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(exitToMainMenu);
                 } else if (selectedText == Engine.text[21]) {
-        			Device.soundFunction(1);
+        			Device.soundFunction(SOUND_STOP);
                 	walkAwayMenu = new MenuStage(Main.instance.engine);
                 	walkAwayMenu.initTextBox(Engine.text[21], Engine.text[208], this);
                 	// Back from the walk-away prompt returns to the in-game menu through the type
                 	// 1 branch below; confirming it takes the money.
                 	walkAwayMenu.setCallback(this, GameStage.gameScreen);
-                	walkAwayMenu.setMenuAction((byte) 0, true);
-                	walkAwayMenu.setMenuAction((byte) 1, true);
+                	walkAwayMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+                	walkAwayMenu.setMenuAction(MenuStage.BACK_ACTION, true);
                     GameStage.gameScreen.setCurrentGameStage(walkAwayMenu);
                     pauseMenuShowing = true;
                     pressCtr = 4;
@@ -5288,7 +5282,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     	// eligibility check runs.
                     	if (PlayerProfile.isCheatProfile()) {
 							MenuStage mDemoEnd = new MenuStage(Main.instance.engine);
-							mDemoEnd.setCallback((MenuStage) menu, GameStage.gameScreen);
+							mDemoEnd.setCallback(menu, GameStage.gameScreen);
 							mDemoEnd.initTextBox(Engine.text[172], Engine.getText(223), this);
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
 							return;
@@ -5296,26 +5290,26 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                     	if (!Engine.canUploadProfile()) {
 							MenuStage mDemoEnd = new MenuStage(Main.instance.engine);
-							mDemoEnd.setCallback((MenuStage) menu, GameStage.gameScreen);
+							mDemoEnd.setCallback(menu, GameStage.gameScreen);
 							String s = Engine.getText(206, new String[]{"" + PlayerProfile.preTotalScore[PlayerProfile.currProfile]});
 							mDemoEnd.initTextBox(Engine.text[172], s, this);
 							GameStage.gameScreen.setCurrentGameStage(mDemoEnd);
                     	} else {
-							Engine.state = 11;
-		                    Device.soundFunction(1);
+							Engine.state = Engine.GS_COMMUNICATING;
+		                    Device.soundFunction(SOUND_STOP);
 		                    startClientThread(4);
 						}
                     } else if (selectedText == Engine.text[173]) {
                     	nameMenuType = 2;
                     	showMenu = false;
-        				Engine.state = 11;
-	                       Device.soundFunction(1);
+        				Engine.state = Engine.GS_COMMUNICATING;
+	                       Device.soundFunction(SOUND_STOP);
 	                       startClientThread(5);
                     } else if (selectedText == Engine.text[174]) {
                     	nameMenuType = 4;
                     	showMenu = false;
                     	confirmDelete = new MenuStage(Main.instance.engine);
-                    	confirmDelete.setCallback((MenuStage) menu, GameStage.gameScreen);
+                    	confirmDelete.setCallback(menu, GameStage.gameScreen);
                     	confirmDelete.categoryLozenge = new Lozenge(null, PlayerProfile.profileName[PlayerProfile.currProfile], 0, 38, 0, (byte) 0, 0, this);
                     	confirmDelete.initMenuList( Engine.text[175] , null  , new String [] {Engine.text[132], Engine.text[133]}, true , 0, this);
                     	GameStage.gameScreen.setCurrentGameStage(confirmDelete);
@@ -5332,8 +5326,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
         } else if (menu == Engine.downloadedProfileListMenu) {
 			if (type == 0) {
-				Engine.state = 11;
-		       Device.soundFunction(1);
+				Engine.state = Engine.GS_COMMUNICATING;
+		       Device.soundFunction(SOUND_STOP);
 		       startClientThread(6);
 			} else if (type == 1) {
 		        GameStage.gameScreen.setCurrentGameStage(profileMenu);
@@ -5398,7 +5392,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 					startGame(menu);
 				} else if (selectedText == Engine.text[133]) {
                     if(Device.settings[0]){
-						Device.soundFunction(3, 0);
+						Device.soundFunction(SOUND_PLAY, THEME);
                     }
     				GameStage.gameScreen.setCurrentGameStage(rootMenu);
             	} else {
@@ -5408,7 +5402,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             } else if(type == 1) {
             	askBonusRound = null;
                 if(Device.settings[0]){
-                	Device.soundFunction(3, 0);
+                	Device.soundFunction(SOUND_PLAY, THEME);
                 }
 				GameStage.gameScreen.setCurrentGameStage(rootMenu);
             }
@@ -5420,19 +5414,19 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				// confirmation starts a new game.
 				if (selectedText == Engine.text[132]) {
 					haveBonusRound = false;
-                  	Device.soundFunction(1);
+                  	Device.soundFunction(SOUND_STOP);
 					doTheNewGame();
 				} else if (selectedText == Engine.text[133]) {
     				GameStage.gameScreen.setCurrentGameStage(rootMenu);
-    				Device.soundFunction(3, 0);
+    				Device.soundFunction(SOUND_PLAY, THEME);
             	} else {
 					haveBonusRound = false;
-		        	Device.soundFunction(1);
+		        	Device.soundFunction(SOUND_STOP);
 					doTheNewGame();
 				}
             } else if(type == 1) {
 				GameStage.gameScreen.setCurrentGameStage(rootMenu);
-				Device.soundFunction(3, 0);
+				Device.soundFunction(SOUND_PLAY, THEME);
             }
 		} else if (menu == leaderBoardMenu) {
             if (type == 1) {
@@ -5446,7 +5440,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 				}
 				else {
             		displayHighScoreList((byte) 0, rootMenu, true, true, false);
-    				highScoreScreen.setMenuAction((byte) 1, true);
+    				highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
     				highscoreSelectable = true;	// Allow jumping to another profile highscore.
     				useBackButtonInHighScoreTable = true;
 				}
@@ -5456,10 +5450,10 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         			return;
         		}
         		else {
-        			Device.soundFunction(1);
+        			Device.soundFunction(SOUND_STOP);
     				highscoreSelectable = false;
     				useBackButtonInHighScoreTable = true;
-					Engine.state = 11;
+					Engine.state = Engine.GS_COMMUNICATING;
 					startClientThread(8);
         		}
         	}
@@ -5469,14 +5463,14 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             	// the answer countdown.
             	if (people_speak_state == 0){
 					people_speak_state = 1;
-					peopleSpeakLozenges.setState((byte) 0);
+					peopleSpeakLozenges.setState(Lozenge.OPENING);
 					areYouSureIndex = 1;
             	}
             	else {
 				    quizLozenge.setText( null , Engine.text[47] , 0);
 					step = 0;
 					dialCtr = 30;
-					curState = 6;
+					curState = DIALING;
 					
 					freePeopleSpeakImages();
 					resetKeyPressTiming();
@@ -5518,7 +5512,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			if (type == 0) {
 				bonusRoundResultsMenu = null;
                 GameStage.gameScreen.setCurrentGameStage(rootMenu);
-				Device.soundFunction(3, 0);
+				Device.soundFunction(SOUND_PLAY, THEME);
 			}
 		}  else if (menu == sameProfileNameMenu) {
 			if (type == 0) {
@@ -5640,7 +5634,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void showHighScore(byte inDisplayedType, GameStage gameStage, boolean posistionFarLeft) {
         displayedType = inDisplayedType;
         if (displayedType == 1) {
-            Device.soundFunction(3, 0);
+            Device.soundFunction(SOUND_PLAY, THEME);
             displayHighScoreList((byte) 1, gameStage, posistionFarLeft, false, false);
             show_highscore_money = false;
         } else {
@@ -5681,11 +5675,11 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         // Exactly one of the two menu actions is enabled, chosen by which side the screen is
         // placed on.
         if (!posistionFarLeft) {
-            highScoreScreen.setMenuAction((byte) 0, true);
-            highScoreScreen.setMenuAction((byte) 1, false);
+            highScoreScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+            highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, false);
         } else {
-            highScoreScreen.setMenuAction((byte) 0, false);
-            highScoreScreen.setMenuAction((byte) 1, true);
+            highScoreScreen.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+            highScoreScreen.setMenuAction(MenuStage.BACK_ACTION, true);
         }
 
         // Scrolls by two cells so a rank and its value move together.
@@ -5745,12 +5739,12 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public static void launchBrowser(String url) {
         // fixed launch mode
         int launch_type = 3;
-        Device.soundFunction(1);
+        Device.soundFunction(SOUND_STOP);
         switch (launch_type) {
             case 1:
                 try {
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     } catch (Exception eb) {
                     }
                 } catch (Throwable ec) {
@@ -5767,7 +5761,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 }).start();
                 try {
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                         Engine.exit();
                     } catch (Exception eb) {
                     }
@@ -5776,18 +5770,18 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 break;
             case 3:
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                 } catch (Exception eb) {
                 }
                 break;
             case 4:
                 CutScene.unload();
                 System.gc();
-                Engine.state = 3;
+                Engine.state = Engine.GS_LOADING;
                 try {
                     Engine.exit();
                     try {
-                        Device.deviceFunction(0, url);
+                        Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     } catch (Exception eb) {
                         Engine.exit();
                     }
@@ -5797,7 +5791,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             case 5:
                 boolean done = false;
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     done = true;
                 } catch (Throwable t) {
                     done = false;
@@ -5811,23 +5805,23 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 break;
             case 7: // pause and return to the root menu
                 try {
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     Engine.pauseState = Engine.state;
-                    Engine.state = 4;
+                    Engine.state = Engine.GS_PAUSE;
                     if (gameScreen.curGameStage != rootMenu) {
                         gameScreen.setCurrentGameStage(rootMenu);
                     } else {
                         System.out.println("+++++++" + rootMenu.curState);
                         rootMenu.showNotify();
                     }
-                    Device.soundFunction(3, 0);
+                    Device.soundFunction(SOUND_PLAY, THEME);
                 } catch (Exception e) {
                 }
                 break;
             case 8: // return to the root menu
                 try {
                     boolean success = false;
-                    Device.deviceFunction(0, url);
+                    Device.deviceFunction(DEVICE_PLATFORM_REQUEST, url);
                     success = true;
                     if (success == true) {
                         if (gameScreen.curGameStage != rootMenu) {
@@ -5835,7 +5829,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                         } else {
                             rootMenu.showNotify();
                         }
-                        Device.soundFunction(3, 0);
+                        Device.soundFunction(SOUND_PLAY, THEME);
                     }
                 } catch (Exception ex) {
                 }
@@ -5854,7 +5848,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         setWinningLozenges(false);
         activeLozenges = winningLozenges;
         setActiveLozengeState((byte) 0);
-        curState = 10;
+        curState = SHOW_LOST;
         lostCtr = 40;
         menuEnabled = false;
         paintScoreHeader = true;
@@ -5862,7 +5856,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         confirmEnabled = true;
         walkAwayFromGame = true;
         gameScreen.setCurrentGameStage(this);
-        Device.soundFunction(3, 8);
+        Device.soundFunction(SOUND_PLAY, WIN);
         // A game with cheating still ends the same way on screen, but no profile statistics are
         // changed or saved.
         if (hasCheated == false) {
@@ -6009,8 +6003,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         compareGraphMenu.childMenu.parentMenu = compareGraphMenu;
         compareGraphMenu.childMenu.isChildMenu = true;
         // Only menu action 1 is enabled, and the callback returns to the profile menu.
-        compareGraphMenu.setMenuAction((byte) 0, false);
-        compareGraphMenu.setMenuAction((byte) 1, true);
+        compareGraphMenu.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+        compareGraphMenu.setMenuAction(MenuStage.BACK_ACTION, true);
         compareGraphMenu.setCallback(profileMenu, gameScreen);
         compareProfilePageTicker = 0;
         // Filled after both menus and the page state are set, so the first page draws from page 0.
@@ -6087,7 +6081,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	if (compareGraphMenu != null)
 	{
 	    compareGraphMenu.selectedIndex = 0;
-	    compareGraphMenu.setMenuAction((byte) 1, true);
+	    compareGraphMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	    compareGraphMenu.curLozenges[0].setText(null, compareProfilePageTitle, 0);
 	    for (int i = 0; i < 3; i++)
 	    {
@@ -6198,7 +6192,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	// and go straight into a new game.
 	if (haveBonusRound || bonusRoundWasStarted)
 	{
-	    Device.soundFunction(1);
+	    Device.soundFunction(SOUND_STOP);
 	    doTheNewGame();
 	    bonusRoundWasStarted = true;
 	    return;
@@ -6206,7 +6200,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
 	if (Demo.isEnabled())
 	{
-	    Device.soundFunction(1);
+	    Device.soundFunction(SOUND_STOP);
 	    doTheNewGame();
 	}
 	else
@@ -6233,8 +6227,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		sureGameScreen = new MenuStage(Main.instance.engine);
 		sureGameScreen.initMenuList(menuTitle, null, menuItems, true, 0, Engine.newStage);
 		sureGameScreen.setCallback(gameStage, gameScreen);
-		sureGameScreen.setMenuAction((byte) 0, true);
-		sureGameScreen.setMenuAction((byte) 1, true);
+		sureGameScreen.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+		sureGameScreen.setMenuAction(MenuStage.BACK_ACTION, true);
 		gameScreen.setCurrentGameStage(sureGameScreen);
 
 	    }
@@ -6246,7 +6240,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		}
 		else
 		{
-		    Device.soundFunction(1);
+		    Device.soundFunction(SOUND_STOP);
 		    doTheNewGame();
 		}
 	    }
@@ -6260,7 +6254,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void tickPeopleSpeak()
     {
 	int peopleSpeakX = 64 - (peopleSpeakImage.width >> 1);
-	int peopleSpeakY = 30;
+	int peopleSpeakY = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 	if (people_speak_state == 0)
 	{
@@ -6269,7 +6263,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	    {
 
 		// This will scroll the text indexes
-		if (gameScreen.key(2))
+		if (gameScreen.key(K_DOWN))
 		{
 		    // Indices 5 through 10 step by 6 and all others step by 5. This steps through the grid
 		    // kept in AUDIENCE_POSITIONS.
@@ -6287,7 +6281,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			nextAudienceIndex = 0 + (nextAudienceIndex % DeviceConstants.AUDIENCE_POSITIONS.length);
 		    gameScreen.resetKeyBuffers();
 		}
-		else if (gameScreen.key(1))
+		else if (gameScreen.key(K_UP))
 		{
 		    if (currAudienceIndex >= 5 && currAudienceIndex <= 10)
 		    {
@@ -6325,13 +6319,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	    // Per-percent step in 8-bit fixed point
 	    if (diffX != 0)
 	    {
-		diffXFst = (diffX != 0) ? ((int) diffX << 8) : 0;
+		diffXFst = (diffX != 0) ? (diffX << 8) : 0;
 		diffXFixed = Engine.div(diffXFst, 100 << 8);
 	    }
 
 	    if (diffY != 0)
 	    {
-		diffYFst = (diffY != 0) ? ((int) diffY << 8) : 0;
+		diffYFst = (diffY != 0) ? (diffY << 8) : 0;
 		diffYFixed = Engine.div(diffYFst, 100 << 8);
 	    }
 
@@ -6368,7 +6362,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 
                 // Either key toggles between yes (0) and no (1). Both sprites advance a frame so
                 // their highlight swaps with the choice.
-                if (gameScreen.key(4) || gameScreen.key(8))
+                if (gameScreen.key(K_LEFT) || gameScreen.key(K_RIGHT))
                 {
 		    if(areYouSureIndex == 0)
 			areYouSureIndex = 1;
@@ -6377,7 +6371,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 		    yesSprite.nextFrame();
 		    noSprite.nextFrame();
                 }
-                else if (!gameScreen.key(16384) && (gameScreen.key(16) || gameScreen.key(64) || pointed))
+                else if (!gameScreen.key(POINTER) && (gameScreen.key(K_FIRE) || gameScreen.key(K_SOFT_SELECT) || pointed))
                 {
                     pointed = false;
 		    if (areYouSureIndex == 0)
@@ -6385,7 +6379,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 			peopleSpeakMenu.isPeopleSpeakMenu = false;
 			// Choosing yes leaves the people speak menu and injects a select keypress for the menu
 			// to act on.
-			Engine.keyLatch |= 0x10; // Sets keypress
+			Engine.keyLatch |= K_FIRE; // Sets keypress
 		    }
 		    else
 		    {
@@ -6403,7 +6397,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public void paintPeopleSpeak(Graphics gfx)
     {
 	int x = 64 - (peopleSpeakImage.width >> 1);
-	int y = 30;
+	int y = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 	// The clip is limited to the crowd image's height, so the spotlight cannot spill outside the
 	// picture.
@@ -6440,19 +6434,19 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	try
 	{
 	    // Clear all touch zones
-	    Device.deviceFunction(200, "");
+	    Device.deviceFunction(DEVICE_CLEAR_TOUCH_ZONES, "");
 
 	    for (int i = 0; i < DeviceConstants.AUDIENCE_POSITIONS.length; ++i)
 	    {
 		int peopleSpeakX = 64 - (peopleSpeakImage.width >> 1);
-		int peopleSpeakY = 30;
+		int peopleSpeakY = DeviceConstants.PEOPLE_SPEAK_IMAGE_Y;
 
 		//To center above the graphic
 		int x = peopleSpeakX + DeviceConstants.AUDIENCE_POSITIONS[i][0];
 		int y = peopleSpeakY + DeviceConstants.AUDIENCE_POSITIONS[i][1];
 
 		// Add a touch zone
-		Device.deviceFunction(205,
+		Device.deviceFunction(DEVICE_ADD_TOUCH_ZONE,
 
 		((x - (w >> 1)) + " " +(y - (h >> 1))
 		+ " " + w
@@ -6492,7 +6486,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	// spotlight move toward it.
 	if (index == currAudienceIndex)
 	{
-	    Engine.keyLatch |= 0x10; // Sets keypress
+	    Engine.keyLatch |= K_FIRE; // Sets keypress
 	}
 	else
 	{
@@ -6528,8 +6522,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
         InputString.state = -1;
         sameProfileNameMenu = new MenuStage(Main.instance.engine);
         sameProfileNameMenu.initTextBox(Engine.text[168], Engine.text[222], this);
-        sameProfileNameMenu.setMenuAction((byte) 0, true);
-        sameProfileNameMenu.setMenuAction((byte) 1, false);
+        sameProfileNameMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+        sameProfileNameMenu.setMenuAction(MenuStage.BACK_ACTION, false);
         gameScreen.setCurrentGameStage(sameProfileNameMenu);
     }
 
@@ -6550,8 +6544,8 @@ public class MainStage extends GameStage implements Constants, CommandListener {
 	MenuStage breifDummyMenuForPromo = new MenuStage(Main.instance.engine);
 	breifDummyMenuForPromo.initTextBox(Engine.text[220], Engine.text[221], this);
         breifDummyMenuForPromo.setCallback(currentStage, gameScreen);
-	breifDummyMenuForPromo.setMenuAction((byte) 0, false);
-	breifDummyMenuForPromo.setMenuAction((byte) 1, true);
+	breifDummyMenuForPromo.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+	breifDummyMenuForPromo.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(breifDummyMenuForPromo);
     }
     //</editor-fold>
@@ -6559,26 +6553,26 @@ public class MainStage extends GameStage implements Constants, CommandListener {
     public final void setUpPlayBonusGameMenu()
     {
         endBgImage = null;
-	Device.soundFunction(1);
+	Device.soundFunction(SOUND_STOP);
 	askBonusRound = new MenuStage(Main.instance.engine);
 	askBonusRound.textBoxExtraHeight = 0;
 	askBonusRound.initTextBox(Engine.text[23], Engine.text[215], this, true);
 	askBonusRound.setCallback(this, gameScreen);
-	askBonusRound.setMenuAction((byte) 0, true);
-	askBonusRound.setMenuAction((byte) 1, true);
+	askBonusRound.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+	askBonusRound.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(askBonusRound);
     }
 
     public final void setUpTryAgainMenu()
     {
-	Device.soundFunction(1);
+	Device.soundFunction(SOUND_STOP);
 	askTryAgainMenu = new MenuStage(Main.instance.engine);
 	askTryAgainMenu.textBoxExtraHeight = 0;
 	// When curTime is 0, a different message text is shown.
 	askTryAgainMenu.initTextBox(Engine.text[224], (curTime == 0) ? Engine.text[225] : Engine.text[226], this, true);
 	askTryAgainMenu.setCallback(this, gameScreen);
-	askTryAgainMenu.setMenuAction((byte) 0, true);
-	askTryAgainMenu.setMenuAction((byte) 1, true);
+	askTryAgainMenu.setMenuAction(MenuStage.CONFIRM_ACTION, true);
+	askTryAgainMenu.setMenuAction(MenuStage.BACK_ACTION, true);
 	gameScreen.setCurrentGameStage(askTryAgainMenu);
     }
 }

@@ -265,8 +265,8 @@ class PlayerProfile {
 			profileForm.curLozenges[p].isViewProfile = true;
 			profileForm.curLozenges[p].isSplashLozenge = true;
 		}
-		profileForm.setMenuAction((byte) 0, false);
-		profileForm.setMenuAction((byte) 1, true);
+		profileForm.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+		profileForm.setMenuAction(MenuStage.BACK_ACTION, true);
 		Engine.setCurrentGameStage(profileForm);
 	}
 	
@@ -275,7 +275,7 @@ class PlayerProfile {
 	 * showProfileForm, titled with its name; the local profiles are left untouched. Bytes that do
 	 * not read as a profile are reported as a failed exchange.
 	 */
-	public static void showOnlineProfileForm2(byte []nextBuffer)
+	public static void showOnlineProfileForm(byte []nextBuffer)
 	{
 		int []v = new int[12];
 		String name;
@@ -316,8 +316,8 @@ class PlayerProfile {
 			profileForm.curLozenges[p].isViewProfile = true;
 			profileForm.curLozenges[p].isSplashLozenge = true;
 		}
-		profileForm.setMenuAction((byte) 0, false);
-		profileForm.setMenuAction((byte) 1, true);
+		profileForm.setMenuAction(MenuStage.CONFIRM_ACTION, false);
+		profileForm.setMenuAction(MenuStage.BACK_ACTION, true);
 		Engine.setCurrentGameStage(profileForm);
 	}	
 	
