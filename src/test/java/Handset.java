@@ -365,7 +365,7 @@ public class Handset {
 		waitFor("Engine.curGameStage.curState", 1, 5000);
 	}
 
-	/* ---- playing a round (JOBS.md §1.2 in-game states, §2 keys) ---- */
+	/* ---- playing a round ---- */
 
 	/** MainStage's in-game state and money-tree level. */
 	public int state() throws Exception {

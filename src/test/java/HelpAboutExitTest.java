@@ -2,9 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Help, About and Exit from the root menu (JOBS.md J32, J33, J35). */
+/** Help, About and Exit from the root menu. */
 public class HelpAboutExitTest extends GameTestBase {
-	/** J32: each topic opens its page (lifeline count 4, soft key "Left"); back returns to the topics. */
+	/** Each topic opens its page (lifeline count 4, soft key "Left"); back returns to the topics. */
 	@Test(timeout = 60000)
 	public void helpTopics() throws Exception {
 		h = new Handset().start().toRootMenu();
@@ -21,7 +21,7 @@ public class HelpAboutExitTest extends GameTestBase {
 		h.waitMenu(18);
 	}
 
-	/** J33: About shows text 106 with the JAD's MIDlet-Version; back returns to the root menu. */
+	/** About shows text 106 with the JAD's MIDlet-Version; back returns to the root menu. */
 	@Test(timeout = 60000)
 	public void aboutShowsVersion() throws Exception {
 		h = new Handset("MIDlet-Version", "2.7.1").start().toRootMenu();
@@ -32,7 +32,7 @@ public class HelpAboutExitTest extends GameTestBase {
 		h.waitFor("Engine.curGameStage", h.get("Engine.newStage.rootMenu"), 5000);
 	}
 
-	/** J35: the confirm box; back returns to the root menu, confirm ends the MIDlet with the settings saved. */
+	/** The confirm box; back returns to the root menu, confirm ends the MIDlet with the settings saved. */
 	@Test(timeout = 60000)
 	public void exitConfirm() throws Exception {
 		h = new Handset().start().toRootMenu();

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Local high scores (JOBS.md J22). */
+/** Local high scores. */
 public class HighScoreTest extends GameTestBase {
 	/** Job 7: a finished game's score shows in the list, which pages between score and money, and is still there after a restart. */
 	@Test(timeout = 60000)

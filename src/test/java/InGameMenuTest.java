@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The in-game menu (JOBS.md J9, J17-J19): continue, settings, help, main menu and Continue, take the money. */
+/** The in-game menu: continue, settings, help, main menu and Continue, take the money. */
 public class InGameMenuTest extends GameTestBase {
 	/** Job 6: every item of the in-game menu, and Continue from the root menu back at the saved level. */
 	@Test(timeout = 60000)

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The lifelines (JOBS.md J12-J16). */
+/** The lifelines. */
 public class LifelineTest extends GameTestBase {
 	/** Job 5: 50:50, ask the audience, phone a friend, and switch question (lang.dat's fourth lifeline) from level text[8]. */
 	@Test(timeout = 60000)

@@ -6,8 +6,8 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Online (JOBS.md J28/J29, leaderboard; NETWORK.md F1-F3): the game's Client against the server
- * stand-in (stubs/standin), driven through the profile and high-score menus.
+ * Online: the game's Client against the server stand-in (stubs/standin), driven through the
+ * profile and high-score menus.
  */
 public class OnlineTest extends GameTestBase {
 	private StandIn server;

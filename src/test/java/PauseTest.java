@@ -7,9 +7,9 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Pause and resume (JOBS.md J38): hiding the canvas, as a call does, and coming back. */
+/** Pause and resume: hiding the canvas, as a call does, and coming back. */
 public class PauseTest extends GameTestBase {
-	/** J38: hidden → press-any-key screen; a key returns to the same menu and item without acting on it. */
+	/** Hidden → press-any-key screen; a key returns to the same menu and item without acting on it. */
 	@Test(timeout = 60000)
 	public void hideShowsPauseAndAnyKeyResumes() throws Exception {
 		h = new Handset().start().toRootMenu();
@@ -30,7 +30,7 @@ public class PauseTest extends GameTestBase {
 		assertEquals("keys act again", h.text(17), h.selected());
 	}
 
-	/** J38 with music on: hiding stops the theme and closes its player; a key plays it again. */
+	/** With music on: hiding stops the theme and closes its player; a key plays it again. */
 	@Test(timeout = 60000)
 	public void hideClosesMusicPlayerAndResumePlaysAgain() throws Exception {
 		h = new Handset().start();

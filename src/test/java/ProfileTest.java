@@ -4,9 +4,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Profiles (JOBS.md J6, J7, J25-J27): second profile by name entry, view, compare, delete. */
+/** Profiles: second profile by name entry, view, compare, delete. */
 public class ProfileTest extends GameTestBase {
-	/** J6/J7: at the next launch, pick the empty slot; a duplicate name is refused; right soft deletes. */
+	/** At the next launch, pick the empty slot; a duplicate name is refused; right soft deletes. */
 	@Test(timeout = 60000)
 	public void secondProfileByNameEntry() throws Exception {
 		h = new Handset().start().toRootMenu();
@@ -32,7 +32,7 @@ public class ProfileTest extends GameTestBase {
 		assertEquals(1, h.i("PlayerProfile.currProfile"));
 	}
 
-	/** J25: the profile's stats as label/value rows; back returns to the profile menu. */
+	/** The profile's stats as label/value rows; back returns to the profile menu. */
 	@Test(timeout = 60000)
 	public void viewProfile() throws Exception {
 		h = new Handset().start().toRootMenu();
@@ -51,7 +51,7 @@ public class ProfileTest extends GameTestBase {
 		h.waitMenu(166);
 	}
 
-	/** J26: pages rank the three profiles; 4/6 turn the pages (wrapping); back returns. */
+	/** Pages rank the three profiles; 4/6 turn the pages (wrapping); back returns. */
 	@Test(timeout = 60000)
 	public void compareProfiles() throws Exception {
 		h = new Handset().start().toRootMenu();
@@ -72,7 +72,7 @@ public class ProfileTest extends GameTestBase {
 		h.waitMenu(166);
 	}
 
-	/** J27: the confirm opens on No (back to the profile menu); Yes wipes the slot and the selection returns. */
+	/** The confirm opens on No (back to the profile menu); Yes wipes the slot and the selection returns. */
 	@Test(timeout = 60000)
 	public void deleteProfile() throws Exception {
 		h = new Handset().start().toRootMenu();

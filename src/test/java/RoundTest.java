@@ -5,7 +5,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** A round of play (JOBS.md J8, J10, J11, J20-J22): new game, answering, losing, the top prize and the bonus round. */
+/** A round of play: new game, answering, losing, the top prize and the bonus round. */
 public class RoundTest extends GameTestBase {
 	/** Job 1: New Game, fastest finger first (how many right decides the lifelines kept), then level 1; a save brings the saved-game prompt. */
 	@Test(timeout = 60000)

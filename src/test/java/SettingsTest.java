@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Settings (JOBS.md J31) and the settings record store across restarts. */
+/** Settings and the settings record store across restarts. */
 public class SettingsTest extends GameTestBase {
 	private List<String> labels(boolean... on) throws Exception {
 		List<String> labels = new ArrayList<String>();
@@ -15,7 +15,7 @@ public class SettingsTest extends GameTestBase {
 		return labels;
 	}
 
-	/** J31: each item toggles in place and shows On/Off; back saves, and a restart finds them set. */
+	/** Each item toggles in place and shows On/Off; back saves, and a restart finds them set. */
 	@Test(timeout = 60000)
 	public void togglesShowAndSurviveRestart() throws Exception {
 		h = new Handset().start().toRootMenu();

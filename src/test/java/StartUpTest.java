@@ -4,7 +4,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Start-up (JOBS.md J1-J7): launch, sound prompt, title splash, first profile, root menu. */
+/** Start-up: launch, sound prompt, title splash, first profile, root menu. */
 public class StartUpTest extends GameTestBase {
 	@Test(timeout = 120000)
 	public void launchReachesRootMenu() throws Exception {

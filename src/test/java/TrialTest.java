@@ -11,7 +11,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.microemu.device.j2se.J2SEMutableImage;
 
-/** The distributor's trial and the get-the-game / upsell links (JOBS.md J34, J36, J40). */
+/** The distributor's trial and the get-the-game / upsell links. */
 public class TrialTest extends GameTestBase {
 	private static final String GET = "http://127.0.0.1:1/get", MORE = "http://127.0.0.1:1/more";
 
