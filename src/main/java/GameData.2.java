@@ -18,7 +18,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 {
     private GameMenuItem cursorBall;
     private Cursor cursor;
-    private Cursor[] actors;
+    private Cursor[] lifelineIcons;
     private Cursor confirmSprite;
     private Cursor menuSprite;
     /**
@@ -67,18 +67,18 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 sos.writeByte(currentLevel);
                 sos.writeByte(lastScore);
                 byte bSound = 0;
-                for (int i = 0; i < actors.length; i++)
+                for (int i = 0; i < lifelineIcons.length; i++)
                 {
-                    Cursor ii = actors[i];
+                    Cursor ii = lifelineIcons[i];
                     if (ii.currentIndex == 0)
                     {
-                        // Bit i marks actor i; for example, actors 0 and 2 at index 0 give 0b101 =
-                        // 5. The value is a byte, so only the first eight actors can be recorded.
+                        // Bit i marks actor i; for example, lifelineIcons 0 and 2 at index 0 give 0b101 =
+                        // 5. The value is a byte, so only the first eight lifelineIcons can be recorded.
                         bSound = (byte)(bSound | (1 << i));
                     }
                 }
                 ;
-                //Save one bit per actor whose current index is 0
+                //Save one bit per lifeline whose current index is 0
                 sos.writeByte(bSound);
 
                 //Save Score of player

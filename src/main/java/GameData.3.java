@@ -49,7 +49,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * and frame 2 is set when used; index 0 follows the bar lifeline, 1 the answer removal, 2 the
      * friend call, 3 slot 3 or the extra lifeline.
      */
-    private Cursor[] actors;
+    private Cursor[] lifelineIcons;
     public Sprite backgroundImage;
     private Sprite barIcon;
     private Sprite[] frameIcons;
@@ -79,8 +79,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private byte difficulty;
     /**
-     * Set by slot 3 in difficulty 1; when the friend result is dismissed it makes actors[3] rather
-     * than actors[2] show as used, and is then cleared.
+     * Set by slot 3 in difficulty 1; when the friend result is dismissed it makes lifelineIcons[3] rather
+     * than lifelineIcons[2] show as used, and is then cleared.
      */
     private boolean extraLifelineUsed;
     private int selectionTimer;
@@ -427,9 +427,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             firstLozenge.setText(null, currentChoice.text, 0);
                             Screen.clearKeys();
                             if (!extraLifelineUsed) {
-                                actors[2].setFrameIndex(2);
+                                lifelineIcons[2].setFrameIndex(2);
                             } else {
-                                actors[3].setFrameIndex(2);
+                                lifelineIcons[3].setFrameIndex(2);
                                 extraLifelineUsed = false;
                             }
                             // The friend slot is now spent, so focus moves to a slot
@@ -511,7 +511,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     answerButtons[j2].setText(null, null, 0);
                                 }
                             }
-                            actors[1].setFrameIndex(2);
+                            lifelineIcons[1].setFrameIndex(2);
                             pendingState = findFilledSlot();
                             setSlotState(pendingState, true);
                         } else if (pendingState == 0) {
@@ -576,7 +576,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         } else if (pendingState == 3) {
                             switch (difficulty) {
                                 case 0:
-                                    actors[3].setFrameIndex(2);
+                                    lifelineIcons[3].setFrameIndex(2);
                                     resetSprites();
                                     subState = 0;
                                     countdown3 = 15;
@@ -874,8 +874,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 // lifelines unused: 1000 + 600 + 2000 + 300 = 3900 points.
                                 score += 1000 + 800 * selectedOption / maxTime;
                                 // bonus for every lifeline left unused
-                                for (int j2 = 0; j2 < actors.length; j2++) {
-                                    if (actors[j2].frameIndex == 0) {
+                                for (int j2 = 0; j2 < lifelineIcons.length; j2++) {
+                                    if (lifelineIcons[j2].frameIndex == 0) {
                                         score += 1000;
                                     }
                                 }
@@ -1128,7 +1128,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         gameStarted = false;
                         gameState = 2;
                         pendingState = findFilledSlot();
-                        actors[0].setFrameIndex(2);
+                        lifelineIcons[0].setFrameIndex(2);
                         setAllLozengeStates((byte) 0);
                         Screen.clearKeys();
                         barIcon = null;

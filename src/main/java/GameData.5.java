@@ -32,7 +32,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem goingBalls[] = {};
     private Cursor boxView;
     public Cursor barSprite;
-    private Cursor[] lights;
+    private Cursor[] lifelineIcons;
     private Cursor confirmSprite;
     private Cursor menuSprite;
     public Cursor scrollSprite;
@@ -315,7 +315,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     }
 
     /**
-     * Clears all round flags, sets the lights to frame 0 (or 2 when lightsDisabled), and chooses
+     * Clears all round flags, sets the lifeline icons to frame 0 (or 2 when lightsDisabled), and chooses
      * the start level: 15 when Display2.featureFlags[2] is set, else 0. It registers this object
      * as handler, sets gameState 9 and GameScreen.state 41, and finally reshuffles choiceMap and
      * rebuilds the options menu.
@@ -332,12 +332,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
         bonusActive = false;
         secondDialog = null;
         roundActive = false;
-        for(int i = 0; i < lights.length; i++)
+        for(int i = 0; i < lifelineIcons.length; i++)
         {
-            lights[i].setFrameIndex( 0 );
+            lifelineIcons[i].setFrameIndex( 0 );
             if(lightsDisabled)
             {
-                lights[i].setFrameIndex( 2 );
+                lifelineIcons[i].setFrameIndex( 2 );
             }
         }
         currentSelection = 0;
@@ -417,13 +417,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
             currentLevel = dis.readByte( );
             lastScore = dis.readByte( );
             byte frames = dis.readByte( );
-            for(int i = 0; i < lights.length; i++)
+            for(int i = 0; i < lifelineIcons.length; i++)
             {
                 // A clear bit i switches light i to frame 2, and set bits leave the frame as it
-                // is. For example, a mask of 5 (binary 0101) turns lights 1 and 3 to frame 2.
+                // is. For example, a mask of 5 (binary 0101) turns lifeline icons 1 and 3 to frame 2.
                 if((frames & 1 << i) == 0)
                 {
-                    lights[i].setFrameIndex( 2 );
+                    lifelineIcons[i].setFrameIndex( 2 );
                 }
             }
             score = dis.readInt( );

@@ -22,7 +22,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private GameMenuItem[] activePanels;
     private Cursor pointerSprite;
     private Cursor cursor;
-    private Cursor[] actors;
+    private Cursor[] lifelineIcons;
     public Sprite backdrop;
     private Sprite ball;
     private Sprite iconImage;
@@ -327,7 +327,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     /**
      * Counts positions where actual matches expected, so expected must be at least as long as
      * actual; with no lives left the count is forced to 0. Fewer matches set frame 2 on more
-     * actors: 0 matches sets actors 0, 1 and 2, 1 match sets 1 and 2, 2 matches sets 2, with actor
+     * lifeline icons: 0 matches sets icons 0, 1 and 2, 1 match sets 1 and 2, 2 matches sets 2, with icon
      * 3 added whenever hasExtraLife. Example: actual {1,2,3} and expected {1,0,3} give 2. Three or
      * more matches change nothing.
      */
@@ -341,22 +341,22 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         switch (correct) 
         {
             case 0:
-                actors[1].setFrameIndex(2);
-                actors[2].setFrameIndex(2);
-                actors[0].setFrameIndex(2);
+                lifelineIcons[1].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
+                lifelineIcons[0].setFrameIndex(2);
                 if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             case 1:
-                actors[1].setFrameIndex(2);
-                actors[2].setFrameIndex(2);
+                lifelineIcons[1].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
                 if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             case 2:
-                actors[2].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
                 if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             default:
         }

@@ -71,7 +71,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
    * One cursor per lifeline, sized by columnCount (3, or 4 with the extra lifeline); built once in
    * initGame.
    */
-  private Cursor[] actors;
+  private Cursor[] lifelineIcons;
 
   public Sprite backgroundImage;
 
@@ -737,24 +737,24 @@ public final class GameData extends MenuHost implements Component, CommandListen
       try {
         Object object;
         GameData gameData3 = gameData;
-        // Built only while actors is null. texts[13] == "1" adds the "_classic" suffix, as in
+        // Built only while lifelineIcons is null. texts[13] == "1" adds the "_classic" suffix, as in
         // "lifeline0_classic", and the fourth cursor's name depends on difficulty.
-        if ((object = gameData3.actors) == null) {
+        if ((object = gameData3.lifelineIcons) == null) {
           int i;
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.actors = new Cursor[gameData3.columnCount];
+          gameData3.lifelineIcons = new Cursor[gameData3.columnCount];
           for (i = 0; i < 3; i++)
-            gameData3.actors[i] = new Cursor("lifeline" + i + str);
+            gameData3.lifelineIcons[i] = new Cursor("lifeline" + i + str);
           gameData3.extraLifelineUsed = false;
           if (gameData3.hasExtraLife)
             switch (gameData3.difficulty) {
             case 0:
-              gameData3.actors[3] = new Cursor("lifeline3" + str);
+              gameData3.lifelineIcons[3] = new Cursor("lifeline3" + str);
               break;
             case 1:
-              gameData3.actors[3] = new Cursor("lifeline4" + str);
+              gameData3.lifelineIcons[3] = new Cursor("lifeline4" + str);
               break;
             }
         }
@@ -806,7 +806,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
       // Centres the lifeline icon in the timer bar, then adds 3. With bar 30 and icon 20: 1 + 5 =
       // 6, then 9.
       gameData.currentScore = 1
-          + (gameData.barSprite.getFrameHeight() - gameData.actors[0]
+          + (gameData.barSprite.getFrameHeight() - gameData.lifelineIcons[0]
               .getFrameHeight()) / 2;
       gameData.currentScore += 3;
       // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses Display2.lineGap as the
@@ -825,11 +825,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
       if (gameData.displayMode == 0) {
         gameData.menuY = (gameData.cursorBall.getHeight() + 4) * maxLevel
             - Display2.lineHeight
-            + gameData.actors[0].getFrameHeight()
+            + gameData.lifelineIcons[0].getFrameHeight()
             + gameData.currentScore;
       } else {
         gameData.menuY = Display2.lineGap * maxLevel - Display2.lineHeight
-            + gameData.actors[0].getFrameHeight()
+            + gameData.lifelineIcons[0].getFrameHeight()
             + gameData.currentScore;
       }
       // the level ladder does not fit on the screen
@@ -1034,14 +1034,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
     if (this.hasExtraLife && currentLevel < this.lifelineRound
         && this.difficulty == 0) {
       Cursor cursor2;
-      if ((cursor2 = this.actors[3]).currentIndex != 2)
-        this.actors[3].setFrameIndex(3);
+      if ((cursor2 = this.lifelineIcons[3]).currentIndex != 2)
+        this.lifelineIcons[3].setFrameIndex(3);
     } else {
       Cursor cursor2;
       if (this.hasExtraLife && currentLevel == this.lifelineRound
           && this.difficulty == 0
-          && (cursor2 = this.actors[3]).currentIndex != 2)
-        this.actors[3].setFrameIndex(0);
+          && (cursor2 = this.lifelineIcons[3]).currentIndex != 2)
+        this.lifelineIcons[3].setFrameIndex(0);
     }
     // In exiting mode the level becomes retryCount and the label shows texts[218] and the try
     // number. For retryCount 2 that is level 2 and number 3. dialogLabel must exist, which
