@@ -1,7 +1,7 @@
 /*
  * Runs one frame of a quiz game's round logic: update() reads keys through Screen, advances
  * whichever gameState branch is current (answering, lifelines, answer reveal, cheque animation,
- * saving and end dialogs), and then animates the current panel set in activeBalls. Most
+ * saving and end dialogs), and then animates the current panel set in activeLozenges. Most
  * transitions set gameState, hide panels with state 6 and wait. The loop at the end of update()
  * sees every panel finish, swaps in the next panel set and re-enables input through allWon and
  * allLost. Counters such as countdown, countdown2, countdown3, soundStep and waitFrames drop by
@@ -30,7 +30,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem fieldSprite;
     private GameMenuItem[] introItems;
     /**
-     * Panel set swapped into activeBalls once the previous set has fully left while gameState is
+     * Panel set swapped into activeLozenges once the previous set has fully left while gameState is
      * 2.
      */
     private GameMenuItem[] activePanels;
@@ -39,7 +39,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * The panel set that the loop at the end of update() advances each frame; an empty array
      * leaves both "all panels" checks true, so allLost and allWon both become true.
      */
-    private GameMenuItem[] activeBalls = new GameMenuItem[0];
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
     private Cursor pointerSprite;
     private Cursor cursor;
     private Cursor highlightSprite;
@@ -1504,7 +1504,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             gameState = 8;
                             countdown2 = 30;
                             autoFire = true;
-                            activeBalls = labels;
+                            activeLozenges = labels;
                             setAllLozengeStates((byte) 0);
                             layoutReady = true;
                         }
@@ -1526,10 +1526,10 @@ public final class GameData extends MenuHost implements Component, CommandListen
             boolean flag3 = true;
             boolean flag4 = false;
             boolean flag5 = false;
-            for (int l1 = 0; l1 < activeBalls.length; l1++) {
-                byte byte1 = activeBalls[l1].state;
-                activeBalls[l1].advance();
-                byte byte2 = activeBalls[l1].state;
+            for (int l1 = 0; l1 < activeLozenges.length; l1++) {
+                byte byte1 = activeLozenges[l1].state;
+                activeLozenges[l1].advance();
+                byte byte2 = activeLozenges[l1].state;
                 if (byte2 != 7) {
                     flag2 = false;
                 }
@@ -1554,13 +1554,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 allWon = true;
                 flag3 = flag5;
             }
-            // When every panel has left, the next set goes into activeBalls and starts entering
+            // When every panel has left, the next set goes into activeLozenges and starts entering
             // with state 0, chosen by gameState.
             if (flag2) {
                 Screen.clearKeys();
                 if (gameState == 8) {
                     autoFire = true;
-                    activeBalls = labels;
+                    activeLozenges = labels;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
@@ -1569,18 +1569,18 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     autoFire = true;
                     paused = true;
                     layoutReady = true;
-                    activeBalls = labels;
+                    activeLozenges = labels;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
                 if (gameState == 2) {
-                    activeBalls = activePanels;
+                    activeLozenges = activePanels;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
                 if (gameState == 1) {
                     layoutReady = true;
-                    activeBalls = introItems;
+                    activeLozenges = introItems;
                     setAllLozengeStates((byte) 0);
                     return;
                 }

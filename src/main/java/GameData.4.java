@@ -19,7 +19,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem dialogLabel;
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
-    private GameMenuItem[] lozenges = new GameMenuItem[0];
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
     private Cursor pointerSprite;
     private Cursor cursor;
     private Cursor bannerSprite;
@@ -156,8 +156,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
         // screenState 13 after the lozenges are reset.
         allWon = false;
         allLost = false;
-        for (int i = 0; i < lozenges.length; i++) {
-            lozenges[i].setState(state);
+        for (int i = 0; i < activeLozenges.length; i++) {
+            activeLozenges[i].setState(state);
         }
     }
 
@@ -168,11 +168,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private void setActiveLozengeState() {
         allWon = false;
         allLost = false;
-        new StringBuffer().append("setActiveLozengeState ").append(lozenges.length).toString();
-        for (int i = 0; i < lozenges.length; i++) {
-            lozenges[i].setState((byte) 7);
-            if (lozenges[i] == firstLozenge || lozenges[i] == infoLabel) {
-                lozenges[i].setState((byte) 0);
+        new StringBuffer().append("setActiveLozengeState ").append(activeLozenges.length).toString();
+        for (int i = 0; i < activeLozenges.length; i++) {
+            activeLozenges[i].setState((byte) 7);
+            if (activeLozenges[i] == firstLozenge || activeLozenges[i] == infoLabel) {
+                activeLozenges[i].setState((byte) 0);
             }
         }
         screenState = 15;
@@ -704,30 +704,30 @@ public final class GameData extends MenuHost implements Component, CommandListen
         }
 
         graphics.setClip(0, 0, super.width, super.height);
-        for (int k = 0; k < lozenges.length; k++) {
+        for (int k = 0; k < activeLozenges.length; k++) {
             // Lozenge 4 is always painted as is. In screenState 14, lozenges in state 3 may blink,
             // and all others paint normally.
             if (k == 4) {
-                lozenges[k].paint(graphics);
+                activeLozenges[k].paint(graphics);
             } else if (screenState == 14) {
-                if (lozenges[k].state == 3) {
+                if (activeLozenges[k].state == 3) {
                     drawEnabled = false;
                     // blink the hinted lozenge
                     if ((Game.frameCount & 4) > 0 && k == hintOrder[hintIndex]) {
                         // The state is swapped only for this paint and then put back to 3, so the
                         // lozenge keeps its real state.
-                        lozenges[k].setState((byte) 1);
-                        lozenges[k].paint(graphics);
-                        lozenges[k].setState((byte) 3);
+                        activeLozenges[k].setState((byte) 1);
+                        activeLozenges[k].paint(graphics);
+                        activeLozenges[k].setState((byte) 3);
                     } else {
-                        lozenges[k].paint(graphics);
+                        activeLozenges[k].paint(graphics);
                     }
                 } else {
-                    lozenges[k].paint(graphics);
+                    activeLozenges[k].paint(graphics);
                 }
             } else {
                 drawEnabled = true;
-                lozenges[k].paint(graphics);
+                activeLozenges[k].paint(graphics);
             }
         }
 

@@ -29,7 +29,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     /**
      * Starts as an empty array rather than null, and resetGame puts back an empty array.
      */
-    private GameMenuItem goingBalls[] = {};
+    private GameMenuItem activeLozenges[] = {};
     private Cursor boxView;
     public Cursor barSprite;
     private Cursor[] lifelineIcons;
@@ -364,7 +364,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         double50 = false;
         answered = false;
         popOut = false;
-        goingBalls = new GameMenuItem[]{};
+        activeLozenges = new GameMenuItem[]{};
         Notice.setMode( 6 );
         GameScreen.state = 41;
         shuffleIndices( );

@@ -31,7 +31,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 	 * Starts as an empty array rather than null; the end-game path replaces it with
 	 * landmarksSprite.
 	 */
-	private GameMenuItem[] activeBalls = new GameMenuItem[0];
+	private GameMenuItem[] activeLozenges = new GameMenuItem[0];
 	private Cursor mainMenuCursor;
 	private Cursor triviaTree;
 	public Cursor activeCursor;
@@ -1129,7 +1129,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 														this.landmarksSprite[0].setText(null, roundLabels[roundIndex], 0);
 														this.landmarksSprite[1].setText(null, "" + this.score, 0);
 														this.enableInput(false);
-														this.activeBalls = this.landmarksSprite;
+														this.activeLozenges = this.landmarksSprite;
 														this.layout((byte) 0);
 														phase = 10;
 														this.waitTicks = 40;

@@ -15,7 +15,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
 
     private GameMenuItem lScore;
     private GameMenuItem[] menuBar;
-    private GameMenuItem[] activeBalls = new GameMenuItem[0];
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
     private Cursor hudTexts;
     public Cursor menuSprite;
     public Sprite ballImage;
@@ -218,7 +218,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
                 paused = true;
                 finished = true;
 		layoutButtons( true );
-                activeBalls = menuBar;
+                activeLozenges = menuBar;
                 setAllLozengeStates((byte) 0);
             }
         }

@@ -40,12 +40,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
   private GameMenuItem dialogLabel;
 
   /**
-   * Single-entry group holding infoLabel, which becomes activeBalls when the question overflows.
+   * Single-entry group holding infoLabel, which becomes activeLozenges when the question overflows.
    */
   private GameMenuItem[] labelGroup;
 
   /**
-   * The four answer buttons followed by firstLozenge, which becomes activeBalls when the question
+   * The four answer buttons followed by firstLozenge, which becomes activeLozenges when the question
    * fits.
    */
   private GameMenuItem[] activePanels;
@@ -55,7 +55,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
   /**
    * Starts empty rather than null, so code walking it before the first question sees no items.
    */
-  private GameMenuItem[] activeBalls = new GameMenuItem[0];
+  private GameMenuItem[] activeLozenges = new GameMenuItem[0];
 
   private Cursor pointerSprite;
 
@@ -1105,12 +1105,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
     // question text longer than the lozenge: show it in the full panel first
     if (this.firstLozenge.lines.length > this.firstLozenge.visibleCount) {
       this.extraEnabled = true;
-      this.activeBalls = this.labelGroup;
+      this.activeLozenges = this.labelGroup;
       gameState = 1;
       this.finished = true;
     } else {
       this.extraEnabled = false;
-      this.activeBalls = this.activePanels;
+      this.activeLozenges = this.activePanels;
       gameState = 2;
     }
     this.pendingState = findFilledSlot();
