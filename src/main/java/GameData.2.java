@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameData extends MenuHost implements Component, CommandListener
 {
-    private GameMenuItem cursorBall;
+    private GameMenuItem ladderLozenge;
     private Cursor cursor;
     private Cursor[] lifelineIcons;
     private Cursor confirmSprite;

@@ -26,7 +26,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * before the question text is written back.
      */
     private GameMenuItem firstLozenge;
-    private GameMenuItem cursorBall;
+    private GameMenuItem ladderLozenge;
     private GameMenuItem fieldSprite;
     private GameMenuItem[] introItems;
     /**
@@ -118,12 +118,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     public static int maxLevel = 15;
     public static String[] levelNames = new String[15 + 1];
-    private int menuY;
+    private int ladderHeight;
     /**
-     * In state 4 a vertical scroll offset for the list, kept between height − menuY − scrollSprite
+     * In state 4 a vertical scroll offset for the list, kept between height − ladderHeight − scrollSprite
      * height − 5 and 0.
      */
-    private int menuX;
+    private int ladderScrollY;
     private boolean moneyTreeScrolls = false;
     /**
      * Number of questions answered correctly this game; 15 switches answering into the final
@@ -1025,14 +1025,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     }
                 } else if (gameState == 4) {
                     // State 4: in displayMode 0, holding a key from bits 1 or 4 advances both
-                    // arrows, and once leftArrow reaches frame 2 the cursor ball moves to state 3.
+                    // arrows, and once leftArrow reaches frame 2 the ladder lozenge moves to state 3.
                     if (displayMode == 0) {
-                        cursorBall.advance();
-                        if (cursorBall.state == 1 && (Screen.heldKeys & 5) != 0) {
+                        ladderLozenge.advance();
+                        if (ladderLozenge.state == 1 && (Screen.heldKeys & 5) != 0) {
                             leftArrow.advance();
                             rightArrow.advance();
                             if (leftArrow.frameIndex >= 2) {
-                                cursorBall.setState((byte) 3);
+                                ladderLozenge.setState((byte) 3);
                             }
                             needsRedraw = true;
                         }
@@ -1040,20 +1040,20 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     // Once the list has its full height, subStates 0 and 2 are 10-frame pauses,
                     // and subState 1 lets keys 2 and 1 scroll it 2 pixels a frame within its
                     // limits.
-                    if (menuY >= super.height) {
+                    if (ladderHeight >= super.height) {
                         if (subState != 0 && subState != 2) {
                             if (moneyTreeScrolls && subState == 1) {
                                 if (Screen.isKeyHeld(2)) {
-                                    menuX -= 2;
-                                    int l2 = super.height - menuY - scrollSprite.getFrameHeight() - 5;
-                                    if (menuX <= l2) {
-                                        menuX = l2;
+                                    ladderScrollY -= 2;
+                                    int l2 = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5;
+                                    if (ladderScrollY <= l2) {
+                                        ladderScrollY = l2;
                                     }
                                     needsRedraw = true;
                                 } else if (Screen.isKeyHeld(1)) {
-                                    menuX += 2;
-                                    if (menuX >= 0) {
-                                        menuX = 0;
+                                    ladderScrollY += 2;
+                                    if (ladderScrollY >= 0) {
+                                        ladderScrollY = 0;
                                     }
                                     needsRedraw = true;
                                 }
@@ -1179,26 +1179,26 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         if (currentLevel >= origThresholds[0]) {
                             subState = 0;
                             questionNumber = 15;
-                            menuX = 0;
+                            ladderScrollY = 0;
                             gameState = 4;
                             if (moneyTreeScrolls) {
                                 int k1;
                                 if (displayMode == 0) {
-                                    k1 = cursorBall.getHeight() + 4;
+                                    k1 = ladderLozenge.getHeight() + 4;
                                 } else {
                                     k1 = Device.lineHeight;
                                 }
                                 // Scrolls so the current level's row is visible: rows are
-                                // cursorBall height + 4 or the device line height, and the offset
+                                // ladderLozenge height + 4 or the device line height, and the offset
                                 // is capped at 0.
-                                menuX = super.height - menuY - scrollSprite.getFrameHeight() - 5 + (currentLevel - 1) * k1;
-                                new StringBuffer().append("<<<<<<<<<< curMoneyTreeY ").append(menuX).toString();
-                                if (menuX >= 0) {
-                                    menuX = 0;
+                                ladderScrollY = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5 + (currentLevel - 1) * k1;
+                                new StringBuffer().append("<<<<<<<<<< curMoneyTreeY ").append(ladderScrollY).toString();
+                                if (ladderScrollY >= 0) {
+                                    ladderScrollY = 0;
                                 }
                             }
                             if (displayMode == 0) {
-                                cursorBall.state = 1;
+                                ladderLozenge.state = 1;
                                 loadGlowImages();
                             }
                             setAllLozengeStates((byte) 6);

@@ -15,7 +15,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     private GameMenuItem firstLozenge;
     private GameMenuItem infoLabel;
-    private GameMenuItem cursorBall;
+    private GameMenuItem ladderLozenge;
     private GameMenuItem dialogLabel;
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
@@ -68,7 +68,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * are in range while currentLevel is below 15.
      */
     public static String[] levelNames = new String[levelCount + 1];
-    private int menuY;
+    private int ladderHeight;
     private int scrollOffset;
     private boolean layoutReady = false;
     /**
@@ -326,20 +326,20 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 if (level == currentLevel) {
                     Game.setColor(graphics, 15907854);
                     int rowY = y + 1;
-                    // listStyle 0 marks the current row with cursorBall and, when the ball is in
+                    // listStyle 0 marks the current row with ladderLozenge and, when the lozenge is in
                     // state 1, with the two highlight sprites. Any other style fills a plain
                     // rectangle behind the row.
                     if (listStyle == 0) {
-                        cursorBall.setPosition(0, rowY - 4);
-                        cursorBall.paint(graphics);
-                        if (highlightLeft != null && cursorBall.state == 1) {
+                        ladderLozenge.setPosition(0, rowY - 4);
+                        ladderLozenge.paint(graphics);
+                        if (highlightLeft != null && ladderLozenge.state == 1) {
                             // Centers the highlight vertically on the ball. Example: a highlight
                             // 30 high and a ball 20 high move it up by (30 - 20) >> 1 = 5.
                             highlightLeft.setOffset(0,
-                                    rowY - 4 - (highlightLeft.getFrameHeight() - cursorBall.getHeight() >> 1));
+                                    rowY - 4 - (highlightLeft.getFrameHeight() - ladderLozenge.getHeight() >> 1));
                             highlightLeft.draw(graphics, 0, 0);
                             highlightRight.setOffset(highlightLeft.getFrameWidth(),
-                                    rowY - 4 - (highlightRight.getFrameHeight() - cursorBall.getHeight() >> 1));
+                                    rowY - 4 - (highlightRight.getFrameHeight() - ladderLozenge.getHeight() >> 1));
                             highlightRight.draw(graphics, 0, 0);
                         }
                     } else {
@@ -377,7 +377,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
             // Row spacing follows the same listStyle choice as the highlight: ball height plus 4,
             // or Layout.rowHeight.
             if (listStyle == 0) {
-                y += cursorBall.getHeight() + 4;
+                y += ladderLozenge.getHeight() + 4;
             } else {
                 y += Layout.rowHeight;
             }
@@ -389,7 +389,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
             if (this.scrollOffset < 0) {
                 Game.icons[3].draw(graphics, super.width - Game.icons[3].width - 1, 0);
             }
-            int maxOffset = super.height - menuY - scrollSprite.getFrameHeight() - 5;
+            int maxOffset = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5;
             if (this.scrollOffset > maxOffset) {
                 Game.icons[2].draw(graphics, super.width - Game.icons[2].width - 1, Game.icons[3].height);
             }

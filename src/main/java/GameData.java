@@ -33,7 +33,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   private GameMenuItem infoLabel;
 
-  private GameMenuItem cursorBall;
+  private GameMenuItem ladderLozenge;
 
   private GameMenuItem fieldSprite;
 
@@ -142,12 +142,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   public static String[] levelNames;
 
-  private int menuY;
+  private int ladderHeight;
 
-  private int menuX;
+  private int ladderScrollY;
 
   /**
-   * Set in initGame when the estimated ladder height menuY reaches the screen height.
+   * Set in initGame when the estimated ladderHeight reaches the screen height.
    */
   private boolean ladderScrolls;
 
@@ -809,31 +809,31 @@ public final class GameData extends MenuHost implements Component, CommandListen
           + (gameData.barSprite.getFrameHeight() - gameData.lifelineIcons[0]
               .getFrameHeight()) / 2;
       gameData.currentScore += 3;
-      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses Display2.lineGap as the
+      // displayMode 0 creates ladderLozenge rows for the ladder; mode 1 uses Display2.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
         gameData.displayMode = 0;
       else
         gameData.displayMode = 1;
       if (gameData.displayMode == 0) {
-        gameData.cursorBall = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
+        gameData.ladderLozenge = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
             gameData);
-        gameData.cursorBall.setState((byte) 1);
+        gameData.ladderLozenge.setState((byte) 1);
       }
-      // menuY estimates the ladder height: the row height times maxLevel, minus one line height,
+      // ladderHeight is an estimate: the row height times maxLevel, minus one line height,
       // plus the lifeline icon height and its offset.
       if (gameData.displayMode == 0) {
-        gameData.menuY = (gameData.cursorBall.getHeight() + 4) * maxLevel
+        gameData.ladderHeight = (gameData.ladderLozenge.getHeight() + 4) * maxLevel
             - Display2.lineHeight
             + gameData.lifelineIcons[0].getFrameHeight()
             + gameData.currentScore;
       } else {
-        gameData.menuY = Display2.lineGap * maxLevel - Display2.lineHeight
+        gameData.ladderHeight = Display2.lineGap * maxLevel - Display2.lineHeight
             + gameData.lifelineIcons[0].getFrameHeight()
             + gameData.currentScore;
       }
       // the level ladder does not fit on the screen
-      if (gameData.menuY >= ((MenuHost) gameData).screenHeight)
+      if (gameData.ladderHeight >= ((MenuHost) gameData).screenHeight)
         gameData.ladderScrolls = true;
       try {
         GameData gameData3 = gameData;
