@@ -27,7 +27,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private GameMenuItem firstLozenge;
     private GameMenuItem ladderLozenge;
-    private GameMenuItem fieldSprite;
+    private GameMenuItem audiencePrompt;
     private GameMenuItem[] introItems;
     /**
      * Panel set swapped into activeLozenges once the previous set has fully left while gameState is
@@ -40,7 +40,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * leaves both "all panels" checks true, so allLost and allWon both become true.
      */
     private GameMenuItem[] activeLozenges = new GameMenuItem[0];
-    private Cursor pointerSprite;
+    private Cursor yesSprite;
     private Cursor cursor;
     private Cursor highlightSprite;
     public Cursor overlaySprite;
@@ -416,7 +416,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             firstLozenge.setText(null, text, 0);
                             countdown = 20;
                             subState = 2;
-                            pointerSprite.setFrameIndex(1);
+                            yesSprite.setFrameIndex(1);
                             layoutReady = true;
                         } else if (subState == 2
                                 && (Screen.consumeKey(16) || Screen.consumeKey(64) || Screen.consumeKey(16384))) {
@@ -608,16 +608,16 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     iconImage = new Sprite(Resources.getResourceById(65642));
                                     ball = new Sprite(Resources.getResourceById(65641));
                                     maxX = 0;
-                                    fieldSprite = new GameMenuItem(null, Screen.texts[213], 0, 220, 0, (byte) 0, 0, this);
-                                    fieldSprite.setState((byte) 2);
-                                    // Places the two choice sprites 8 pixels under fieldSprite
+                                    audiencePrompt = new GameMenuItem(null, Screen.texts[213], 0, 220, 0, (byte) 0, 0, this);
+                                    audiencePrompt.setState((byte) 2);
+                                    // Places the two choice sprites 8 pixels under audiencePrompt
                                     // (drawn at y 220), one each side of the screen centre with 4
                                     // pixels of gap.
-                                    int k1 = 220 + fieldSprite.getHeight() + 8;
-                                    pointerSprite.setOffset((super.width >> 1) - pointerSprite.getFrameWidth() - 4, k1);
+                                    int k1 = 220 + audiencePrompt.getHeight() + 8;
+                                    yesSprite.setOffset((super.width >> 1) - yesSprite.getFrameWidth() - 4, k1);
                                     cursor.setOffset((super.width >> 1) + 4, k1);
                                     cursor.setFrameIndex(1);
-                                    pointerSprite.setFrameIndex(0);
+                                    yesSprite.setFrameIndex(0);
                                     confirmDialog = new Dialog(Main.instance.engine);
                                     confirmDialog.centered = true;
                                     confirmDialog.setMessage(Screen.texts[211], Screen.texts[212], this);
@@ -688,10 +688,10 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     gameState = 5;
                                     answerTimer = 1;
                                     resetCursorPos();
-                                    pointerSprite.setFrameIndex(0);
+                                    yesSprite.setFrameIndex(0);
                                     cursor.setFrameIndex(1);
                                     firstLozenge.setText(null, Screen.texts[44 + Screen.randomInt(3)],
-                                            pointerSprite.getFrameHeight() + 3);
+                                            yesSprite.getFrameHeight() + 3);
                                 } else {
                                     // Without the prompt the answer is handed to resetState() at
                                     // once.
@@ -1160,7 +1160,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         } else {
                             answerTimer = 0;
                         }
-                        pointerSprite.advance();
+                        yesSprite.advance();
                         cursor.advance();
                     }
                 } else if (gameState == 8) {

@@ -20,9 +20,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
     private GameMenuItem[] activeLozenges = new GameMenuItem[0];
-    private Cursor pointerSprite;
+    private Cursor yesSprite;
     private Cursor cursor;
-    private Cursor bannerSprite;
+    private Cursor friendYesSprite;
     private Cursor markerSprite;
     public Cursor barSprite;
     private Cursor[] lifelineIcons;
@@ -733,11 +733,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
         if (screenState == 5) {
             // Both sprites are drawn at their own offsets, passed as 0, 0.
-            pointerSprite.draw(graphics, 0, 0);
+            yesSprite.draw(graphics, 0, 0);
             cursor.draw(graphics, 0, 0);
         } else if (screenState == 6) {
             if (subState == 2) {
-                bannerSprite.drawFrame(graphics, 0, 0, 0);
+                friendYesSprite.drawFrame(graphics, 0, 0, 0);
             }
         } else if (screenState == 17) {
             Effects.renderMain(graphics);

@@ -30,7 +30,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Starts as an empty array rather than null, and resetGame puts back an empty array.
      */
     private GameMenuItem activeLozenges[] = {};
-    private Cursor boxView;
+    private Cursor ellipseSprite;
     public Cursor barSprite;
     private Cursor[] lifelineIcons;
     private Cursor confirmSprite;

@@ -18,9 +18,9 @@ import javax.microedition.midlet.MIDlet;
 public final class GameData extends MenuHost implements GameHost, CommandListener {
     private GameMenuItem[] optionItems = new GameMenuItem[4];
     private GameMenuItem titleItem;
-    private GameMenuItem fieldSprite;
+    private GameMenuItem audiencePrompt;
     private GameMenuItem[] activePanels;
-    private Cursor pointerSprite;
+    private Cursor yesSprite;
     private Cursor cursor;
     private Cursor[] lifelineIcons;
     public Sprite backdrop;
@@ -104,7 +104,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int lastSelected;
     /**
      * Phase switch for updateFrame and paintScreen: 0 is ball movement, 1 is the answer phase with
-     * the field and cursor sprites.
+     * the audience prompt and the yes and no sprites.
      */
     private int hintIndex2;
     /**
@@ -617,10 +617,10 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             ballY = i2;
             return;
         }
-        // Answer phase: the ball is pinned to fromIndex and the field sprite advances.
+        // Answer phase: the ball is pinned to fromIndex and the audience prompt advances.
         ballX = offsetX + PositionTable.positions[fromIndex][0];
         ballY = 48 + PositionTable.positions[fromIndex][1];
-        fieldSprite.advance();
+        audiencePrompt.advance();
         // Key 4 or 8 toggles answerTimer between 0 and 1 and steps both cursors, ending the frame.
         if (GameScreen.consumeKey(4) || GameScreen.consumeKey(8))
         {
@@ -628,7 +628,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
                 answerTimer = 1;
             else 
                 answerTimer = 0;
-            pointerSprite.nextFrame();
+            yesSprite.nextFrame();
             cursor.nextFrame();
             return;
         }
@@ -683,11 +683,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             
         g.setClip(0, 48, super.screenWidth, super.screenHeight);
 
-	// The field and cursor sprites are drawn only in phase 1.
+	// The audience prompt and the yes and no sprites are drawn only in phase 1.
 	if (hintIndex2 == 1)
 	{
-            fieldSprite.paint(g);
-            pointerSprite.draw(g, 0, 0);
+            audiencePrompt.paint(g);
+            yesSprite.draw(g, 0, 0);
             cursor.draw(g, 0, 0);
 	}
     }

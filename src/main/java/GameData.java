@@ -35,7 +35,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private GameMenuItem ladderLozenge;
 
-  private GameMenuItem fieldSprite;
+  private GameMenuItem audiencePrompt;
 
   private GameMenuItem dialogLabel;
 
@@ -57,13 +57,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   private GameMenuItem[] activeLozenges = new GameMenuItem[0];
 
-  private Cursor pointerSprite;
+  private Cursor yesSprite;
 
   private Cursor cursor;
 
-  private Cursor bannerSprite;
+  private Cursor friendYesSprite;
 
-  private Cursor boxView;
+  private Cursor ellipseSprite;
 
   public Cursor barSprite;
 
@@ -596,8 +596,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
       this.menuSprite = new Cursor("menu");
       this.confirmSprite = new Cursor("confirm");
       this.backSprite = new Cursor("back");
-      this.boxView = new Cursor("ellipse");
-      GameMenuItem.textSheet = this.boxView;
+      this.ellipseSprite = new Cursor("ellipse");
+      GameMenuItem.textSheet = this.ellipseSprite;
       Dialog.okIcon = new Cursor(this.confirmSprite);
       Dialog.backIcon = new Cursor(this.backSprite);
     }
@@ -837,11 +837,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
         gameData.ladderScrolls = true;
       try {
         GameData gameData3 = gameData;
-        // Created once; pointerSprite and bannerSprite both use the "yes" art and cursor uses
+        // Created once; yesSprite and friendYesSprite both use the "yes" art and cursor uses
         // "no".
-        if (gameData3.pointerSprite == null) {
-          gameData3.pointerSprite = new Cursor("yes");
-          gameData3.bannerSprite = new Cursor("yes");
+        if (gameData3.yesSprite == null) {
+          gameData3.yesSprite = new Cursor("yes");
+          gameData3.friendYesSprite = new Cursor("yes");
           gameData3.cursor = new Cursor("no");
         }
       } catch (Exception exception) {
@@ -865,11 +865,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   private void positionButtons() {
     int i = this.firstLozenge.posY + this.firstLozenge.getHeight()
-        - this.pointerSprite.getFrameHeight() - 3;
+        - this.yesSprite.getFrameHeight() - 3;
     int j = this.firstLozenge.posX + this.firstLozenge.getInnerWidth() / 2;
-    this.pointerSprite.setOffset(j - this.pointerSprite.getFrameWidth() - 4, i);
+    this.yesSprite.setOffset(j - this.yesSprite.getFrameWidth() - 4, i);
     this.cursor.setOffset(j + 4, i);
-    this.bannerSprite.setOffset(j - this.pointerSprite.getFrameWidth() / 2, i);
+    this.friendYesSprite.setOffset(j - this.yesSprite.getFrameWidth() / 2, i);
   }
 
   private void layoutBackLayers(boolean paramBoolean) {
