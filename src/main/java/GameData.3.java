@@ -77,9 +77,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Chooses what slot 3 does: 0 swaps in a new question at the same level, 1 opens a
      * confirmation dialog and arms extraLifelineUsed.
      */
-    private byte difficulty;
+    private byte fourthLifelineType;
     /**
-     * Set by slot 3 in difficulty 1; when the friend result is dismissed it makes lifelineIcons[3] rather
+     * Set by slot 3 in type 1; when the friend result is dismissed it makes lifelineIcons[3] rather
      * than lifelineIcons[2] show as used, and is then cleared.
      */
     private boolean extraLifelineUsed;
@@ -293,7 +293,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private static boolean recordDone;
     /**
-     * callTimer, callStage and callProgress are zeroed together when slot 3 runs in difficulty 1.
+     * callTimer, callStage and callProgress are zeroed together when slot 3 runs in type 1.
      */
     private int callTimer;
     private int callStage;
@@ -574,7 +574,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             // State 16 lasts one frame and then hands over to state 7.
                             gameState = 16;
                         } else if (pendingState == 3) {
-                            switch (difficulty) {
+                            switch (fourthLifelineType) {
                                 case 0:
                                     lifelineIcons[3].setFrameIndex(2);
                                     resetSprites();

@@ -42,12 +42,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private int pendingState = 5;
     /**
-     * Read only by setHighlight: while it is 0, lifeline 3 stays blocked during the timed early
+     * Read only by setHighlight: while it is 0, lifeline 3 stays blocked during the early
      * levels.
      */
-    private byte lifelineMode;
-    private boolean timedMode;
-    private int timedLevels;
+    private byte fourthLifelineType;
+    private boolean hasFourthLifeline;
+    private int lifelineRound;
     /**
      * Static, so every instance shares it. 0 makes drawScreen return at once, lockAnswer sets 3,
      * setActiveLozengeState sets 15, and 13 and 14 select the result animation and the lozenge
@@ -224,9 +224,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
         if (currentLevel == 15) {
             return false;
         }
-        // In timed mode, lifeline 3 is refused while screenState is 2, lifelineMode is 0 and the
-        // level is still below timedLevels.
-        if (timedMode && currentLevel < timedLevels && screenState == 2 && index == 3 && lifelineMode == 0) {
+        // With a fourth lifeline, lifeline 3 is refused while screenState is 2, its type is 0 and the
+        // level is still below lifelineRound.
+        if (hasFourthLifeline && currentLevel < lifelineRound && screenState == 2 && index == 3 && fourthLifelineType == 0) {
             return false;
         }
         if (index < lifelineIcons.length) {
@@ -253,8 +253,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
             // Places the icon row roughly in the middle. Example: width 176 with four icons 30
             // wide gives x = (176 - 120 - 2) / 2 = 27.
             int x = (super.width - lifelineIcons[0].getFrameWidth() * lifelineIcons.length - 2) / 2;
-            if (timedMode) {
-                // In timed mode the row shifts left by half the timer bar width, making room for
+            if (hasFourthLifeline) {
+                // With a fourth lifeline the row shifts left by half the timer bar width, making room for
                 // the bar that drawScreen draws at the right edge.
                 x -= barSprite.getFrameWidth() >> 1;
             }

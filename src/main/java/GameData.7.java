@@ -319,7 +319,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
      * Stored as the round of a new entry by insertScore.
      */
     private int lastReward = 0;
-    private boolean hasExtraLife;
+    private boolean hasFourthLifeline;
     private Dialog exitDialog;
     private Dialog confirmDialog3;
     private Dialog confirmDialog4;
@@ -328,7 +328,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
      * Counts positions where actual matches expected, so expected must be at least as long as
      * actual; with no lives left the count is forced to 0. Fewer matches set frame 2 on more
      * lifeline icons: 0 matches sets icons 0, 1 and 2, 1 match sets 1 and 2, 2 matches sets 2, with icon
-     * 3 added whenever hasExtraLife. Example: actual {1,2,3} and expected {1,0,3} give 2. Three or
+     * 3 added whenever hasFourthLifeline. Example: actual {1,2,3} and expected {1,0,3} give 2. Three or
      * more matches change nothing.
      */
     private void applyLifeLinePenalty()
@@ -344,18 +344,18 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
                 lifelineIcons[1].setFrameIndex(2);
                 lifelineIcons[2].setFrameIndex(2);
                 lifelineIcons[0].setFrameIndex(2);
-                if (hasExtraLife)
+                if (hasFourthLifeline)
                     lifelineIcons[3].setFrameIndex(2);
                 break;
             case 1:
                 lifelineIcons[1].setFrameIndex(2);
                 lifelineIcons[2].setFrameIndex(2);
-                if (hasExtraLife)
+                if (hasFourthLifeline)
                     lifelineIcons[3].setFrameIndex(2);
                 break;
             case 2:
                 lifelineIcons[2].setFrameIndex(2);
-                if (hasExtraLife)
+                if (hasFourthLifeline)
                     lifelineIcons[3].setFrameIndex(2);
                 break;
             default:

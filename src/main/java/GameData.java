@@ -104,9 +104,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   public static boolean exitPending = false;
 
-  private byte difficulty;
+  private byte fourthLifelineType;
 
-  private boolean hasExtraLife;
+  private boolean hasFourthLifeline;
 
   private boolean extraLifelineUsed;
 
@@ -713,23 +713,23 @@ public final class GameData extends MenuHost implements Component, CommandListen
       } catch (Exception exception) {
       }
       gameData.columnCount = 3;
-      gameData.difficulty = 0;
-      gameData.hasExtraLife = false;
+      gameData.fourthLifelineType = 0;
+      gameData.hasFourthLifeline = false;
       gameData.lifelineRound = 0;
-      // texts[6] == "1" adds a fourth lifeline column. texts[7] then chooses difficulty 0, with
-      // the round taken from texts[8], or difficulty 1. Any other value keeps difficulty 0 and
+      // texts[6] == "1" adds a fourth lifeline column. texts[7] then chooses type 0, with
+      // the round taken from texts[8], or type 1. Any other value keeps type 0 and
       // round 0.
       if (GameScreen.texts[6].equals("1")) {
         gameData.columnCount = 4;
-        gameData.hasExtraLife = true;
+        gameData.hasFourthLifeline = true;
         switch (Integer.parseInt(GameScreen.texts[7])) {
         case 0:
-          gameData.difficulty = 0;
+          gameData.fourthLifelineType = 0;
           gameData.lifelineRound = Integer
               .parseInt(GameScreen.texts[8]);
           break;
         case 1:
-          gameData.difficulty = 1;
+          gameData.fourthLifelineType = 1;
           gameData.extraLifelineUsed = false;
           break;
         }
@@ -738,7 +738,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         Object object;
         GameData gameData3 = gameData;
         // Built only while lifelineIcons is null. texts[13] == "1" adds the "_classic" suffix, as in
-        // "lifeline0_classic", and the fourth cursor's name depends on difficulty.
+        // "lifeline0_classic", and the fourth cursor's name depends on fourthLifelineType.
         if ((object = gameData3.lifelineIcons) == null) {
           int i;
           String str = "";
@@ -748,8 +748,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
           for (i = 0; i < 3; i++)
             gameData3.lifelineIcons[i] = new Cursor("lifeline" + i + str);
           gameData3.extraLifelineUsed = false;
-          if (gameData3.hasExtraLife)
-            switch (gameData3.difficulty) {
+          if (gameData3.hasFourthLifeline)
+            switch (gameData3.fourthLifelineType) {
             case 0:
               gameData3.lifelineIcons[3] = new Cursor("lifeline3" + str);
               break;
@@ -1029,17 +1029,17 @@ public final class GameData extends MenuHost implements Component, CommandListen
     this.hasShownHint = false;
     this.maxTime = 40000;
     currentLevel = level;
-    // With the fourth lifeline on difficulty 0, its cursor shows frame 3 before lifelineRound and
+    // With the fourth lifeline of type 0, its cursor shows frame 3 before lifelineRound and
     // frame 0 on that round; frame 2 is always kept.
-    if (this.hasExtraLife && currentLevel < this.lifelineRound
-        && this.difficulty == 0) {
+    if (this.hasFourthLifeline && currentLevel < this.lifelineRound
+        && this.fourthLifelineType == 0) {
       Cursor cursor2;
       if ((cursor2 = this.lifelineIcons[3]).currentIndex != 2)
         this.lifelineIcons[3].setFrameIndex(3);
     } else {
       Cursor cursor2;
-      if (this.hasExtraLife && currentLevel == this.lifelineRound
-          && this.difficulty == 0
+      if (this.hasFourthLifeline && currentLevel == this.lifelineRound
+          && this.fourthLifelineType == 0
           && (cursor2 = this.lifelineIcons[3]).currentIndex != 2)
         this.lifelineIcons[3].setFrameIndex(0);
     }
