@@ -35,7 +35,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     public int score;
     private int cursorPos;
     private Dialog nextScreen;
-    private int difficulty2;
+    private int lozengeHeight;
     private Cursor dialogSprite;
     private Cursor chequeNumbersSprite;
     private int buttonSpacing;

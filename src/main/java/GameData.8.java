@@ -37,7 +37,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private int selectedOption;
     private Dialog confirmDialog2;
     private Dialog aboutMenu;
-    private int difficulty2;
+    private int lozengeHeight;
     public boolean needsRedraw = true;
     private Cursor backgroundSprite;
     private int buttonWidth;

@@ -68,7 +68,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
   public Cursor barSprite;
 
   /**
-   * One cursor per lifeline, sized by columnCount (3, or 4 with the extra lifeline); built once in
+   * One cursor per lifeline, sized by lifelineCount (3, or 4 with the extra lifeline); built once in
    * initGame.
    */
   private Cursor[] lifelineIcons;
@@ -249,15 +249,15 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private String statusText;
 
-  private int difficulty2;
+  private int lozengeHeight;
 
-  private int currentScore;
+  private int topOffset;
 
   public boolean needsRedraw;
 
   private int panelWidth;
 
-  private int columnCount;
+  private int lifelineCount;
 
   private Cursor dialogSprite;
 
@@ -543,7 +543,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     this.barTargets = new int[4];
     this.barLabels = new String[4];
     this.statusText = "";
-    this.currentScore = 0;
+    this.topOffset = 0;
     this.needsRedraw = true;
     this.hintCount = 0;
     this.pressCount = 0;
@@ -587,11 +587,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
   }
 
   public final void loadSprites() {
-    // The null check on the shared sheet makes this run only once per sheet; difficulty2 keeps the
+    // The null check on the shared sheet makes this run only once per sheet; lozengeHeight keeps the
     // sheet height, which initGame uses as the answer row height.
     if (GameMenuItem.sheet == null) {
       GameMenuItem.initSheets();
-      this.difficulty2 = GameMenuItem.sheet.getHeight();
+      this.lozengeHeight = GameMenuItem.sheet.getHeight();
       this.scrollSprite = new Cursor("label_panel");
       this.menuSprite = new Cursor("menu");
       this.confirmSprite = new Cursor("confirm");
@@ -712,7 +712,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         }
       } catch (Exception exception) {
       }
-      gameData.columnCount = 3;
+      gameData.lifelineCount = 3;
       gameData.fourthLifelineType = 0;
       gameData.hasFourthLifeline = false;
       gameData.lifelineRound = 0;
@@ -720,7 +720,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
       // the round taken from texts[8], or type 1. Any other value keeps type 0 and
       // round 0.
       if (GameScreen.texts[6].equals("1")) {
-        gameData.columnCount = 4;
+        gameData.lifelineCount = 4;
         gameData.hasFourthLifeline = true;
         switch (Integer.parseInt(GameScreen.texts[7])) {
         case 0:
@@ -744,7 +744,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.lifelineIcons = new Cursor[gameData3.columnCount];
+          gameData3.lifelineIcons = new Cursor[gameData3.lifelineCount];
           for (i = 0; i < 3; i++)
             gameData3.lifelineIcons[i] = new Cursor("lifeline" + i + str);
           gameData3.extraLifelineUsed = false;
@@ -770,16 +770,16 @@ public final class GameData extends MenuHost implements Component, CommandListen
       gameData.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
           0, gameData);
       gameData.activePanels = new GameMenuItem[5];
-      // j is the top of the answer stack: four rows of difficulty2 + 8, less the last 8 gap, above
+      // j is the top of the answer stack: four rows of lozengeHeight + 8, less the last 8 gap, above
       // the scroll panel with a 12 margin. For screen 320, panel 40 and row 20: 320 - 40 - 112 + 8
       // - 12 = 164, giving buttons at 164, 192, 220 and 248.
       int k = 0, j = ((MenuHost) gameData).screenHeight
           - gameData.scrollSprite.getFrameHeight()
-          - gameData.answerButtons.length * (gameData.difficulty2 + 8) + 8
+          - gameData.answerButtons.length * (gameData.lozengeHeight + 8) + 8
           - 12;
       for (int i = 0; i < 4; i++) {
         gameData.answerButtons[i] = new GameMenuItem(null, null, 0,
-            j + (gameData.difficulty2 + 8) * i, 1, (byte) 0, 0, gameData);
+            j + (gameData.lozengeHeight + 8) * i, 1, (byte) 0, 0, gameData);
         gameData.activePanels[k++] = gameData.answerButtons[i];
       }
       // m places the lozenge 9 below the timer bar; its height j - m - 16 leaves a 16 gap above
@@ -805,10 +805,10 @@ public final class GameData extends MenuHost implements Component, CommandListen
       gameData.labelGroup[0] = gameData.infoLabel;
       // Centres the lifeline icon in the timer bar, then adds 3. With bar 30 and icon 20: 1 + 5 =
       // 6, then 9.
-      gameData.currentScore = 1
+      gameData.topOffset = 1
           + (gameData.barSprite.getFrameHeight() - gameData.lifelineIcons[0]
               .getFrameHeight()) / 2;
-      gameData.currentScore += 3;
+      gameData.topOffset += 3;
       // displayMode 0 creates ladderLozenge rows for the ladder; mode 1 uses Display2.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
@@ -826,11 +826,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
         gameData.ladderHeight = (gameData.ladderLozenge.getHeight() + 4) * maxLevel
             - Display2.lineHeight
             + gameData.lifelineIcons[0].getFrameHeight()
-            + gameData.currentScore;
+            + gameData.topOffset;
       } else {
         gameData.ladderHeight = Display2.lineGap * maxLevel - Display2.lineHeight
             + gameData.lifelineIcons[0].getFrameHeight()
-            + gameData.currentScore;
+            + gameData.topOffset;
       }
       // the level ladder does not fit on the screen
       if (gameData.ladderHeight >= ((MenuHost) gameData).screenHeight)
