@@ -650,12 +650,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
       this.hiScoreNames[1][i] = "- - -";
     }
     try {
-      ByteArrayInputStream byteArrayInputStream;
       // The record holds ten entries of int round, int score and UTF name, then the UTF player
       // name. Any exception ends the read quietly, keeping the entries already read and the
       // defaults after them.
       DataInputStream dataInputStream = new DataInputStream(
-          byteArrayInputStream = new ByteArrayInputStream(
+          new ByteArrayInputStream(
               GameScreen.readRecordStore("hiscore")));
       for (i = 0; i < 10; i++) {
         this.hiScoreRounds[0][i] = dataInputStream.readInt();
@@ -697,64 +696,61 @@ public final class GameData extends MenuHost implements Component, CommandListen
    */
   public final void initGame() {
     try {
-      GameData gameData = this, gameData2 = this;
       try {
         // texts[11] picks the timer art and gameSpeed; any other value leaves barSprite as it was.
         if (GameScreen.texts[11].equals("0")) {
-          gameData2.barSprite = new Cursor("timer");
+          this.barSprite = new Cursor("timer");
           gameSpeed = 0;
         } else if (GameScreen.texts[11].equals("1")) {
-          gameData2.barSprite = new Cursor("int_timer");
+          this.barSprite = new Cursor("int_timer");
           gameSpeed = 1;
         } else if (GameScreen.texts[11].equals("2")) {
-          gameData2.barSprite = new Cursor("timer_classic");
+          this.barSprite = new Cursor("timer_classic");
           gameSpeed = 2;
         }
       } catch (Exception exception) {
       }
-      gameData.lifelineCount = 3;
-      gameData.fourthLifelineType = 0;
-      gameData.hasFourthLifeline = false;
-      gameData.lifelineRound = 0;
+      this.lifelineCount = 3;
+      this.fourthLifelineType = 0;
+      this.hasFourthLifeline = false;
+      this.lifelineRound = 0;
       // texts[6] == "1" adds a fourth lifeline column. texts[7] then chooses type 0, with
       // the round taken from texts[8], or type 1. Any other value keeps type 0 and
       // round 0.
       if (GameScreen.texts[6].equals("1")) {
-        gameData.lifelineCount = 4;
-        gameData.hasFourthLifeline = true;
+        this.lifelineCount = 4;
+        this.hasFourthLifeline = true;
         switch (Integer.parseInt(GameScreen.texts[7])) {
         case 0:
-          gameData.fourthLifelineType = 0;
-          gameData.lifelineRound = Integer
+          this.fourthLifelineType = 0;
+          this.lifelineRound = Integer
               .parseInt(GameScreen.texts[8]);
           break;
         case 1:
-          gameData.fourthLifelineType = 1;
-          gameData.extraLifelineUsed = false;
+          this.fourthLifelineType = 1;
+          this.extraLifelineUsed = false;
           break;
         }
       }
       try {
-        Object object;
-        GameData gameData3 = gameData;
         // Built only while lifelineIcons is null. texts[13] == "1" adds the "_classic" suffix, as in
         // "lifeline0_classic", and the fourth cursor's name depends on fourthLifelineType.
-        if ((object = gameData3.lifelineIcons) == null) {
+        if (this.lifelineIcons == null) {
           int i;
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.lifelineIcons = new Cursor[gameData3.lifelineCount];
+          this.lifelineIcons = new Cursor[this.lifelineCount];
           for (i = 0; i < 3; i++)
-            gameData3.lifelineIcons[i] = new Cursor("lifeline" + i + str);
-          gameData3.extraLifelineUsed = false;
-          if (gameData3.hasFourthLifeline)
-            switch (gameData3.fourthLifelineType) {
+            this.lifelineIcons[i] = new Cursor("lifeline" + i + str);
+          this.extraLifelineUsed = false;
+          if (this.hasFourthLifeline)
+            switch (this.fourthLifelineType) {
             case 0:
-              gameData3.lifelineIcons[3] = new Cursor("lifeline3" + str);
+              this.lifelineIcons[3] = new Cursor("lifeline3" + str);
               break;
             case 1:
-              gameData3.lifelineIcons[3] = new Cursor("lifeline4" + str);
+              this.lifelineIcons[3] = new Cursor("lifeline4" + str);
               break;
             }
         }
@@ -764,90 +760,89 @@ public final class GameData extends MenuHost implements Component, CommandListen
       for (int i = 0; i < levelNames.length; i++)
         levelNames[i] = GameScreen.formatText(i + 53,
             new String[] { GameScreen.texts[52] });
-      gameData.backLayers = new GameMenuItem[2];
-      gameData.backLayers[0] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
-          0, gameData);
-      gameData.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
-          0, gameData);
-      gameData.activePanels = new GameMenuItem[5];
+      this.backLayers = new GameMenuItem[2];
+      this.backLayers[0] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
+          0, this);
+      this.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
+          0, this);
+      this.activePanels = new GameMenuItem[5];
       // j is the top of the answer stack: four rows of lozengeHeight + 8, less the last 8 gap, above
       // the scroll panel with a 12 margin. For screen 320, panel 40 and row 20: 320 - 40 - 112 + 8
       // - 12 = 164, giving buttons at 164, 192, 220 and 248.
-      int k = 0, j = ((MenuHost) gameData).screenHeight
-          - gameData.scrollSprite.getFrameHeight()
-          - gameData.answerButtons.length * (gameData.lozengeHeight + 8) + 8
+      int k = 0, j = ((MenuHost) this).screenHeight
+          - this.scrollSprite.getFrameHeight()
+          - this.answerButtons.length * (this.lozengeHeight + 8) + 8
           - 12;
       for (int i = 0; i < 4; i++) {
-        gameData.answerButtons[i] = new GameMenuItem(null, null, 0,
-            j + (gameData.lozengeHeight + 8) * i, 1, (byte) 0, 0, gameData);
-        gameData.activePanels[k++] = gameData.answerButtons[i];
+        this.answerButtons[i] = new GameMenuItem(null, null, 0,
+            j + (this.lozengeHeight + 8) * i, 1, (byte) 0, 0, this);
+        this.activePanels[k++] = this.answerButtons[i];
       }
       // m places the lozenge 9 below the timer bar; its height j - m - 16 leaves a 16 gap above
       // the first answer.
-      int m = gameData.barSprite.getFrameHeight() + 8 + 1;
-      gameData.firstLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
-          j - m - 16, gameData);
-      gameData.activePanels[4] = gameData.firstLozenge;
+      int m = this.barSprite.getFrameHeight() + 8 + 1;
+      this.firstLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+          j - m - 16, this);
+      this.activePanels[4] = this.firstLozenge;
       if (GameScreen.texts[214].equals("1"))
         canShowHighScore = true;
       if (canShowHighScore) {
-        gameData.dialogLabel = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
-            gameData);
-        gameData.dialogLabel.setState((byte) 1);
+        this.dialogLabel = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
+            this);
+        this.dialogLabel.setState((byte) 1);
       }
       // Runs from m to 2 above the scroll panel, covering both the lozenge and the answer area.
-      gameData.infoLabel = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
-          ((MenuHost) gameData).screenHeight
-              - gameData.scrollSprite.getFrameHeight() - m - 2,
-          gameData);
-      gameData.infoLabel.setState((byte) 0);
-      gameData.labelGroup = new GameMenuItem[1];
-      gameData.labelGroup[0] = gameData.infoLabel;
+      this.infoLabel = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+          ((MenuHost) this).screenHeight
+              - this.scrollSprite.getFrameHeight() - m - 2,
+          this);
+      this.infoLabel.setState((byte) 0);
+      this.labelGroup = new GameMenuItem[1];
+      this.labelGroup[0] = this.infoLabel;
       // Centres the lifeline icon in the timer bar, then adds 3. With bar 30 and icon 20: 1 + 5 =
       // 6, then 9.
-      gameData.topOffset = 1
-          + (gameData.barSprite.getFrameHeight() - gameData.lifelineIcons[0]
+      this.topOffset = 1
+          + (this.barSprite.getFrameHeight() - this.lifelineIcons[0]
               .getFrameHeight()) / 2;
-      gameData.topOffset += 3;
+      this.topOffset += 3;
       // displayMode 0 creates ladderLozenge rows for the ladder; mode 1 uses Display2.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
-        gameData.displayMode = 0;
+        this.displayMode = 0;
       else
-        gameData.displayMode = 1;
-      if (gameData.displayMode == 0) {
-        gameData.ladderLozenge = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
-            gameData);
-        gameData.ladderLozenge.setState((byte) 1);
+        this.displayMode = 1;
+      if (this.displayMode == 0) {
+        this.ladderLozenge = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
+            this);
+        this.ladderLozenge.setState((byte) 1);
       }
       // ladderHeight is an estimate: the row height times maxLevel, minus one line height,
       // plus the lifeline icon height and its offset.
-      if (gameData.displayMode == 0) {
-        gameData.ladderHeight = (gameData.ladderLozenge.getHeight() + 4) * maxLevel
+      if (this.displayMode == 0) {
+        this.ladderHeight = (this.ladderLozenge.getHeight() + 4) * maxLevel
             - Display2.lineHeight
-            + gameData.lifelineIcons[0].getFrameHeight()
-            + gameData.topOffset;
+            + this.lifelineIcons[0].getFrameHeight()
+            + this.topOffset;
       } else {
-        gameData.ladderHeight = Display2.lineGap * maxLevel - Display2.lineHeight
-            + gameData.lifelineIcons[0].getFrameHeight()
-            + gameData.topOffset;
+        this.ladderHeight = Display2.lineGap * maxLevel - Display2.lineHeight
+            + this.lifelineIcons[0].getFrameHeight()
+            + this.topOffset;
       }
       // the level ladder does not fit on the screen
-      if (gameData.ladderHeight >= ((MenuHost) gameData).screenHeight)
-        gameData.ladderScrolls = true;
+      if (this.ladderHeight >= ((MenuHost) this).screenHeight)
+        this.ladderScrolls = true;
       try {
-        GameData gameData3 = gameData;
         // Created once; yesSprite and friendYesSprite both use the "yes" art and cursor uses
         // "no".
-        if (gameData3.yesSprite == null) {
-          gameData3.yesSprite = new Cursor("yes");
-          gameData3.friendYesSprite = new Cursor("yes");
-          gameData3.cursor = new Cursor("no");
+        if (this.yesSprite == null) {
+          this.yesSprite = new Cursor("yes");
+          this.friendYesSprite = new Cursor("yes");
+          this.cursor = new Cursor("no");
         }
       } catch (Exception exception) {
       }
       // Must come last, since it reads firstLozenge and the sprites created above.
-      gameData.positionButtons();
+      this.positionButtons();
     } catch (Exception exception) {
     }
   }
@@ -975,12 +970,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
     this.mainMenu2.setup(GameScreen.texts[166], null, arrayOfString2,
         true, 0, this);
     this.mainMenu2.attach(mainMenu, MenuHost.menuStyle);
-    // dialog aliases mainMenu2, so flags 0 and 1 of the submenu both end up true.
-    Dialog dialog = this.mainMenu2;
-    boolean bool = true;
-    i = 0;
-    dialog.flags[i] = bool;
-    this.mainMenu2.flags[i = 1] = true;
+    this.mainMenu2.flags[0] = true;
+    this.mainMenu2.flags[1] = true;
   }
 
   /**
@@ -1033,14 +1024,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
     // frame 0 on that round; frame 2 is always kept.
     if (this.hasFourthLifeline && currentLevel < this.lifelineRound
         && this.fourthLifelineType == 0) {
-      Cursor cursor2;
-      if ((cursor2 = this.lifelineIcons[3]).currentIndex != 2)
+      if (this.lifelineIcons[3].currentIndex != 2)
         this.lifelineIcons[3].setFrameIndex(3);
     } else {
-      Cursor cursor2;
       if (this.hasFourthLifeline && currentLevel == this.lifelineRound
           && this.fourthLifelineType == 0
-          && (cursor2 = this.lifelineIcons[3]).currentIndex != 2)
+          && this.lifelineIcons[3].currentIndex != 2)
         this.lifelineIcons[3].setFrameIndex(0);
     }
     // In exiting mode the level becomes retryCount and the label shows texts[218] and the try
