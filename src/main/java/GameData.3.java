@@ -241,12 +241,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private boolean returnToMenu;
     /**
      * When set: the correct answer is never marked "X", the are-you-sure prompt never appears,
-     * correct answers count toward initialLives, and a wrong answer opens the exit dialog.
+     * correct answers count toward bonusQuestionCount, and a wrong answer opens the exit dialog.
      */
     private static boolean isExiting;
-    private static boolean canShowHighScore;
-    private int retryCount;
-    private static int initialLives;
+    private static boolean bonusRoundEnabled;
+    private int bonusQuestion;
+    private static int bonusQuestionCount;
     private byte displayMode;
     /**
      * When 1, every timer drain also forces a redraw.
@@ -850,12 +850,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             animationDelay = 18;
                         } else if (subState == 2) {
                             if (currentChoice.correctIndex == pendingState - 5) {
-                                // While isExiting is set, correct answers only count retries;
-                                // reaching initialLives opens the credits dialog, otherwise the
+                                // While isExiting is set, correct answers only count bonus questions;
+                                // reaching bonusQuestionCount opens the credits dialog, otherwise the
                                 // next question loads through state 9.
                                 if (isExiting) {
-                                    retryCount++;
-                                    if (retryCount >= initialLives) {
+                                    bonusQuestion++;
+                                    if (bonusQuestion >= bonusQuestionCount) {
                                         creditsDialog = new Dialog(Main.instance.engine);
                                         creditsDialog.setMessage(Screen.texts[23], Screen.texts[217], this);
                                         creditsDialog.enabled[0] = true;
@@ -1241,7 +1241,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     highScoreDialog.enabled[0] = true;
                                     highScoreDialog.enabled[1] = false;
                                     Screen.setScreen(highScoreDialog);
-                                } else if (hasPendingLoad && canShowHighScore) {
+                                } else if (hasPendingLoad && bonusRoundEnabled) {
                                     showDialogFromMenu();
                                 } else if (returnToMenu) {
                                     Screen.setScreen(mainMenu);

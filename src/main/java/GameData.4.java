@@ -16,7 +16,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private GameMenuItem firstLozenge;
     private GameMenuItem infoLabel;
     private GameMenuItem ladderLozenge;
-    private GameMenuItem dialogLabel;
+    private GameMenuItem bonusRoundLozenge;
     private GameMenuItem[] labelGroup;
     private GameMenuItem[] commandButtons;
     private GameMenuItem[] activeLozenges = new GameMenuItem[0];
@@ -435,7 +435,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
             }
 
             if (exiting && (screenState == 1 || screenState == 2 || screenState == 3)) {
-                dialogLabel.paint(graphics);
+                bonusRoundLozenge.paint(graphics);
             }
 
             if (screenState != 8 && screenState != 4 && screenState != 9) {

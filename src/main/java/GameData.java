@@ -37,7 +37,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private GameMenuItem audiencePrompt;
 
-  private GameMenuItem dialogLabel;
+  private GameMenuItem bonusRoundLozenge;
 
   /**
    * Single-entry group holding infoLabel, which becomes activeLozenges when the question overflows.
@@ -356,13 +356,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private static boolean exiting;
 
-  private static boolean canShowHighScore;
+  private static boolean bonusRoundEnabled;
 
-  private int retryCount;
+  private int bonusQuestion;
 
   private static int nextFrame;
 
-  private static int initialLives;
+  private static int bonusQuestionCount;
 
   private byte displayMode;
 
@@ -516,7 +516,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     screenWidthScale = GameScreen.scale(256, 1024);
     new Command(" ", 2, 1);
     nextFrame = 0;
-    initialLives = 5;
+    bonusQuestionCount = 5;
     bonusSteps = new byte[] { 1, 2, 3, 7, 8, 9, 0 };
     // Three groups of three percentages; each group adds up to 100.
     choicePercentages = new int[] { 85, 10, 5, 75, 20, 5, 60, 30, 10 };
@@ -785,11 +785,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
           j - m - 16, this);
       this.activePanels[4] = this.firstLozenge;
       if (GameScreen.texts[214].equals("1"))
-        canShowHighScore = true;
-      if (canShowHighScore) {
-        this.dialogLabel = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
+        bonusRoundEnabled = true;
+      if (bonusRoundEnabled) {
+        this.bonusRoundLozenge = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
             this);
-        this.dialogLabel.setState((byte) 1);
+        this.bonusRoundLozenge.setState((byte) 1);
       }
       // Runs from m to 2 above the scroll panel, covering both the lozenge and the answer area.
       this.infoLabel = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
@@ -1032,14 +1032,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
           && this.lifelineIcons[3].currentIndex != 2)
         this.lifelineIcons[3].setFrameIndex(0);
     }
-    // In exiting mode the level becomes retryCount and the label shows texts[218] and the try
-    // number. For retryCount 2 that is level 2 and number 3. dialogLabel must exist, which
-    // initGame ensures only when canShowHighScore is set.
+    // In exiting (bonus round) mode the level becomes bonusQuestion and the label shows texts[218]
+    // and the question number: for bonusQuestion 2, level 2 and number 3. bonusRoundLozenge must
+    // exist, which initGame ensures only when bonusRoundEnabled is set.
     if (exiting) {
       this.maxTime = 10000;
-      this.dialogLabel.setText(null,
-          GameScreen.texts[218] + " " + (this.retryCount + 1), 0);
-      level = currentLevel = 0 + this.retryCount;
+      this.bonusRoundLozenge.setText(null,
+          GameScreen.texts[218] + " " + (this.bonusQuestion + 1), 0);
+      level = currentLevel = 0 + this.bonusQuestion;
     }
     this.currentChoice = loadLevel(currentLevel, -1);
     if (level == 15) {
