@@ -3,7 +3,7 @@
  * digit strings with sprite frames and saves progress to a record store. Key input acts only while
  * the static gameState is 2, and inputDelay throttles repeated confirm and exit presses. The slot
  * index pendingState is shared by handleKeyInput and selectNextChoice, and both change it only
- * through setSlotState. animStep2 counts how far a typed digit sequence has matched cheatCode
+ * through setSlotState. cheatKeyIndex counts how far a typed digit sequence has matched cheatCode
  * across calls.
  */
 import java.io.ByteArrayOutputStream;
@@ -40,7 +40,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private Cursor chequeNumbersSprite;
     private int buttonSpacing;
     private static byte[] cheatCode = { 1, 2, 3, 7, 8, 9, 0 };
-    private int animStep2;
+    private int cheatKeyIndex;
     private boolean isNewRecord;
     private boolean fadeInPending;
     private boolean exitRequested;
@@ -66,20 +66,19 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 // 256; readers must use this field order: byte, byte, byte, int, int, UTF.
                 sos.writeByte(currentLevel);
                 sos.writeByte(lastScore);
-                byte bSound = 0;
+                byte lifelineBits = 0;
                 for (int i = 0; i < lifelineIcons.length; i++)
                 {
-                    Cursor ii = lifelineIcons[i];
-                    if (ii.currentIndex == 0)
+                    if (lifelineIcons[i].currentIndex == 0)
                     {
-                        // Bit i marks actor i; for example, lifelineIcons 0 and 2 at index 0 give 0b101 =
-                        // 5. The value is a byte, so only the first eight lifelineIcons can be recorded.
-                        bSound = (byte)(bSound | (1 << i));
+                        // Bit i marks lifeline i; for example, lifelines 0 and 2 at index 0 give 0b101 =
+                        // 5. The value is a byte, so only the first eight lifelines can be recorded.
+                        lifelineBits = (byte)(lifelineBits | (1 << i));
                     }
                 }
                 ;
                 //Save one bit per lifeline whose current index is 0
-                sos.writeByte(bSound);
+                sos.writeByte(lifelineBits);
 
                 //Save Score of player
                 sos.writeInt(score);
@@ -192,19 +191,19 @@ public final class GameData extends MenuHost implements Component, CommandListen
         // The digit-sequence check runs even while inputDelay is positive, but never on level 15.
         if (((gameState == 2) && (currentLevel != 15)))
         {
-            new StringBuffer().append("cheatKeyIndex ").append(animStep2).toString();
-            if ((keyChar - '0') != cheatCode[animStep2])
+            new StringBuffer().append("cheatKeyIndex ").append(cheatKeyIndex).toString();
+            if ((keyChar - '0') != cheatCode[cheatKeyIndex])
             {
                 new StringBuffer().append("rest cheat code: ").append(keyChar - '0').toString();
-                animStep2 = 0;
+                cheatKeyIndex = 0;
             }
             else
             {
-                animStep2++;
-                new StringBuffer().append("player is cheating... cheatKeyIndex").append(animStep2).toString();
-                if (animStep2 >= cheatCode.length)
+                cheatKeyIndex++;
+                new StringBuffer().append("player is cheating... cheatKeyIndex").append(cheatKeyIndex).toString();
+                if (cheatKeyIndex >= cheatCode.length)
                 {
-                    animStep2 = 0;
+                    cheatKeyIndex = 0;
                     new StringBuffer().append("curr selectedIndex ").append(pendingState).toString();
                     new StringBuffer().append("curQuestion.answerIndex ").append(currentChoice.answerIndex).toString();
                     setSlotState(pendingState, false);

@@ -65,7 +65,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     public byte[] choiceMap;
     private boolean answerLocked;
-    private static boolean lightsDisabled;
+    private static boolean lifelinesDisabled;
     private int miles;
     private boolean lPlus = false;
     private boolean roundEnded;
@@ -315,7 +315,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     }
 
     /**
-     * Clears all round flags, sets the lifeline icons to frame 0 (or 2 when lightsDisabled), and chooses
+     * Clears all round flags, sets the lifeline icons to frame 0 (2 when lifelinesDisabled), and chooses
      * the start level: 15 when Display2.featureFlags[2] is set, else 0. It registers this object
      * as handler, sets gameState 9 and GameScreen.state 41, and finally reshuffles choiceMap and
      * rebuilds the options menu.
@@ -335,7 +335,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         for(int i = 0; i < lifelineIcons.length; i++)
         {
             lifelineIcons[i].setFrameIndex( 0 );
-            if(lightsDisabled)
+            if(lifelinesDisabled)
             {
                 lifelineIcons[i].setFrameIndex( 2 );
             }
@@ -403,7 +403,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     }
 
     /**
-     * The save record holds, in order, a byte level, a byte question index, a byte light mask, an
+     * The save record holds, in order, a byte level, a byte question index, a byte lifeline mask, an
      * int score, an int selection and a UTF region name. Any failure, including a missing record,
      * shows an error dialog that returns to mainMenu.
      */
@@ -419,7 +419,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
             byte frames = dis.readByte( );
             for(int i = 0; i < lifelineIcons.length; i++)
             {
-                // A clear bit i switches light i to frame 2, and set bits leave the frame as it
+                // A clear bit i switches lifeline icon i to frame 2, and set bits leave the frame as it
                 // is. For example, a mask of 5 (binary 0101) turns lifeline icons 1 and 3 to frame 2.
                 if((frames & 1 << i) == 0)
                 {

@@ -376,9 +376,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private boolean hasPendingLoad;
 
-  private static byte[] bonusSteps;
+  private static byte[] cheatCode;
 
-  private int animStep2;
+  private int cheatKeyIndex;
 
   private boolean isNewRecord;
 
@@ -517,7 +517,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     new Command(" ", 2, 1);
     nextFrame = 0;
     bonusQuestionCount = 5;
-    bonusSteps = new byte[] { 1, 2, 3, 7, 8, 9, 0 };
+    cheatCode = new byte[] { 1, 2, 3, 7, 8, 9, 0 };
     // Three groups of three percentages; each group adds up to 100.
     choicePercentages = new int[] { 85, 10, 5, 75, 20, 5, 60, 30, 10 };
     choiceThresholds = new int[] { 10, 20, 0 };
