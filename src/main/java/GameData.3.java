@@ -25,7 +25,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Panel that shows the question text, and is temporarily reused for prompt and friend messages
      * before the question text is written back.
      */
-    private GameMenuItem firstLozenge;
+    private GameMenuItem questionLozenge;
     private GameMenuItem ladderLozenge;
     private GameMenuItem audiencePrompt;
     private GameMenuItem[] introItems;
@@ -384,7 +384,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     // key.
                     if (--countdown <= 0) {
                         if (subState == 0) {
-                            firstLozenge.setText(null, Screen.texts[47], 0);
+                            questionLozenge.setText(null, Screen.texts[47], 0);
                             countdown = 20 + Screen.randomInt(10);
                             subState = 1;
                             Device.pauseSound(1);
@@ -413,7 +413,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 stringbuffer.append((char) ('A' + currentChoice.correctIndex));
                                 text = Screen.formatText(114 + friendIndex, new String[]{stringbuffer.toString()});
                             }
-                            firstLozenge.setText(null, text, 0);
+                            questionLozenge.setText(null, text, 0);
                             countdown = 20;
                             subState = 2;
                             yesSprite.setFrameIndex(1);
@@ -424,7 +424,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             // The question text is restored and the used lifeline icon marked
                             // before focus moves away from the spent slot.
                             Screen.releaseKeys();
-                            firstLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentChoice.text, 0);
                             Screen.clearKeys();
                             if (!extraLifelineUsed) {
                                 lifelineIcons[2].setFrameIndex(2);
@@ -586,7 +586,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     // Loads another question for the same level and resets the
                                     // clock to full, so the swap costs neither time nor level.
                                     currentChoice = loadLevel(currentLevel, -1);
-                                    firstLozenge.setText(null, currentChoice.text, 0);
+                                    questionLozenge.setText(null, currentChoice.text, 0);
                                     for (int k2 = 0; k2 < 4; k2++) {
                                         answerButtons[k2].setText(barLabels[k2], currentChoice.answers[k2], 0);
                                         // When Alerts.showAnswers() is on, the correct answer's
@@ -690,7 +690,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     resetCursorPos();
                                     yesSprite.setFrameIndex(0);
                                     cursor.setFrameIndex(1);
-                                    firstLozenge.setText(null, Screen.texts[44 + Screen.randomInt(3)],
+                                    questionLozenge.setText(null, Screen.texts[44 + Screen.randomInt(3)],
                                             yesSprite.getFrameHeight() + 3);
                                 } else {
                                     // Without the prompt the answer is handed to resetState() at
@@ -1152,7 +1152,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 gameState = 2;
                                 Screen.clearKeys();
                             }
-                            firstLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentChoice.text, 0);
                         }
                     } else {
                         if (answerTimer == 0) {

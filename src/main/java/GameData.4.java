@@ -4,7 +4,7 @@
  * screenState, together with subState, answerLocked, paused, hasPendingExit and autoFire, chooses
  * which layers drawScreen paints. lockAnswer, setActiveLozengeState and setHighlight change those
  * flags and the button states, and drawScreen reads them on the next paint. One selection
- * numbering runs through the class: below 4 are lifeline icons, 4 is the first lozenge, and 5 and
+ * numbering runs through the class: below 4 are lifeline icons, 4 is the question lozenge, and 5 and
  * up are answer buttons.
  */
 import javax.microedition.lcdui.CommandListener;
@@ -13,11 +13,11 @@ import javax.microedition.lcdui.Graphics;
 public final class GameData extends MenuHost implements Component, CommandListener {
     // Buttons addressed by selection indices 5 and up
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
-    private GameMenuItem firstLozenge;
-    private GameMenuItem infoLabel;
+    private GameMenuItem questionLozenge;
+    private GameMenuItem fullQuestionLozenge;
     private GameMenuItem ladderLozenge;
     private GameMenuItem bonusRoundLozenge;
-    private GameMenuItem[] labelGroup;
+    private GameMenuItem[] fullQuestionGroup;
     private GameMenuItem[] commandButtons;
     private GameMenuItem[] activeLozenges = new GameMenuItem[0];
     private Cursor yesSprite;
@@ -162,8 +162,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
     }
 
     /**
-     * Puts every lozenge in state 7, except firstLozenge and infoLabel, which go to state 0. It
-     * then enters screenState 15 and restarts the hint sequence at its first entry.
+     * Puts every lozenge in state 7, except questionLozenge and fullQuestionLozenge, which go to
+     * state 0. It then enters screenState 15 and restarts the hint sequence at its first entry.
      */
     private void setActiveLozengeState() {
         allWon = false;
@@ -171,7 +171,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         new StringBuffer().append("setActiveLozengeState ").append(activeLozenges.length).toString();
         for (int i = 0; i < activeLozenges.length; i++) {
             activeLozenges[i].setState((byte) 7);
-            if (activeLozenges[i] == firstLozenge || activeLozenges[i] == infoLabel) {
+            if (activeLozenges[i] == questionLozenge || activeLozenges[i] == fullQuestionLozenge) {
                 activeLozenges[i].setState((byte) 0);
             }
         }
@@ -193,7 +193,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         return 5;
     }
 
-    // Indices below 4 are lifeline icons, 4 is the first lozenge, 5 and up are the answer buttons
+    // Indices below 4 are lifeline icons, 4 is the question lozenge, 5 and up are the answer buttons
     private boolean setHighlight(int index, boolean pressed) {
         // Returns true only when a highlight was actually applied. For indices 4 and up, state 2
         // marks a pressed item and state 1 a highlighted one.
@@ -208,7 +208,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 if (!firstLozengeEnabled) {
                     return false;
                 }
-                firstLozenge.setState((byte) state);
+                questionLozenge.setState((byte) state);
             } else {
                 // Maps the shared numbering to the array, for example index 7 to answerButtons[2].
                 index -= 5;

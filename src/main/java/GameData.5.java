@@ -22,7 +22,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private static final int OPTION_COUNT = 4;
 
-    private GameMenuItem firstLozenge;
+    private GameMenuItem questionLozenge;
     private GameMenuItem ladderLozenge;
     private GameMenuItem panel[];
     private GameMenuItem[] bgPanels;

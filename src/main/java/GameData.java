@@ -25,13 +25,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
    * Question panel above the answer stack, also held in activePanels slot 4; positionButtons
    * anchors the yes/no sprites to its bottom centre.
    */
-  private GameMenuItem firstLozenge;
+  private GameMenuItem questionLozenge;
 
   /**
    * Taller panel covering the lozenge and answer area, shown alone when the question text
    * overflows the lozenge.
    */
-  private GameMenuItem infoLabel;
+  private GameMenuItem fullQuestionLozenge;
 
   private GameMenuItem ladderLozenge;
 
@@ -40,13 +40,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
   private GameMenuItem bonusRoundLozenge;
 
   /**
-   * Single-entry group holding infoLabel, which becomes activeLozenges when the question overflows.
+   * Single-entry group holding fullQuestionLozenge; the group becomes activeLozenges when the
+   * question overflows.
    */
-  private GameMenuItem[] labelGroup;
+  private GameMenuItem[] fullQuestionGroup;
 
   /**
-   * The four answer buttons followed by firstLozenge, which becomes activeLozenges when the question
-   * fits.
+   * The four answer buttons followed by questionLozenge; the group becomes activeLozenges when the
+   * question fits.
    */
   private GameMenuItem[] activePanels;
 
@@ -781,9 +782,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
       // m places the lozenge 9 below the timer bar; its height j - m - 16 leaves a 16 gap above
       // the first answer.
       int m = this.barSprite.getFrameHeight() + 8 + 1;
-      this.firstLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+      this.questionLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
           j - m - 16, this);
-      this.activePanels[4] = this.firstLozenge;
+      this.activePanels[4] = this.questionLozenge;
       if (GameScreen.texts[214].equals("1"))
         bonusRoundEnabled = true;
       if (bonusRoundEnabled) {
@@ -792,13 +793,13 @@ public final class GameData extends MenuHost implements Component, CommandListen
         this.bonusRoundLozenge.setState((byte) 1);
       }
       // Runs from m to 2 above the scroll panel, covering both the lozenge and the answer area.
-      this.infoLabel = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+      this.fullQuestionLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
           ((MenuHost) this).screenHeight
               - this.scrollSprite.getFrameHeight() - m - 2,
           this);
-      this.infoLabel.setState((byte) 0);
-      this.labelGroup = new GameMenuItem[1];
-      this.labelGroup[0] = this.infoLabel;
+      this.fullQuestionLozenge.setState((byte) 0);
+      this.fullQuestionGroup = new GameMenuItem[1];
+      this.fullQuestionGroup[0] = this.fullQuestionLozenge;
       // Centres the lifeline icon in the timer bar, then adds 3. With bar 30 and icon 20: 1 + 5 =
       // 6, then 9.
       this.topOffset = 1
@@ -841,7 +842,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         }
       } catch (Exception exception) {
       }
-      // Must come last, since it reads firstLozenge and the sprites created above.
+      // Must come last, since it reads questionLozenge and the sprites created above.
       this.positionButtons();
     } catch (Exception exception) {
     }
@@ -859,9 +860,9 @@ public final class GameData extends MenuHost implements Component, CommandListen
    * banner at 85.
    */
   private void positionButtons() {
-    int i = this.firstLozenge.posY + this.firstLozenge.getHeight()
+    int i = this.questionLozenge.posY + this.questionLozenge.getHeight()
         - this.yesSprite.getFrameHeight() - 3;
-    int j = this.firstLozenge.posX + this.firstLozenge.getInnerWidth() / 2;
+    int j = this.questionLozenge.posX + this.questionLozenge.getInnerWidth() / 2;
     this.yesSprite.setOffset(j - this.yesSprite.getFrameWidth() - 4, i);
     this.cursor.setOffset(j + 4, i);
     this.friendYesSprite.setOffset(j - this.yesSprite.getFrameWidth() / 2, i);
@@ -1070,7 +1071,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         this.correctAnswerButton = new GameMenuItem(null, GameScreen.texts[96],
             0, 0, 0, (byte) 0, 0, this);
         this.correctAnswerButton.setPosition(0,
-            (this.firstLozenge.posY - this.correctAnswerButton.height) / 2);
+            (this.questionLozenge.posY - this.correctAnswerButton.height) / 2);
         this.correctAnswerButton.setState((byte) 1);
       }
     } else {
@@ -1089,12 +1090,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
       }
     }
     this.selectedOption = this.maxTime;
-    this.firstLozenge.setText(null, this.currentChoice.text, 0);
-    this.infoLabel.setText(null, this.currentChoice.text, 0);
+    this.questionLozenge.setText(null, this.currentChoice.text, 0);
+    this.fullQuestionLozenge.setText(null, this.currentChoice.text, 0);
     // question text longer than the lozenge: show it in the full panel first
-    if (this.firstLozenge.lines.length > this.firstLozenge.visibleCount) {
+    if (this.questionLozenge.lines.length > this.questionLozenge.visibleCount) {
       this.extraEnabled = true;
-      this.activeLozenges = this.labelGroup;
+      this.activeLozenges = this.fullQuestionGroup;
       gameState = 1;
       this.finished = true;
     } else {
