@@ -33,7 +33,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Panel set swapped into activeLozenges once the previous set has fully left while gameState is
      * 2.
      */
-    private GameMenuItem[] activePanels;
+    private GameMenuItem[] normalLozenges;
     private GameMenuItem[] labels;
     /**
      * The panel set that the loop at the end of update() advances each frame; an empty array
@@ -371,7 +371,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     }
                 }
                 // State 1: any key hides the intro panels and returns to answering, where the
-                // panel loop will swap in activePanels.
+                // panel loop will swap in normalLozenges.
                 if (gameState == 1) {
                     if (Screen.consumeAnyKey()) {
                         setAllLozengeStates((byte) 6);
@@ -1574,7 +1574,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     return;
                 }
                 if (gameState == 2) {
-                    activeLozenges = activePanels;
+                    activeLozenges = normalLozenges;
                     setAllLozengeStates((byte) 0);
                     return;
                 }

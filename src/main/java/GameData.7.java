@@ -19,7 +19,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private GameMenuItem[] optionItems = new GameMenuItem[4];
     private GameMenuItem titleItem;
     private GameMenuItem audiencePrompt;
-    private GameMenuItem[] activePanels;
+    private GameMenuItem[] normalLozenges;
     private Cursor yesSprite;
     private Cursor cursor;
     private Cursor[] lifelineIcons;
@@ -764,7 +764,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private boolean[] checkedFlags;
     
     /**
-     * activePanels must already be set, because every row starts above the screen at minus twice
+     * normalLozenges must already be set, because every row starts above the screen at minus twice
      * its first panel's height.
      */
     private void initLevel()
@@ -774,7 +774,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         checkedFlags = new boolean[bubbleRows.length];
         for (int i = 0; i < bubbleRows.length; i++)
         {
-            bubbleRows[i] = new GameMenuItem(null, levelNames[i+1], 0, 0-(activePanels[0].getHeight() << 1), 0, (byte) 0, 0, this);
+            bubbleRows[i] = new GameMenuItem(null, levelNames[i+1], 0, 0-(normalLozenges[0].getHeight() << 1), 0, (byte) 0, 0, this);
             bubbleRows[i].setState((byte) 1);
             choiceIndices[i] = (super.screenHeight >> 1) - (((i * (bubbleRows[i].getHeight() + 4))));
             checkedFlags[i] = false;

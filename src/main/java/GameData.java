@@ -22,7 +22,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
   private GameMenuItem[] answerButtons = new GameMenuItem[4];
 
   /**
-   * Question panel above the answer stack, also held in activePanels slot 4; positionButtons
+   * Question panel above the answer stack, also held in normalLozenges slot 4; positionButtons
    * anchors the yes/no sprites to its bottom centre.
    */
   private GameMenuItem questionLozenge;
@@ -49,7 +49,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
    * The four answer buttons followed by questionLozenge; the group becomes activeLozenges when the
    * question fits.
    */
-  private GameMenuItem[] activePanels;
+  private GameMenuItem[] normalLozenges;
 
   private GameMenuItem[] backLayers;
 
@@ -766,7 +766,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
           0, this);
       this.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
           0, this);
-      this.activePanels = new GameMenuItem[5];
+      this.normalLozenges = new GameMenuItem[5];
       // j is the top of the answer stack: four rows of lozengeHeight + 8, less the last 8 gap, above
       // the scroll panel with a 12 margin. For screen 320, panel 40 and row 20: 320 - 40 - 112 + 8
       // - 12 = 164, giving buttons at 164, 192, 220 and 248.
@@ -777,14 +777,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
       for (int i = 0; i < 4; i++) {
         this.answerButtons[i] = new GameMenuItem(null, null, 0,
             j + (this.lozengeHeight + 8) * i, 1, (byte) 0, 0, this);
-        this.activePanels[k++] = this.answerButtons[i];
+        this.normalLozenges[k++] = this.answerButtons[i];
       }
       // m places the lozenge 9 below the timer bar; its height j - m - 16 leaves a 16 gap above
       // the first answer.
       int m = this.barSprite.getFrameHeight() + 8 + 1;
       this.questionLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
           j - m - 16, this);
-      this.activePanels[4] = this.questionLozenge;
+      this.normalLozenges[4] = this.questionLozenge;
       if (GameScreen.texts[214].equals("1"))
         bonusRoundEnabled = true;
       if (bonusRoundEnabled) {
@@ -1100,7 +1100,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
       this.finished = true;
     } else {
       this.extraEnabled = false;
-      this.activeLozenges = this.activePanels;
+      this.activeLozenges = this.normalLozenges;
       gameState = 2;
     }
     this.pendingState = findFilledSlot();
