@@ -150,11 +150,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private boolean layoutReady;
     private boolean questionLoaded;
     /**
-     * Full answer time; selectedOption holds the time left, drains by 50 per frame and scales the
+     * Full answer time; timeLeft drains by 50 per frame and scales the
      * speed bonuses.
      */
     private int maxTime;
-    private int selectedOption;
+    private int timeLeft;
     private boolean ignoreInput;
     public int score;
     /**
@@ -362,10 +362,10 @@ public final class GameData extends MenuHost implements Component, CommandListen
             // every panel at state 1.
             if (allWon || allLost) {
                 // The answer clock drains 50 per frame except in states 5, 6 and 7 (prompt, friend
-                // call, bars) and once ignoreInput is set; selectedOption can dip below 0 on the
+                // call, bars) and once ignoreInput is set; timeLeft can dip below 0 on the
                 // last step.
-                if (!ignoreInput && gameState != 7 && gameState != 6 && gameState != 5 && selectedOption > 0) {
-                    selectedOption -= 50;
+                if (!ignoreInput && gameState != 7 && gameState != 6 && gameState != 5 && timeLeft > 0) {
+                    timeLeft -= 50;
                     if (gameSpeed == 1) {
                         needsRedraw = true;
                     }
@@ -443,7 +443,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     // At level 15 running out of time ends the ordering round: finishRound() runs
                     // and state 14 jumps straight to subState 2, hiding panels and showing the end
                     // dialog with the current score.
-                    if (currentLevel == 15 && selectedOption <= 0) {
+                    if (currentLevel == 15 && timeLeft <= 0) {
                         soundStep = 0;
                         subState = 2;
                         hintIndex = 0;
@@ -453,7 +453,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                         hintIndex2 = 0;
                         finishRound();
                         Device.play(3, 6);
-                    } else if (selectedOption > 0 && selectedOption <= maxTime / 4) {
+                    } else if (timeLeft > 0 && timeLeft <= maxTime / 4) {
                         if (Device.settings[1]) {
                             flashCounter++;
                             if (flashCounter == 20) {
@@ -463,8 +463,8 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 flashCounter = 0;
                             }
                         }
-                    } else if (!ignoreInput && selectedOption <= 0) {
-                        selectedOption = 0;
+                    } else if (!ignoreInput && timeLeft <= 0) {
+                        timeLeft = 0;
                         ignoreInput = true;
                         gameState = 3;
                         animationDelay = 5;
@@ -581,7 +581,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     subState = 0;
                                     countdown3 = 15;
                                     layoutReady = false;
-                                    selectedOption = maxTime;
+                                    timeLeft = maxTime;
                                     initLevel();
                                     // Loads another question for the same level and resets the
                                     // clock to full, so the swap costs neither time nor level.
@@ -742,7 +742,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 if (flag) {
                                     // All four in order add a time bonus, e.g. half the time left
                                     // adds 2000 * 1 / 2 = 1000; any mismatch sets score to 0.
-                                    score += 2000 * selectedOption / maxTime;
+                                    score += 2000 * timeLeft / maxTime;
                                     soundStep = 30;
                                     Device.play(3, 5);
                                 } else {
@@ -872,7 +872,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 }
                                 // Example at level 3 with three quarters of the time left and two
                                 // lifelines unused: 1000 + 600 + 2000 + 300 = 3900 points.
-                                score += 1000 + 800 * selectedOption / maxTime;
+                                score += 1000 + 800 * timeLeft / maxTime;
                                 // bonus for every lifeline left unused
                                 for (int j2 = 0; j2 < lifelineIcons.length; j2++) {
                                     if (lifelineIcons[j2].frameIndex == 0) {
@@ -884,7 +884,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 if (!isNewRecord) {
                                     // Alerts.extras adds the time used, later divided into the
                                     // stars value.
-                                    Alerts.extras[Alerts.currentIndex] += maxTime - selectedOption;
+                                    Alerts.extras[Alerts.currentIndex] += maxTime - timeLeft;
                                 }
                                 // The score is banked before the labels update, so a later wrong
                                 // answer at any level falls back to at least this amount.

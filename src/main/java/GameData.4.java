@@ -92,7 +92,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
     private boolean finished;
     private boolean canDrop;
     private int timeLimit;
-    private int marker;
+    private int timeLeft;
     private boolean countdownActive;
     private boolean firstLozengeEnabled;
     private String labelsText = "";
@@ -448,15 +448,15 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     }
                 }
                 if (!answerLocked) {
-                    // Chooses a bar frame that grows as marker shrinks. Example: timeLimit 30000,
-                    // marker 15000 and 11 frames give 15000 * 10 / 30000 = 5. Frame 0 is drawn
+                    // Chooses a bar frame that grows as timeLeft shrinks. Example: timeLimit 30000,
+                    // timeLeft 15000 and 11 frames give 15000 * 10 / 30000 = 5. Frame 0 is drawn
                     // first as the empty base, with the chosen frame on top.
-                    int barLen = (timeLimit - marker) * ((short) barSprite.frames.length - 1) / timeLimit;
+                    int barLen = (timeLimit - timeLeft) * ((short) barSprite.frames.length - 1) / timeLimit;
                     int timerText = 0;
                     barSprite.drawFrame(graphics, 0, middleWidth, 4);
                     barSprite.drawFrame(graphics, barLen, middleWidth, 4);
                     // remaining seconds, rounded up
-                    TextRenderer.drawString(4, graphics, "" + (marker + 999) / 1000,
+                    TextRenderer.drawString(4, graphics, "" + (timeLeft + 999) / 1000,
                             middleWidth + (barSprite.getFrameWidth() >> 1), 4 + (barSprite.getFrameHeight() >> 1), 3);
                 }
             }

@@ -34,7 +34,7 @@ public final class GameData extends MenuHost implements CursorListener, CommandL
     private boolean audienceUsed;
     private boolean finished;
     private boolean canDrop;
-    private int selectedOption;
+    private int timeLeft;
     private Dialog confirmDialog2;
     private Dialog aboutMenu;
     private int lozengeHeight;
@@ -312,14 +312,14 @@ GameScreen.setScreen(confirmDialog2);
     }
 
     /**
-     * Same build as the confirm dialog, but the body text depends on selectedOption and the
+     * Same build as the confirm dialog, but the body text depends on timeLeft and the
      * submenu's default index is left unset.
      */
     private void buildExitDialog() {
         Display2.dispatchKey(1);
         aboutMenu = new Dialog(Main.instance.engine);
         aboutMenu.mode = 0;
-        aboutMenu.setLabels(GameScreen.texts[224], selectedOption == 0 ? GameScreen.texts[
+        aboutMenu.setLabels(GameScreen.texts[224], timeLeft == 0 ? GameScreen.texts[
                     225] : GameScreen.texts[226], this, true);
         aboutMenu.attach(this, menuHandler);
         aboutMenu.modal = true;

@@ -186,11 +186,11 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   /**
    * Time limit for the current question: 40000 normally, 10000 when exiting is set and 15000 on
-   * level 15; selectedOption starts from it.
+   * level 15; timeLeft starts from it.
    */
   private int maxTime;
 
-  private int selectedOption;
+  private int timeLeft;
 
   private boolean ignoreInput;
 
@@ -1089,7 +1089,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
               this.currentChoice.answers[b1], 0);
       }
     }
-    this.selectedOption = this.maxTime;
+    this.timeLeft = this.maxTime;
     this.questionLozenge.setText(null, this.currentChoice.text, 0);
     this.fullQuestionLozenge.setText(null, this.currentChoice.text, 0);
     // question text longer than the lozenge: show it in the full panel first
