@@ -27,7 +27,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      */
     private int pendingState = 5;
     public static byte gameState;
-    private Question currentChoice;
+    private Question currentQuestion;
     public static int currentLevel = 0;
     private int answerTimer;
     private int countdown3;
@@ -205,12 +205,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
                 {
                     cheatKeyIndex = 0;
                     new StringBuffer().append("curr selectedIndex ").append(pendingState).toString();
-                    new StringBuffer().append("curQuestion.answerIndex ").append(currentChoice.answerIndex).toString();
+                    new StringBuffer().append("curQuestion.answerIndex ").append(currentQuestion.answerIndex).toString();
                     setSlotState(pendingState, false);
                     // This clears the current slot and highlights the correct answer's slot. For
                     // example, answerIndex 2 gives slot 7. consumeKey(16) then feeds the confirm
                     // key.
-                    pendingState = (currentChoice.answerIndex + 5);
+                    pendingState = (currentQuestion.answerIndex + 5);
                     new StringBuffer().append("correct ans selectedIndex ").append(pendingState).toString();
                     setSlotState(pendingState, true);
                     GameScreen.consumeKey(16);

@@ -18,7 +18,7 @@ import javax.microedition.lcdui.CommandListener;
 public final class GameData extends MenuHost implements Component, CommandListener {
     /**
      * The four answer panels; array index equals the answer index compared with
-     * currentChoice.correctIndex, and a null title marks an answer removed by slot 1.
+     * currentQuestion.correctIndex, and a null title marks an answer removed by slot 1.
      */
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     /**
@@ -98,7 +98,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
      * Current question: correctIndex is the right answer, wrongIndex the one wrong answer kept by
      * the removal lifeline and given by an unsure friend.
      */
-    private Question currentChoice;
+    private Question currentQuestion;
     private int animationDelay;
     /**
      * Step counter inside the multi-step states 3, 4, 6, 7 and 14; every branch that enters one of
@@ -402,15 +402,15 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 if (Screen.randomInt(100) < correctChance[friendIndex]) {
                                     // 'A' plus the answer index gives its letter, so index 2
                                     // appends 'C'.
-                                    stringbuffer.append((char) ('A' + currentChoice.correctIndex));
+                                    stringbuffer.append((char) ('A' + currentQuestion.correctIndex));
                                 } else {
-                                    stringbuffer.append((char) ('A' + currentChoice.wrongIndex));
+                                    stringbuffer.append((char) ('A' + currentQuestion.wrongIndex));
                                 }
                                 // Unsure answers use texts 117 onward and sure answers texts 114
                                 // onward, offset by friendIndex.
                                 text = Screen.formatText(117 + friendIndex, new String[]{stringbuffer.toString()});
                             } else {
-                                stringbuffer.append((char) ('A' + currentChoice.correctIndex));
+                                stringbuffer.append((char) ('A' + currentQuestion.correctIndex));
                                 text = Screen.formatText(114 + friendIndex, new String[]{stringbuffer.toString()});
                             }
                             questionLozenge.setText(null, text, 0);
@@ -424,7 +424,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             // The question text is restored and the used lifeline icon marked
                             // before focus moves away from the spent slot.
                             Screen.releaseKeys();
-                            questionLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentQuestion.text, 0);
                             Screen.clearKeys();
                             if (!extraLifelineUsed) {
                                 lifelineIcons[2].setFrameIndex(2);
@@ -507,7 +507,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             // Slot 1 blanks every answer except the correct one and wrongIndex,
                             // leaving exactly two.
                             for (int j2 = 0; j2 < answerButtons.length; j2++) {
-                                if (j2 != currentChoice.correctIndex && j2 != currentChoice.wrongIndex) {
+                                if (j2 != currentQuestion.correctIndex && j2 != currentQuestion.wrongIndex) {
                                     answerButtons[j2].setText(null, null, 0);
                                 }
                             }
@@ -537,12 +537,12 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             }
 
                             // the correct answer's share shrinks as the level rises; the rest is spread out
-                            barPercents[currentChoice.correctIndex] = 70 * (maxLevel - currentLevel) / maxLevel;
+                            barPercents[currentQuestion.correctIndex] = 70 * (maxLevel - currentLevel) / maxLevel;
                             // Example with maxLevel 15 at level 5: the correct bar starts at 700 /
                             // 15 = 46, i3 = 54 and j3 = 13; each shown answer (the correct one
                             // too) gets a random extra, i3 tracks what is left, and the last
                             // remainder goes to the correct bar so the bars total 100.
-                            int i3 = 100 - barPercents[currentChoice.correctIndex];
+                            int i3 = 100 - barPercents[currentQuestion.correctIndex];
                             int j3 = i3 / k2;
                             for (int k3 = 0; k3 < barPercents.length; k3++) {
                                 int l3 = 0;
@@ -561,7 +561,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 }
                             }
 
-                            barPercents[currentChoice.correctIndex] += i3;
+                            barPercents[currentQuestion.correctIndex] += i3;
                             // A fresh zero array makes the bars in state 7 grow from 0.
                             barTargets = new int[4];
                             resetCounters();
@@ -585,14 +585,14 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                     initLevel();
                                     // Loads another question for the same level and resets the
                                     // clock to full, so the swap costs neither time nor level.
-                                    currentChoice = loadLevel(currentLevel, -1);
-                                    questionLozenge.setText(null, currentChoice.text, 0);
+                                    currentQuestion = loadLevel(currentLevel, -1);
+                                    questionLozenge.setText(null, currentQuestion.text, 0);
                                     for (int k2 = 0; k2 < 4; k2++) {
-                                        answerButtons[k2].setText(barLabels[k2], currentChoice.answers[k2], 0);
+                                        answerButtons[k2].setText(barLabels[k2], currentQuestion.answers[k2], 0);
                                         // When Alerts.showAnswers() is on, the correct answer's
                                         // title is "X" unless isExiting is set.
-                                        if (Alerts.showAnswers() && k2 == currentChoice.correctIndex && !isExiting) {
-                                            answerButtons[k2].setText("X", currentChoice.answers[k2], 0);
+                                        if (Alerts.showAnswers() && k2 == currentQuestion.correctIndex && !isExiting) {
+                                            answerButtons[k2].setText("X", currentQuestion.answers[k2], 0);
                                         }
                                     }
                                     pendingState = findFilledSlot();
@@ -825,7 +825,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                     // the outcome.
                     if (--animationDelay <= 0) {
                         if (subState == 0) {
-                            if (currentChoice.correctIndex != pendingState - 5) {
+                            if (currentQuestion.correctIndex != pendingState - 5) {
                                 // A wrong answer writes a record store named from text 102, "save"
                                 // and the player's name, resets Screen.playerId and vibrates for
                                 // 500.
@@ -841,15 +841,15 @@ public final class GameData extends MenuHost implements Component, CommandListen
                             } else {
                                 Device.play(3, 9);
                             }
-                            answerButtons[currentChoice.correctIndex].setState((byte) 4);
+                            answerButtons[currentQuestion.correctIndex].setState((byte) 4);
                             subState = 1;
                             animationDelay = 36;
                         } else if (subState == 1) {
-                            answerButtons[currentChoice.correctIndex].setState((byte) 5);
+                            answerButtons[currentQuestion.correctIndex].setState((byte) 5);
                             subState = 2;
                             animationDelay = 18;
                         } else if (subState == 2) {
-                            if (currentChoice.correctIndex == pendingState - 5) {
+                            if (currentQuestion.correctIndex == pendingState - 5) {
                                 // While isExiting is set, correct answers only count bonus questions;
                                 // reaching bonusQuestionCount opens the credits dialog, otherwise the
                                 // next question loads through state 9.
@@ -1152,7 +1152,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
                                 gameState = 2;
                                 Screen.clearKeys();
                             }
-                            questionLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentQuestion.text, 0);
                         }
                     } else {
                         if (answerTimer == 0) {

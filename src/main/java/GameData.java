@@ -121,7 +121,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
 
   private static boolean drawEnabled;
 
-  private Question currentChoice;
+  private Question currentQuestion;
 
   private int animationDelay;
 
@@ -1042,7 +1042,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
           GameScreen.texts[218] + " " + (this.bonusQuestion + 1), 0);
       level = currentLevel = 0 + this.bonusQuestion;
     }
-    this.currentChoice = loadLevel(currentLevel, -1);
+    this.currentQuestion = loadLevel(currentLevel, -1);
     if (level == 15) {
       this.maxTime = 15000;
       this.expected = new byte[this.answerButtons.length];
@@ -1059,7 +1059,7 @@ public final class GameData extends MenuHost implements Component, CommandListen
         for (j = 0; j < 4 && (arrayOfBoolean[j] || k-- > 0); j++)
           ;
         this.answerButtons[i].setText(this.barLabels[i],
-            this.currentChoice.answers[j], 0);
+            this.currentQuestion.answers[j], 0);
         arrayOfBoolean[j] = true;
         // Records which display slot, 0 to 3, got answer j.
         this.actual[j] = (byte) i;
@@ -1081,17 +1081,17 @@ public final class GameData extends MenuHost implements Component, CommandListen
         this.barLabels[b1] = new StringBuffer().append((char) (b1 + 65))
             .toString();
         this.answerButtons[b1].setText(this.barLabels[b1],
-            this.currentChoice.answers[b1], 0);
+            this.currentQuestion.answers[b1], 0);
         // In cheat mode the correct answer's letter becomes "X", except in exiting mode.
-        if (GameHost.isCheat() && b1 == this.currentChoice.correctIndex
+        if (GameHost.isCheat() && b1 == this.currentQuestion.correctIndex
             && !exiting)
           this.answerButtons[b1].setText("X",
-              this.currentChoice.answers[b1], 0);
+              this.currentQuestion.answers[b1], 0);
       }
     }
     this.timeLeft = this.maxTime;
-    this.questionLozenge.setText(null, this.currentChoice.text, 0);
-    this.fullQuestionLozenge.setText(null, this.currentChoice.text, 0);
+    this.questionLozenge.setText(null, this.currentQuestion.text, 0);
+    this.fullQuestionLozenge.setText(null, this.currentQuestion.text, 0);
     // question text longer than the lozenge: show it in the full panel first
     if (this.questionLozenge.lines.length > this.questionLozenge.visibleCount) {
       this.extraEnabled = true;
