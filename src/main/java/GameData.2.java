@@ -3,7 +3,7 @@
  * digit strings with sprite frames and saves progress to a record store. Key input acts only while
  * the static gameState is 2, and inputDelay throttles repeated confirm and exit presses. The slot
  * index pendingState is shared by handleKeyInput and selectNextChoice, and both change it only
- * through setSlotState. animStep2 counts how far a typed digit sequence has matched cheatCode
+ * through setSlotState. cheatKeyIndex counts how far a typed digit sequence has matched cheatCode
  * across calls.
  */
 import java.io.ByteArrayOutputStream;
@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameData extends MenuHost implements Palette, CommandListener
 {
-    private GameMenuItem cursorBall;
+    private GameMenuItem ladderLozenge;
     private AnimatedSprite cursor;
-    private AnimatedSprite[] actors;
+    private AnimatedSprite[] lifelineIcons;
     private AnimatedSprite confirmSprite;
     private AnimatedSprite menuSprite;
     /**
@@ -27,7 +27,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     private int pendingState = 5;
     public static byte gameState;
-    private Question currentChoice;
+    private Question currentQuestion;
     public static int currentLevel = 0;
     private int answerTimer;
     private int countdown3;
@@ -35,12 +35,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     public int score;
     private int cursorPos;
     private Dialog nextScreen;
-    private int difficulty2;
+    private int lozengeHeight;
     private AnimatedSprite dialogSprite;
     private AnimatedSprite chequeNumbersSprite;
     private int buttonSpacing;
     private static byte[] cheatCode = { 1, 2, 3, 7, 8, 9, 0 };
-    private int animStep2;
+    private int cheatKeyIndex;
     private boolean isNewRecord;
     private boolean fadeInPending;
     private boolean exitRequested;
@@ -66,20 +66,19 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 // 256; readers must use this field order: byte, byte, byte, int, int, UTF.
                 sos.writeByte(currentLevel);
                 sos.writeByte(lastScore);
-                byte bSound = 0;
-                for (int i = 0; i < actors.length; i++)
+                byte lifelineBits = 0;
+                for (int i = 0; i < lifelineIcons.length; i++)
                 {
-                    AnimatedSprite ii = actors[i];
-                    if (ii.currentIndex == 0)
+                    if (lifelineIcons[i].currentIndex == 0)
                     {
-                        // Bit i marks actor i; for example, actors 0 and 2 at index 0 give 0b101 =
-                        // 5. The value is a byte, so only the first eight actors can be recorded.
-                        bSound = (byte)(bSound | (1 << i));
+                        // Bit i marks lifeline i; for example, lifelines 0 and 2 at index 0 give 0b101 =
+                        // 5. The value is a byte, so only the first eight lifelines can be recorded.
+                        lifelineBits = (byte)(lifelineBits | (1 << i));
                     }
                 }
                 ;
-                //Save one bit per actor whose current index is 0
-                sos.writeByte(bSound);
+                //Save one bit per lifeline whose current index is 0
+                sos.writeByte(lifelineBits);
 
                 //Save Score of player
                 sos.writeInt(score);
@@ -192,26 +191,26 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         // The digit-sequence check runs even while inputDelay is positive, but never on level 15.
         if (((gameState == 2) && (currentLevel != 15)))
         {
-            new StringBuffer().append("cheatKeyIndex ").append(animStep2).toString();
-            if ((keyChar - '0') != cheatCode[animStep2])
+            new StringBuffer().append("cheatKeyIndex ").append(cheatKeyIndex).toString();
+            if ((keyChar - '0') != cheatCode[cheatKeyIndex])
             {
                 new StringBuffer().append("rest cheat code: ").append(keyChar - '0').toString();
-                animStep2 = 0;
+                cheatKeyIndex = 0;
             }
             else
             {
-                animStep2++;
-                new StringBuffer().append("player is cheating... cheatKeyIndex").append(animStep2).toString();
-                if (animStep2 >= cheatCode.length)
+                cheatKeyIndex++;
+                new StringBuffer().append("player is cheating... cheatKeyIndex").append(cheatKeyIndex).toString();
+                if (cheatKeyIndex >= cheatCode.length)
                 {
-                    animStep2 = 0;
+                    cheatKeyIndex = 0;
                     new StringBuffer().append("curr selectedIndex ").append(pendingState).toString();
-                    new StringBuffer().append("curQuestion.answerIndex ").append(currentChoice.answerIndex).toString();
+                    new StringBuffer().append("curQuestion.answerIndex ").append(currentQuestion.answerIndex).toString();
                     setSlotState(pendingState, false);
                     // This clears the current slot and highlights the correct answer's slot. For
                     // example, answerIndex 2 gives slot 7. consumeKey(16) then feeds the confirm
                     // key.
-                    pendingState = (currentChoice.answerIndex + 5);
+                    pendingState = (currentQuestion.answerIndex + 5);
                     new StringBuffer().append("correct ans selectedIndex ").append(pendingState).toString();
                     setSlotState(pendingState, true);
                     GameScreen.consumeKey(16);

@@ -1,7 +1,7 @@
 /*
  * Runs one frame of a quiz game's round logic: update() reads keys through GameScreen, advances
  * whichever gameState branch is current (answering, lifelines, answer reveal, cheque animation,
- * saving and end dialogs), and then animates the current panel set in activeBalls. Most
+ * saving and end dialogs), and then animates the current panel set in activeLozenges. Most
  * transitions set gameState, hide panels with state 6 and wait. The loop at the end of update()
  * sees every panel finish, swaps in the next panel set and re-enables input through allWon and
  * allLost. Counters such as countdown, countdown2, countdown3, soundStep and waitFrames drop by
@@ -18,29 +18,29 @@ import javax.microedition.lcdui.CommandListener;
 public final class GameData extends MenuHost implements Palette, CommandListener {
     /**
      * The four answer panels; array index equals the answer index compared with
-     * currentChoice.correctIndex, and a null title marks an answer removed by slot 1.
+     * currentQuestion.correctIndex, and a null title marks an answer removed by slot 1.
      */
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
     /**
      * Panel that shows the question text, and is temporarily reused for prompt and friend messages
      * before the question text is written back.
      */
-    private GameMenuItem firstLozenge;
-    private GameMenuItem cursorBall;
-    private GameMenuItem fieldSprite;
+    private GameMenuItem questionLozenge;
+    private GameMenuItem ladderLozenge;
+    private GameMenuItem audiencePrompt;
     private GameMenuItem[] introItems;
     /**
-     * Panel set swapped into activeBalls once the previous set has fully left while gameState is
+     * Panel set swapped into activeLozenges once the previous set has fully left while gameState is
      * 2.
      */
-    private GameMenuItem[] activePanels;
+    private GameMenuItem[] normalLozenges;
     private GameMenuItem[] labels;
     /**
      * The panel set that the loop at the end of update() advances each frame; an empty array
      * leaves both "all panels" checks true, so allLost and allWon both become true.
      */
-    private GameMenuItem[] activeBalls = new GameMenuItem[0];
-    private AnimatedSprite pointerSprite;
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
+    private AnimatedSprite yesSprite;
     private AnimatedSprite cursor;
     private AnimatedSprite highlightSprite;
     public AnimatedSprite overlaySprite;
@@ -49,7 +49,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * and frame 2 is set when used; index 0 follows the bar lifeline, 1 the answer removal, 2 the
      * friend call, 3 slot 3 or the extra lifeline.
      */
-    private AnimatedSprite[] actors;
+    private AnimatedSprite[] lifelineIcons;
     public Sprite backgroundImage;
     private Sprite barIcon;
     private Sprite[] frameIcons;
@@ -77,10 +77,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * Chooses what slot 3 does: 0 swaps in a new question at the same level, 1 opens a
      * confirmation dialog and arms extraLifelineUsed.
      */
-    private byte difficulty;
+    private byte fourthLifelineType;
     /**
-     * Set by slot 3 in difficulty 1; when the friend result is dismissed it makes actors[3] rather
-     * than actors[2] show as used, and is then cleared.
+     * Set by slot 3 in type 1; when the friend result is dismissed it makes lifelineIcons[3] rather
+     * than lifelineIcons[2] show as used, and is then cleared.
      */
     private boolean extraLifelineUsed;
     private int selectionTimer;
@@ -98,7 +98,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * Current question: correctIndex is the right answer, wrongIndex the one wrong answer kept by
      * the removal lifeline and given by an unsure friend.
      */
-    private Question currentChoice;
+    private Question currentQuestion;
     private int animationDelay;
     /**
      * Step counter inside the multi-step states 3, 4, 6, 7 and 14; every branch that enters one of
@@ -118,12 +118,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     public static int maxLevel = 15;
     public static String[] levelNames = new String[15 + 1];
-    private int menuY;
+    private int ladderHeight;
     /**
-     * In state 4 a vertical scroll offset for the list, kept between height − menuY − scrollSprite
+     * In state 4 a vertical scroll offset for the list, kept between height − ladderHeight − scrollSprite
      * height − 5 and 0.
      */
-    private int menuX;
+    private int ladderScrollY;
     private boolean moneyTreeScrolls = false;
     /**
      * Number of questions answered correctly this game; 15 switches answering into the final
@@ -150,11 +150,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     private boolean layoutReady;
     private boolean questionLoaded;
     /**
-     * Full answer time; selectedOption holds the time left, drains by 50 per frame and scales the
+     * Full answer time; timeLeft drains by 50 per frame and scales the
      * speed bonuses.
      */
     private int maxTime;
-    private int selectedOption;
+    private int timeLeft;
     private boolean ignoreInput;
     public int score;
     /**
@@ -241,12 +241,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     private boolean returnToMenu;
     /**
      * When set: the correct answer is never marked "X", the are-you-sure prompt never appears,
-     * correct answers count toward initialLives, and a wrong answer opens the exit dialog.
+     * correct answers count toward bonusQuestionCount, and a wrong answer opens the exit dialog.
      */
     private static boolean isExiting;
-    private static boolean canShowHighScore;
-    private int retryCount;
-    private static int initialLives;
+    private static boolean bonusRoundEnabled;
+    private int bonusQuestion;
+    private static int bonusQuestionCount;
     private byte displayMode;
     /**
      * When 1, every timer drain also forces a redraw.
@@ -293,7 +293,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     private static boolean recordDone;
     /**
-     * callTimer, callStage and callProgress are zeroed together when slot 3 runs in difficulty 1.
+     * callTimer, callStage and callProgress are zeroed together when slot 3 runs in type 1.
      */
     private int callTimer;
     private int callStage;
@@ -362,16 +362,16 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             // every panel at state 1.
             if (allWon || allLost) {
                 // The answer clock drains 50 per frame except in states 5, 6 and 7 (prompt, friend
-                // call, bars) and once ignoreInput is set; selectedOption can dip below 0 on the
+                // call, bars) and once ignoreInput is set; timeLeft can dip below 0 on the
                 // last step.
-                if (!ignoreInput && gameState != 7 && gameState != 6 && gameState != 5 && selectedOption > 0) {
-                    selectedOption -= 50;
+                if (!ignoreInput && gameState != 7 && gameState != 6 && gameState != 5 && timeLeft > 0) {
+                    timeLeft -= 50;
                     if (gameSpeed == 1) {
                         needsRedraw = true;
                     }
                 }
                 // State 1: any key hides the intro panels and returns to answering, where the
-                // panel loop will swap in activePanels.
+                // panel loop will swap in normalLozenges.
                 if (gameState == 1) {
                     if (GameScreen.consumeAnyKey()) {
                         setAllLozengeStates((byte) 6);
@@ -384,7 +384,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // key.
                     if (--countdown <= 0) {
                         if (subState == 0) {
-                            firstLozenge.setText(null, GameScreen.texts[47], 0);
+                            questionLozenge.setText(null, GameScreen.texts[47], 0);
                             countdown = 20 + GameScreen.randomInt(10);
                             subState = 1;
                             Device.pauseSound(1);
@@ -402,21 +402,21 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 if (GameScreen.randomInt(100) < correctChance[friendIndex]) {
                                     // 'A' plus the answer index gives its letter, so index 2
                                     // appends 'C'.
-                                    stringbuffer.append((char) ('A' + currentChoice.correctIndex));
+                                    stringbuffer.append((char) ('A' + currentQuestion.correctIndex));
                                 } else {
-                                    stringbuffer.append((char) ('A' + currentChoice.wrongIndex));
+                                    stringbuffer.append((char) ('A' + currentQuestion.wrongIndex));
                                 }
                                 // Unsure answers use texts 117 onward and sure answers texts 114
                                 // onward, offset by friendIndex.
                                 text = GameScreen.formatText(117 + friendIndex, new String[]{stringbuffer.toString()});
                             } else {
-                                stringbuffer.append((char) ('A' + currentChoice.correctIndex));
+                                stringbuffer.append((char) ('A' + currentQuestion.correctIndex));
                                 text = GameScreen.formatText(114 + friendIndex, new String[]{stringbuffer.toString()});
                             }
-                            firstLozenge.setText(null, text, 0);
+                            questionLozenge.setText(null, text, 0);
                             countdown = 20;
                             subState = 2;
-                            pointerSprite.setFrameIndex(1);
+                            yesSprite.setFrameIndex(1);
                             layoutReady = true;
                         } else if (subState == 2
                                 && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64) || GameScreen.consumeKey(16384))) {
@@ -424,12 +424,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             // The question text is restored and the used lifeline icon marked
                             // before focus moves away from the spent slot.
                             GameScreen.releaseKeys();
-                            firstLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentQuestion.text, 0);
                             GameScreen.clearKeys();
                             if (!extraLifelineUsed) {
-                                actors[2].setFrameIndex(2);
+                                lifelineIcons[2].setFrameIndex(2);
                             } else {
-                                actors[3].setFrameIndex(2);
+                                lifelineIcons[3].setFrameIndex(2);
                                 extraLifelineUsed = false;
                             }
                             // The friend slot is now spent, so focus moves to a slot
@@ -443,7 +443,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // At level 15 running out of time ends the ordering round: finishRound() runs
                     // and state 14 jumps straight to subState 2, hiding panels and showing the end
                     // dialog with the current score.
-                    if (currentLevel == 15 && selectedOption <= 0) {
+                    if (currentLevel == 15 && timeLeft <= 0) {
                         soundStep = 0;
                         subState = 2;
                         hintIndex = 0;
@@ -453,7 +453,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         hintIndex2 = 0;
                         finishRound();
                         Device.play(3, 6);
-                    } else if (selectedOption > 0 && selectedOption <= maxTime / 4) {
+                    } else if (timeLeft > 0 && timeLeft <= maxTime / 4) {
                         if (Device.settings[1]) {
                             flashCounter++;
                             if (flashCounter == 20) {
@@ -463,8 +463,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 flashCounter = 0;
                             }
                         }
-                    } else if (!ignoreInput && selectedOption <= 0) {
-                        selectedOption = 0;
+                    } else if (!ignoreInput && timeLeft <= 0) {
+                        timeLeft = 0;
                         ignoreInput = true;
                         gameState = 3;
                         animationDelay = 5;
@@ -507,11 +507,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             // Slot 1 blanks every answer except the correct one and wrongIndex,
                             // leaving exactly two.
                             for (int j2 = 0; j2 < answerButtons.length; j2++) {
-                                if (j2 != currentChoice.correctIndex && j2 != currentChoice.wrongIndex) {
+                                if (j2 != currentQuestion.correctIndex && j2 != currentQuestion.wrongIndex) {
                                     answerButtons[j2].setText(null, null, 0);
                                 }
                             }
-                            actors[1].setFrameIndex(2);
+                            lifelineIcons[1].setFrameIndex(2);
                             pendingState = findFilledSlot();
                             setSlotState(pendingState, true);
                         } else if (pendingState == 0) {
@@ -537,12 +537,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             }
 
                             // the correct answer's share shrinks as the level rises; the rest is spread out
-                            barPercents[currentChoice.correctIndex] = 70 * (maxLevel - currentLevel) / maxLevel;
+                            barPercents[currentQuestion.correctIndex] = 70 * (maxLevel - currentLevel) / maxLevel;
                             // Example with maxLevel 15 at level 5: the correct bar starts at 700 /
                             // 15 = 46, i3 = 54 and j3 = 13; each shown answer (the correct one
                             // too) gets a random extra, i3 tracks what is left, and the last
                             // remainder goes to the correct bar so the bars total 100.
-                            int i3 = 100 - barPercents[currentChoice.correctIndex];
+                            int i3 = 100 - barPercents[currentQuestion.correctIndex];
                             int j3 = i3 / k2;
                             for (int k3 = 0; k3 < barPercents.length; k3++) {
                                 int l3 = 0;
@@ -561,7 +561,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 }
                             }
 
-                            barPercents[currentChoice.correctIndex] += i3;
+                            barPercents[currentQuestion.correctIndex] += i3;
                             // A fresh zero array makes the bars in state 7 grow from 0.
                             barTargets = new int[4];
                             resetCounters();
@@ -574,25 +574,25 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             // State 16 lasts one frame and then hands over to state 7.
                             gameState = 16;
                         } else if (pendingState == 3) {
-                            switch (difficulty) {
+                            switch (fourthLifelineType) {
                                 case 0:
-                                    actors[3].setFrameIndex(2);
+                                    lifelineIcons[3].setFrameIndex(2);
                                     resetSprites();
                                     subState = 0;
                                     countdown3 = 15;
                                     layoutReady = false;
-                                    selectedOption = maxTime;
+                                    timeLeft = maxTime;
                                     initLevel();
                                     // Loads another question for the same level and resets the
                                     // clock to full, so the swap costs neither time nor level.
-                                    currentChoice = loadLevel(currentLevel, -1);
-                                    firstLozenge.setText(null, currentChoice.text, 0);
+                                    currentQuestion = loadLevel(currentLevel, -1);
+                                    questionLozenge.setText(null, currentQuestion.text, 0);
                                     for (int k2 = 0; k2 < 4; k2++) {
-                                        answerButtons[k2].setText(barLabels[k2], currentChoice.answers[k2], 0);
+                                        answerButtons[k2].setText(barLabels[k2], currentQuestion.answers[k2], 0);
                                         // When Alerts.showAnswers() is on, the correct answer's
                                         // title is "X" unless isExiting is set.
-                                        if (Alerts.showAnswers() && k2 == currentChoice.correctIndex && !isExiting) {
-                                            answerButtons[k2].setText("X", currentChoice.answers[k2], 0);
+                                        if (Alerts.showAnswers() && k2 == currentQuestion.correctIndex && !isExiting) {
+                                            answerButtons[k2].setText("X", currentQuestion.answers[k2], 0);
                                         }
                                     }
                                     pendingState = findFilledSlot();
@@ -608,16 +608,16 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     iconImage = new Sprite(Resources.getResourceById(65642));
                                     ball = new Sprite(Resources.getResourceById(65641));
                                     maxX = 0;
-                                    fieldSprite = new GameMenuItem(null, GameScreen.texts[213], 0, 220, 0, (byte) 0, 0, this);
-                                    fieldSprite.setState((byte) 2);
-                                    // Places the two choice sprites 8 pixels under fieldSprite
+                                    audiencePrompt = new GameMenuItem(null, GameScreen.texts[213], 0, 220, 0, (byte) 0, 0, this);
+                                    audiencePrompt.setState((byte) 2);
+                                    // Places the two choice sprites 8 pixels under audiencePrompt
                                     // (drawn at y 220), one each side of the screen centre with 4
                                     // pixels of gap.
-                                    int k1 = 220 + fieldSprite.getHeight() + 8;
-                                    pointerSprite.setOffset((super.width >> 1) - pointerSprite.getFrameWidth() - 4, k1);
+                                    int k1 = 220 + audiencePrompt.getHeight() + 8;
+                                    yesSprite.setOffset((super.width >> 1) - yesSprite.getFrameWidth() - 4, k1);
                                     cursor.setOffset((super.width >> 1) + 4, k1);
                                     cursor.setFrameIndex(1);
-                                    pointerSprite.setFrameIndex(0);
+                                    yesSprite.setFrameIndex(0);
                                     confirmDialog = new Dialog(Main.instance.engine);
                                     confirmDialog.centered = true;
                                     confirmDialog.setMessage(GameScreen.texts[211], GameScreen.texts[212], this);
@@ -688,10 +688,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     gameState = 5;
                                     answerTimer = 1;
                                     resetCursorPos();
-                                    pointerSprite.setFrameIndex(0);
+                                    yesSprite.setFrameIndex(0);
                                     cursor.setFrameIndex(1);
-                                    firstLozenge.setText(null, GameScreen.texts[44 + GameScreen.randomInt(3)],
-                                            pointerSprite.getFrameHeight() + 3);
+                                    questionLozenge.setText(null, GameScreen.texts[44 + GameScreen.randomInt(3)],
+                                            yesSprite.getFrameHeight() + 3);
                                 } else {
                                     // Without the prompt the answer is handed to resetState() at
                                     // once.
@@ -742,7 +742,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 if (flag) {
                                     // All four in order add a time bonus, e.g. half the time left
                                     // adds 2000 * 1 / 2 = 1000; any mismatch sets score to 0.
-                                    score += 2000 * selectedOption / maxTime;
+                                    score += 2000 * timeLeft / maxTime;
                                     soundStep = 30;
                                     Device.play(3, 5);
                                 } else {
@@ -825,7 +825,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // the outcome.
                     if (--animationDelay <= 0) {
                         if (subState == 0) {
-                            if (currentChoice.correctIndex != pendingState - 5) {
+                            if (currentQuestion.correctIndex != pendingState - 5) {
                                 // A wrong answer writes a record store named from text 102, "save"
                                 // and the player's name, resets GameScreen.playerId and vibrates for
                                 // 500.
@@ -841,21 +841,21 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             } else {
                                 Device.play(3, 9);
                             }
-                            answerButtons[currentChoice.correctIndex].setState((byte) 4);
+                            answerButtons[currentQuestion.correctIndex].setState((byte) 4);
                             subState = 1;
                             animationDelay = 36;
                         } else if (subState == 1) {
-                            answerButtons[currentChoice.correctIndex].setState((byte) 5);
+                            answerButtons[currentQuestion.correctIndex].setState((byte) 5);
                             subState = 2;
                             animationDelay = 18;
                         } else if (subState == 2) {
-                            if (currentChoice.correctIndex == pendingState - 5) {
-                                // While isExiting is set, correct answers only count retries;
-                                // reaching initialLives opens the credits dialog, otherwise the
+                            if (currentQuestion.correctIndex == pendingState - 5) {
+                                // While isExiting is set, correct answers only count bonus questions;
+                                // reaching bonusQuestionCount opens the credits dialog, otherwise the
                                 // next question loads through state 9.
                                 if (isExiting) {
-                                    retryCount++;
-                                    if (retryCount >= initialLives) {
+                                    bonusQuestion++;
+                                    if (bonusQuestion >= bonusQuestionCount) {
                                         creditsDialog = new Dialog(Main.instance.engine);
                                         creditsDialog.setMessage(GameScreen.texts[23], GameScreen.texts[217], this);
                                         creditsDialog.enabled[0] = true;
@@ -872,10 +872,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 }
                                 // Example at level 3 with three quarters of the time left and two
                                 // lifelines unused: 1000 + 600 + 2000 + 300 = 3900 points.
-                                score += 1000 + 800 * selectedOption / maxTime;
+                                score += 1000 + 800 * timeLeft / maxTime;
                                 // bonus for every lifeline left unused
-                                for (int j2 = 0; j2 < actors.length; j2++) {
-                                    if (actors[j2].frameIndex == 0) {
+                                for (int j2 = 0; j2 < lifelineIcons.length; j2++) {
+                                    if (lifelineIcons[j2].frameIndex == 0) {
                                         score += 1000;
                                     }
                                 }
@@ -884,7 +884,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 if (!isNewRecord) {
                                     // Alerts.extras adds the time used, later divided into the
                                     // stars value.
-                                    Alerts.extras[Alerts.currentIndex] += maxTime - selectedOption;
+                                    Alerts.extras[Alerts.currentIndex] += maxTime - timeLeft;
                                 }
                                 // The score is banked before the labels update, so a later wrong
                                 // answer at any level falls back to at least this amount.
@@ -1025,14 +1025,14 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     }
                 } else if (gameState == 4) {
                     // State 4: in displayMode 0, holding a key from bits 1 or 4 advances both
-                    // arrows, and once leftArrow reaches frame 2 the cursor ball moves to state 3.
+                    // arrows, and once leftArrow reaches frame 2 the ladder lozenge moves to state 3.
                     if (displayMode == 0) {
-                        cursorBall.advance();
-                        if (cursorBall.state == 1 && (GameScreen.heldKeys & 5) != 0) {
+                        ladderLozenge.advance();
+                        if (ladderLozenge.state == 1 && (GameScreen.heldKeys & 5) != 0) {
                             leftArrow.advance();
                             rightArrow.advance();
                             if (leftArrow.frameIndex >= 2) {
-                                cursorBall.setState((byte) 3);
+                                ladderLozenge.setState((byte) 3);
                             }
                             needsRedraw = true;
                         }
@@ -1040,20 +1040,20 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // Once the list has its full height, subStates 0 and 2 are 10-frame pauses,
                     // and subState 1 lets keys 2 and 1 scroll it 2 pixels a frame within its
                     // limits.
-                    if (menuY >= super.height) {
+                    if (ladderHeight >= super.height) {
                         if (subState != 0 && subState != 2) {
                             if (moneyTreeScrolls && subState == 1) {
                                 if (GameScreen.isKeyHeld(2)) {
-                                    menuX -= 2;
-                                    int l2 = super.height - menuY - scrollSprite.getFrameHeight() - 5;
-                                    if (menuX <= l2) {
-                                        menuX = l2;
+                                    ladderScrollY -= 2;
+                                    int l2 = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5;
+                                    if (ladderScrollY <= l2) {
+                                        ladderScrollY = l2;
                                     }
                                     needsRedraw = true;
                                 } else if (GameScreen.isKeyHeld(1)) {
-                                    menuX += 2;
-                                    if (menuX >= 0) {
-                                        menuX = 0;
+                                    ladderScrollY += 2;
+                                    if (ladderScrollY >= 0) {
+                                        ladderScrollY = 0;
                                     }
                                     needsRedraw = true;
                                 }
@@ -1128,7 +1128,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         gameStarted = false;
                         gameState = 2;
                         pendingState = findFilledSlot();
-                        actors[0].setFrameIndex(2);
+                        lifelineIcons[0].setFrameIndex(2);
                         setAllLozengeStates((byte) 0);
                         GameScreen.clearKeys();
                         barIcon = null;
@@ -1152,7 +1152,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 gameState = 2;
                                 GameScreen.clearKeys();
                             }
-                            firstLozenge.setText(null, currentChoice.text, 0);
+                            questionLozenge.setText(null, currentQuestion.text, 0);
                         }
                     } else {
                         if (answerTimer == 0) {
@@ -1160,7 +1160,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         } else {
                             answerTimer = 0;
                         }
-                        pointerSprite.advance();
+                        yesSprite.advance();
                         cursor.advance();
                     }
                 } else if (gameState == 8) {
@@ -1179,26 +1179,26 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         if (currentLevel >= origThresholds[0]) {
                             subState = 0;
                             questionNumber = 15;
-                            menuX = 0;
+                            ladderScrollY = 0;
                             gameState = 4;
                             if (moneyTreeScrolls) {
                                 int k1;
                                 if (displayMode == 0) {
-                                    k1 = cursorBall.getHeight() + 4;
+                                    k1 = ladderLozenge.getHeight() + 4;
                                 } else {
                                     k1 = Device.lineHeight;
                                 }
                                 // Scrolls so the current level's row is visible: rows are
-                                // cursorBall height + 4 or the device line height, and the offset
+                                // ladderLozenge height + 4 or the device line height, and the offset
                                 // is capped at 0.
-                                menuX = super.height - menuY - scrollSprite.getFrameHeight() - 5 + (currentLevel - 1) * k1;
-                                new StringBuffer().append("<<<<<<<<<< curMoneyTreeY ").append(menuX).toString();
-                                if (menuX >= 0) {
-                                    menuX = 0;
+                                ladderScrollY = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5 + (currentLevel - 1) * k1;
+                                new StringBuffer().append("<<<<<<<<<< curMoneyTreeY ").append(ladderScrollY).toString();
+                                if (ladderScrollY >= 0) {
+                                    ladderScrollY = 0;
                                 }
                             }
                             if (displayMode == 0) {
-                                cursorBall.state = 1;
+                                ladderLozenge.state = 1;
                                 loadGlowImages();
                             }
                             setAllLozengeStates((byte) 6);
@@ -1241,7 +1241,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                     highScoreDialog.enabled[0] = true;
                                     highScoreDialog.enabled[1] = false;
                                     GameScreen.setScreen(highScoreDialog);
-                                } else if (hasPendingLoad && canShowHighScore) {
+                                } else if (hasPendingLoad && bonusRoundEnabled) {
                                     showDialogFromMenu();
                                 } else if (returnToMenu) {
                                     GameScreen.setScreen(mainMenu);
@@ -1504,7 +1504,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             gameState = 8;
                             countdown2 = 30;
                             autoFire = true;
-                            activeBalls = labels;
+                            activeLozenges = labels;
                             setAllLozengeStates((byte) 0);
                             layoutReady = true;
                         }
@@ -1526,10 +1526,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             boolean flag3 = true;
             boolean flag4 = false;
             boolean flag5 = false;
-            for (int l1 = 0; l1 < activeBalls.length; l1++) {
-                byte byte1 = activeBalls[l1].state;
-                activeBalls[l1].advance();
-                byte byte2 = activeBalls[l1].state;
+            for (int l1 = 0; l1 < activeLozenges.length; l1++) {
+                byte byte1 = activeLozenges[l1].state;
+                activeLozenges[l1].advance();
+                byte byte2 = activeLozenges[l1].state;
                 if (byte2 != 7) {
                     flag2 = false;
                 }
@@ -1554,13 +1554,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 allWon = true;
                 flag3 = flag5;
             }
-            // When every panel has left, the next set goes into activeBalls and starts entering
+            // When every panel has left, the next set goes into activeLozenges and starts entering
             // with state 0, chosen by gameState.
             if (flag2) {
                 GameScreen.clearKeys();
                 if (gameState == 8) {
                     autoFire = true;
-                    activeBalls = labels;
+                    activeLozenges = labels;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
@@ -1569,18 +1569,18 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     autoFire = true;
                     paused = true;
                     layoutReady = true;
-                    activeBalls = labels;
+                    activeLozenges = labels;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
                 if (gameState == 2) {
-                    activeBalls = activePanels;
+                    activeLozenges = normalLozenges;
                     setAllLozengeStates((byte) 0);
                     return;
                 }
                 if (gameState == 1) {
                     layoutReady = true;
-                    activeBalls = introItems;
+                    activeLozenges = introItems;
                     setAllLozengeStates((byte) 0);
                     return;
                 }

@@ -4,7 +4,7 @@
  * screenState, together with subState, answerLocked, paused, hasPendingExit and autoFire, chooses
  * which layers drawScreen paints. lockAnswer, setActiveLozengeState and setHighlight change those
  * flags and the button states, and drawScreen reads them on the next paint. One selection
- * numbering runs through the class: below 4 are lifeline icons, 4 is the first lozenge, and 5 and
+ * numbering runs through the class: below 4 are lifeline icons, 4 is the question lozenge, and 5 and
  * up are answer buttons.
  */
 import javax.microedition.lcdui.CommandListener;
@@ -13,16 +13,16 @@ import javax.microedition.lcdui.Graphics;
 public final class GameData extends MenuHost implements Palette, CommandListener {
     // Buttons addressed by selection indices 5 and up
     private GameMenuItem[] answerButtons = new GameMenuItem[4];
-    private GameMenuItem firstLozenge;
-    private GameMenuItem infoLabel;
-    private GameMenuItem cursorBall;
-    private GameMenuItem dialogLabel;
-    private GameMenuItem[] labelGroup;
+    private GameMenuItem questionLozenge;
+    private GameMenuItem fullQuestionLozenge;
+    private GameMenuItem ladderLozenge;
+    private GameMenuItem bonusRoundLozenge;
+    private GameMenuItem[] fullQuestionGroup;
     private GameMenuItem[] commandButtons;
-    private GameMenuItem[] lozenges = new GameMenuItem[0];
-    private AnimatedSprite pointerSprite;
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
+    private AnimatedSprite yesSprite;
     private AnimatedSprite cursor;
-    private AnimatedSprite bannerSprite;
+    private AnimatedSprite friendYesSprite;
     private AnimatedSprite markerSprite;
     public AnimatedSprite barSprite;
     private AnimatedSprite[] lifelineIcons;
@@ -42,12 +42,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     private int pendingState = 5;
     /**
-     * Read only by setHighlight: while it is 0, lifeline 3 stays blocked during the timed early
+     * Read only by setHighlight: while it is 0, lifeline 3 stays blocked during the early
      * levels.
      */
-    private byte lifelineMode;
-    private boolean timedMode;
-    private int timedLevels;
+    private byte fourthLifelineType;
+    private boolean hasFourthLifeline;
+    private int lifelineRound;
     /**
      * Static, so every instance shares it. 0 makes drawScreen return at once, lockAnswer sets 3,
      * setActiveLozengeState sets 15, and 13 and 14 select the result animation and the lozenge
@@ -68,7 +68,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * are in range while currentLevel is below 15.
      */
     public static String[] levelNames = new String[levelCount + 1];
-    private int menuY;
+    private int ladderHeight;
     private int scrollOffset;
     private boolean layoutReady = false;
     /**
@@ -92,7 +92,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     private boolean finished;
     private boolean canDrop;
     private int timeLimit;
-    private int marker;
+    private int timeLeft;
     private boolean countdownActive;
     private boolean firstLozengeEnabled;
     private String labelsText = "";
@@ -156,23 +156,23 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         // screenState 13 after the lozenges are reset.
         allWon = false;
         allLost = false;
-        for (int i = 0; i < lozenges.length; i++) {
-            lozenges[i].setState(state);
+        for (int i = 0; i < activeLozenges.length; i++) {
+            activeLozenges[i].setState(state);
         }
     }
 
     /**
-     * Puts every lozenge in state 7, except firstLozenge and infoLabel, which go to state 0. It
-     * then enters screenState 15 and restarts the hint sequence at its first entry.
+     * Puts every lozenge in state 7, except questionLozenge and fullQuestionLozenge, which go to
+     * state 0. It then enters screenState 15 and restarts the hint sequence at its first entry.
      */
     private void setActiveLozengeState() {
         allWon = false;
         allLost = false;
-        new StringBuffer().append("setActiveLozengeState ").append(lozenges.length).toString();
-        for (int i = 0; i < lozenges.length; i++) {
-            lozenges[i].setState((byte) 7);
-            if (lozenges[i] == firstLozenge || lozenges[i] == infoLabel) {
-                lozenges[i].setState((byte) 0);
+        new StringBuffer().append("setActiveLozengeState ").append(activeLozenges.length).toString();
+        for (int i = 0; i < activeLozenges.length; i++) {
+            activeLozenges[i].setState((byte) 7);
+            if (activeLozenges[i] == questionLozenge || activeLozenges[i] == fullQuestionLozenge) {
+                activeLozenges[i].setState((byte) 0);
             }
         }
         screenState = 15;
@@ -193,7 +193,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         return 5;
     }
 
-    // Indices below 4 are lifeline icons, 4 is the first lozenge, 5 and up are the answer buttons
+    // Indices below 4 are lifeline icons, 4 is the question lozenge, 5 and up are the answer buttons
     private boolean setHighlight(int index, boolean pressed) {
         // Returns true only when a highlight was actually applied. For indices 4 and up, state 2
         // marks a pressed item and state 1 a highlighted one.
@@ -208,7 +208,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 if (!firstLozengeEnabled) {
                     return false;
                 }
-                firstLozenge.setState((byte) state);
+                questionLozenge.setState((byte) state);
             } else {
                 // Maps the shared numbering to the array, for example index 7 to answerButtons[2].
                 index -= 5;
@@ -224,9 +224,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         if (currentLevel == 15) {
             return false;
         }
-        // In timed mode, lifeline 3 is refused while screenState is 2, lifelineMode is 0 and the
-        // level is still below timedLevels.
-        if (timedMode && currentLevel < timedLevels && screenState == 2 && index == 3 && lifelineMode == 0) {
+        // With a fourth lifeline, lifeline 3 is refused while screenState is 2, its type is 0 and the
+        // level is still below lifelineRound.
+        if (hasFourthLifeline && currentLevel < lifelineRound && screenState == 2 && index == 3 && fourthLifelineType == 0) {
             return false;
         }
         if (index < lifelineIcons.length) {
@@ -253,8 +253,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             // Places the icon row roughly in the middle. Example: width 176 with four icons 30
             // wide gives x = (176 - 120 - 2) / 2 = 27.
             int x = (super.width - lifelineIcons[0].getFrameWidth() * lifelineIcons.length - 2) / 2;
-            if (timedMode) {
-                // In timed mode the row shifts left by half the timer bar width, making room for
+            if (hasFourthLifeline) {
+                // With a fourth lifeline the row shifts left by half the timer bar width, making room for
                 // the bar that drawScreen draws at the right edge.
                 x -= barSprite.getFrameWidth() >> 1;
             }
@@ -326,20 +326,20 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 if (level == currentLevel) {
                     Game.setColor(graphics, 15907854);
                     int rowY = y + 1;
-                    // listStyle 0 marks the current row with cursorBall and, when the ball is in
+                    // listStyle 0 marks the current row with ladderLozenge and, when the lozenge is in
                     // state 1, with the two highlight sprites. Any other style fills a plain
                     // rectangle behind the row.
                     if (listStyle == 0) {
-                        cursorBall.setPosition(0, rowY - 4);
-                        cursorBall.paint(graphics);
-                        if (highlightLeft != null && cursorBall.state == 1) {
+                        ladderLozenge.setPosition(0, rowY - 4);
+                        ladderLozenge.paint(graphics);
+                        if (highlightLeft != null && ladderLozenge.state == 1) {
                             // Centers the highlight vertically on the ball. Example: a highlight
                             // 30 high and a ball 20 high move it up by (30 - 20) >> 1 = 5.
                             highlightLeft.setOffset(0,
-                                    rowY - 4 - (highlightLeft.getFrameHeight() - cursorBall.getHeight() >> 1));
+                                    rowY - 4 - (highlightLeft.getFrameHeight() - ladderLozenge.getHeight() >> 1));
                             highlightLeft.draw(graphics, 0, 0);
                             highlightRight.setOffset(highlightLeft.getFrameWidth(),
-                                    rowY - 4 - (highlightRight.getFrameHeight() - cursorBall.getHeight() >> 1));
+                                    rowY - 4 - (highlightRight.getFrameHeight() - ladderLozenge.getHeight() >> 1));
                             highlightRight.draw(graphics, 0, 0);
                         }
                     } else {
@@ -377,7 +377,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             // Row spacing follows the same listStyle choice as the highlight: ball height plus 4,
             // or Layout.rowHeight.
             if (listStyle == 0) {
-                y += cursorBall.getHeight() + 4;
+                y += ladderLozenge.getHeight() + 4;
             } else {
                 y += Layout.rowHeight;
             }
@@ -389,7 +389,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             if (this.scrollOffset < 0) {
                 Game.icons[3].draw(graphics, super.width - Game.icons[3].width - 1, 0);
             }
-            int maxOffset = super.height - menuY - scrollSprite.getFrameHeight() - 5;
+            int maxOffset = super.height - ladderHeight - scrollSprite.getFrameHeight() - 5;
             if (this.scrollOffset > maxOffset) {
                 Game.icons[2].draw(graphics, super.width - Game.icons[2].width - 1, Game.icons[3].height);
             }
@@ -435,7 +435,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             }
 
             if (exiting && (screenState == 1 || screenState == 2 || screenState == 3)) {
-                dialogLabel.paint(graphics);
+                bonusRoundLozenge.paint(graphics);
             }
 
             if (screenState != 8 && screenState != 4 && screenState != 9) {
@@ -448,15 +448,15 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     }
                 }
                 if (!answerLocked) {
-                    // Chooses a bar frame that grows as marker shrinks. Example: timeLimit 30000,
-                    // marker 15000 and 11 frames give 15000 * 10 / 30000 = 5. Frame 0 is drawn
+                    // Chooses a bar frame that grows as timeLeft shrinks. Example: timeLimit 30000,
+                    // timeLeft 15000 and 11 frames give 15000 * 10 / 30000 = 5. Frame 0 is drawn
                     // first as the empty base, with the chosen frame on top.
-                    int barLen = (timeLimit - marker) * ((short) barSprite.frames.length - 1) / timeLimit;
+                    int barLen = (timeLimit - timeLeft) * ((short) barSprite.frames.length - 1) / timeLimit;
                     int timerText = 0;
                     barSprite.drawFrame(graphics, 0, middleWidth, 4);
                     barSprite.drawFrame(graphics, barLen, middleWidth, 4);
                     // remaining seconds, rounded up
-                    TextRenderer.drawString(4, graphics, "" + (marker + 999) / 1000,
+                    TextRenderer.drawString(4, graphics, "" + (timeLeft + 999) / 1000,
                             middleWidth + (barSprite.getFrameWidth() >> 1), 4 + (barSprite.getFrameHeight() >> 1), 3);
                 }
             }
@@ -704,40 +704,40 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         }
 
         graphics.setClip(0, 0, super.width, super.height);
-        for (int k = 0; k < lozenges.length; k++) {
+        for (int k = 0; k < activeLozenges.length; k++) {
             // Lozenge 4 is always painted as is. In screenState 14, lozenges in state 3 may blink,
             // and all others paint normally.
             if (k == 4) {
-                lozenges[k].paint(graphics);
+                activeLozenges[k].paint(graphics);
             } else if (screenState == 14) {
-                if (lozenges[k].state == 3) {
+                if (activeLozenges[k].state == 3) {
                     drawEnabled = false;
                     // blink the hinted lozenge
                     if ((Game.frameCount & 4) > 0 && k == hintOrder[hintIndex]) {
                         // The state is swapped only for this paint and then put back to 3, so the
                         // lozenge keeps its real state.
-                        lozenges[k].setState((byte) 1);
-                        lozenges[k].paint(graphics);
-                        lozenges[k].setState((byte) 3);
+                        activeLozenges[k].setState((byte) 1);
+                        activeLozenges[k].paint(graphics);
+                        activeLozenges[k].setState((byte) 3);
                     } else {
-                        lozenges[k].paint(graphics);
+                        activeLozenges[k].paint(graphics);
                     }
                 } else {
-                    lozenges[k].paint(graphics);
+                    activeLozenges[k].paint(graphics);
                 }
             } else {
                 drawEnabled = true;
-                lozenges[k].paint(graphics);
+                activeLozenges[k].paint(graphics);
             }
         }
 
         if (screenState == 5) {
             // Both sprites are drawn at their own offsets, passed as 0, 0.
-            pointerSprite.draw(graphics, 0, 0);
+            yesSprite.draw(graphics, 0, 0);
             cursor.draw(graphics, 0, 0);
         } else if (screenState == 6) {
             if (subState == 2) {
-                bannerSprite.drawFrame(graphics, 0, 0, 0);
+                friendYesSprite.drawFrame(graphics, 0, 0, 0);
             }
         } else if (screenState == 17) {
             Effects.renderMain(graphics);

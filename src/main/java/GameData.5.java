@@ -22,17 +22,17 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     private static final int OPTION_COUNT = 4;
 
-    private GameMenuItem firstLozenge;
-    private GameMenuItem cursorBall;
+    private GameMenuItem questionLozenge;
+    private GameMenuItem ladderLozenge;
     private GameMenuItem panel[];
     private GameMenuItem[] bgPanels;
     /**
      * Starts as an empty array rather than null, and resetGame puts back an empty array.
      */
-    private GameMenuItem goingBalls[] = {};
-    private AnimatedSprite boxView;
+    private GameMenuItem activeLozenges[] = {};
+    private AnimatedSprite ellipseSprite;
     public AnimatedSprite barSprite;
-    private AnimatedSprite[] lights;
+    private AnimatedSprite[] lifelineIcons;
     private AnimatedSprite confirmSprite;
     private AnimatedSprite menuSprite;
     public AnimatedSprite scrollSprite;
@@ -65,7 +65,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      */
     public byte[] choiceMap;
     private boolean answerLocked;
-    private static boolean lightsDisabled;
+    private static boolean lifelinesDisabled;
     private int miles;
     private boolean lPlus = false;
     private boolean roundEnded;
@@ -315,7 +315,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     }
 
     /**
-     * Clears all round flags, sets the lights to frame 0 (or 2 when lightsDisabled), and chooses
+     * Clears all round flags, sets the lifeline icons to frame 0 (2 when lifelinesDisabled), and chooses
      * the start level: 15 when DeviceCanvas.featureFlags[2] is set, else 0. It registers this object
      * as handler, sets gameState 9 and GameScreen.state 41, and finally reshuffles choiceMap and
      * rebuilds the options menu.
@@ -332,12 +332,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         bonusActive = false;
         secondDialog = null;
         roundActive = false;
-        for(int i = 0; i < lights.length; i++)
+        for(int i = 0; i < lifelineIcons.length; i++)
         {
-            lights[i].setFrameIndex( 0 );
-            if(lightsDisabled)
+            lifelineIcons[i].setFrameIndex( 0 );
+            if(lifelinesDisabled)
             {
-                lights[i].setFrameIndex( 2 );
+                lifelineIcons[i].setFrameIndex( 2 );
             }
         }
         currentSelection = 0;
@@ -364,7 +364,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         double50 = false;
         answered = false;
         popOut = false;
-        goingBalls = new GameMenuItem[]{};
+        activeLozenges = new GameMenuItem[]{};
         Scene3D.setMode( 6 );
         GameScreen.state = 41;
         shuffleIndices( );
@@ -403,7 +403,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     }
 
     /**
-     * The save record holds, in order, a byte level, a byte question index, a byte light mask, an
+     * The save record holds, in order, a byte level, a byte question index, a byte lifeline mask, an
      * int score, an int selection and a UTF region name. Any failure, including a missing record,
      * shows an error dialog that returns to mainMenu.
      */
@@ -417,13 +417,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
             currentLevel = dis.readByte( );
             lastScore = dis.readByte( );
             byte frames = dis.readByte( );
-            for(int i = 0; i < lights.length; i++)
+            for(int i = 0; i < lifelineIcons.length; i++)
             {
-                // A clear bit i switches light i to frame 2, and set bits leave the frame as it
-                // is. For example, a mask of 5 (binary 0101) turns lights 1 and 3 to frame 2.
+                // A clear bit i switches lifeline icon i to frame 2, and set bits leave the frame as it
+                // is. For example, a mask of 5 (binary 0101) turns lifeline icons 1 and 3 to frame 2.
                 if((frames & 1 << i) == 0)
                 {
-                    lights[i].setFrameIndex( 2 );
+                    lifelineIcons[i].setFrameIndex( 2 );
                 }
             }
             score = dis.readInt( );

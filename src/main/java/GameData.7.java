@@ -18,11 +18,11 @@ import javax.microedition.midlet.MIDlet;
 public final class GameData extends MenuHost implements GameHost, CommandListener {
     private GameMenuItem[] optionItems = new GameMenuItem[4];
     private GameMenuItem titleItem;
-    private GameMenuItem fieldSprite;
-    private GameMenuItem[] activePanels;
-    private AnimatedSprite pointerSprite;
+    private GameMenuItem audiencePrompt;
+    private GameMenuItem[] normalLozenges;
+    private AnimatedSprite yesSprite;
     private AnimatedSprite cursor;
-    private AnimatedSprite[] actors;
+    private AnimatedSprite[] lifelineIcons;
     public Sprite backdrop;
     private Sprite ball;
     private Sprite iconImage;
@@ -104,7 +104,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private int lastSelected;
     /**
      * Phase switch for updateFrame and paintScreen: 0 is ball movement, 1 is the answer phase with
-     * the field and cursor sprites.
+     * the audience prompt and the yes and no sprites.
      */
     private int hintIndex2;
     /**
@@ -319,7 +319,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
      * Stored as the round of a new entry by insertScore.
      */
     private int lastReward = 0;
-    private boolean hasExtraLife;
+    private boolean hasFourthLifeline;
     private Dialog exitDialog;
     private Dialog confirmDialog3;
     private Dialog confirmDialog4;
@@ -327,8 +327,8 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     /**
      * Counts positions where actual matches expected, so expected must be at least as long as
      * actual; with no lives left the count is forced to 0. Fewer matches set frame 2 on more
-     * actors: 0 matches sets actors 0, 1 and 2, 1 match sets 1 and 2, 2 matches sets 2, with actor
-     * 3 added whenever hasExtraLife. Example: actual {1,2,3} and expected {1,0,3} give 2. Three or
+     * lifeline icons: 0 matches sets icons 0, 1 and 2, 1 match sets 1 and 2, 2 matches sets 2, with icon
+     * 3 added whenever hasFourthLifeline. Example: actual {1,2,3} and expected {1,0,3} give 2. Three or
      * more matches change nothing.
      */
     private void applyLifeLinePenalty()
@@ -341,22 +341,22 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         switch (correct) 
         {
             case 0:
-                actors[1].setFrameIndex(2);
-                actors[2].setFrameIndex(2);
-                actors[0].setFrameIndex(2);
-                if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                lifelineIcons[1].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
+                lifelineIcons[0].setFrameIndex(2);
+                if (hasFourthLifeline)
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             case 1:
-                actors[1].setFrameIndex(2);
-                actors[2].setFrameIndex(2);
-                if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                lifelineIcons[1].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
+                if (hasFourthLifeline)
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             case 2:
-                actors[2].setFrameIndex(2);
-                if (hasExtraLife)
-                    actors[3].setFrameIndex(2);
+                lifelineIcons[2].setFrameIndex(2);
+                if (hasFourthLifeline)
+                    lifelineIcons[3].setFrameIndex(2);
                 break;
             default:
         }
@@ -617,10 +617,10 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             ballY = i2;
             return;
         }
-        // Answer phase: the ball is pinned to fromIndex and the field sprite advances.
+        // Answer phase: the ball is pinned to fromIndex and the audience prompt advances.
         ballX = offsetX + PositionTable.positions[fromIndex][0];
         ballY = 48 + PositionTable.positions[fromIndex][1];
-        fieldSprite.advance();
+        audiencePrompt.advance();
         // Key 4 or 8 toggles answerTimer between 0 and 1 and steps both cursors, ending the frame.
         if (GameScreen.consumeKey(4) || GameScreen.consumeKey(8))
         {
@@ -628,7 +628,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
                 answerTimer = 1;
             else 
                 answerTimer = 0;
-            pointerSprite.nextFrame();
+            yesSprite.nextFrame();
             cursor.nextFrame();
             return;
         }
@@ -683,11 +683,11 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
             
         g.setClip(0, 48, super.screenWidth, super.screenHeight);
 
-	// The field and cursor sprites are drawn only in phase 1.
+	// The audience prompt and the yes and no sprites are drawn only in phase 1.
 	if (hintIndex2 == 1)
 	{
-            fieldSprite.paint(g);
-            pointerSprite.draw(g, 0, 0);
+            audiencePrompt.paint(g);
+            yesSprite.draw(g, 0, 0);
             cursor.draw(g, 0, 0);
 	}
     }
@@ -764,7 +764,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
     private boolean[] checkedFlags;
     
     /**
-     * activePanels must already be set, because every row starts above the screen at minus twice
+     * normalLozenges must already be set, because every row starts above the screen at minus twice
      * its first panel's height.
      */
     private void initLevel()
@@ -774,7 +774,7 @@ public final class GameData extends MenuHost implements GameHost, CommandListene
         checkedFlags = new boolean[bubbleRows.length];
         for (int i = 0; i < bubbleRows.length; i++)
         {
-            bubbleRows[i] = new GameMenuItem(null, levelNames[i+1], 0, 0-(activePanels[0].getHeight() << 1), 0, (byte) 0, 0, this);
+            bubbleRows[i] = new GameMenuItem(null, levelNames[i+1], 0, 0-(normalLozenges[0].getHeight() << 1), 0, (byte) 0, 0, this);
             bubbleRows[i].setState((byte) 1);
             choiceIndices[i] = (super.screenHeight >> 1) - (((i * (bubbleRows[i].getHeight() + 4))));
             checkedFlags[i] = false;

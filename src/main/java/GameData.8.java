@@ -15,7 +15,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
     private GameMenuItem lScore;
     private GameMenuItem[] menuBar;
-    private GameMenuItem[] activeBalls = new GameMenuItem[0];
+    private GameMenuItem[] activeLozenges = new GameMenuItem[0];
     private AnimatedSprite hudTexts;
     public AnimatedSprite menuSprite;
     public Sprite ballImage;
@@ -34,10 +34,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     private boolean audienceUsed;
     private boolean finished;
     private boolean canDrop;
-    private int selectedOption;
+    private int timeLeft;
     private Dialog confirmDialog2;
     private Dialog aboutMenu;
-    private int difficulty2;
+    private int lozengeHeight;
     public boolean needsRedraw = true;
     private AnimatedSprite backgroundSprite;
     private int buttonWidth;
@@ -218,7 +218,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 paused = true;
                 finished = true;
 		layoutButtons( true );
-                activeBalls = menuBar;
+                activeLozenges = menuBar;
                 setAllLozengeStates((byte) 0);
             }
         }
@@ -312,14 +312,14 @@ GameScreen.setScreen(confirmDialog2);
     }
 
     /**
-     * Same build as the confirm dialog, but the body text depends on selectedOption and the
+     * Same build as the confirm dialog, but the body text depends on timeLeft and the
      * submenu's default index is left unset.
      */
     private void buildExitDialog() {
         DeviceCanvas.dispatchKey(1);
         aboutMenu = new Dialog(Main.instance.engine);
         aboutMenu.mode = 0;
-        aboutMenu.setLabels(GameScreen.texts[224], selectedOption == 0 ? GameScreen.texts[
+        aboutMenu.setLabels(GameScreen.texts[224], timeLeft == 0 ? GameScreen.texts[
                     225] : GameScreen.texts[226], this, true);
         aboutMenu.attach(this, menuHandler);
         aboutMenu.modal = true;

@@ -22,56 +22,57 @@ public final class GameData extends MenuHost implements Palette, CommandListener
   private GameMenuItem[] answerButtons = new GameMenuItem[4];
 
   /**
-   * Question panel above the answer stack, also held in activePanels slot 4; positionButtons
+   * Question panel above the answer stack, also held in normalLozenges slot 4; positionButtons
    * anchors the yes/no sprites to its bottom centre.
    */
-  private GameMenuItem firstLozenge;
+  private GameMenuItem questionLozenge;
 
   /**
    * Taller panel covering the lozenge and answer area, shown alone when the question text
    * overflows the lozenge.
    */
-  private GameMenuItem infoLabel;
+  private GameMenuItem fullQuestionLozenge;
 
-  private GameMenuItem cursorBall;
+  private GameMenuItem ladderLozenge;
 
-  private GameMenuItem fieldSprite;
+  private GameMenuItem audiencePrompt;
 
-  private GameMenuItem dialogLabel;
-
-  /**
-   * Single-entry group holding infoLabel, which becomes activeBalls when the question overflows.
-   */
-  private GameMenuItem[] labelGroup;
+  private GameMenuItem bonusRoundLozenge;
 
   /**
-   * The four answer buttons followed by firstLozenge, which becomes activeBalls when the question
-   * fits.
+   * Single-entry group holding fullQuestionLozenge; the group becomes activeLozenges when the
+   * question overflows.
    */
-  private GameMenuItem[] activePanels;
+  private GameMenuItem[] fullQuestionGroup;
+
+  /**
+   * The four answer buttons followed by questionLozenge; the group becomes activeLozenges when the
+   * question fits.
+   */
+  private GameMenuItem[] normalLozenges;
 
   private GameMenuItem[] backLayers;
 
   /**
    * Starts empty rather than null, so code walking it before the first question sees no items.
    */
-  private GameMenuItem[] activeBalls = new GameMenuItem[0];
+  private GameMenuItem[] activeLozenges = new GameMenuItem[0];
 
-  private AnimatedSprite pointerSprite;
+  private AnimatedSprite yesSprite;
 
   private AnimatedSprite cursor;
 
-  private AnimatedSprite bannerSprite;
+  private AnimatedSprite friendYesSprite;
 
-  private AnimatedSprite boxView;
+  private AnimatedSprite ellipseSprite;
 
   public AnimatedSprite barSprite;
 
   /**
-   * One cursor per lifeline, sized by columnCount (3, or 4 with the extra lifeline); built once in
+   * One cursor per lifeline, sized by lifelineCount (3, or 4 with the extra lifeline); built once in
    * initGame.
    */
-  private AnimatedSprite[] actors;
+  private AnimatedSprite[] lifelineIcons;
 
   public Sprite backgroundImage;
 
@@ -104,9 +105,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   public static boolean exitPending = false;
 
-  private byte difficulty;
+  private byte fourthLifelineType;
 
-  private boolean hasExtraLife;
+  private boolean hasFourthLifeline;
 
   private boolean extraLifelineUsed;
 
@@ -120,7 +121,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   private static boolean drawEnabled;
 
-  private Question currentChoice;
+  private Question currentQuestion;
 
   private int animationDelay;
 
@@ -142,12 +143,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   public static String[] levelNames;
 
-  private int menuY;
+  private int ladderHeight;
 
-  private int menuX;
+  private int ladderScrollY;
 
   /**
-   * Set in initGame when the estimated ladder height menuY reaches the screen height.
+   * Set in initGame when the estimated ladderHeight reaches the screen height.
    */
   private boolean ladderScrolls;
 
@@ -185,11 +186,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   /**
    * Time limit for the current question: 40000 normally, 10000 when exiting is set and 15000 on
-   * level 15; selectedOption starts from it.
+   * level 15; timeLeft starts from it.
    */
   private int maxTime;
 
-  private int selectedOption;
+  private int timeLeft;
 
   private boolean ignoreInput;
 
@@ -249,15 +250,15 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   private String statusText;
 
-  private int difficulty2;
+  private int lozengeHeight;
 
-  private int currentScore;
+  private int topOffset;
 
   public boolean needsRedraw;
 
   private int panelWidth;
 
-  private int columnCount;
+  private int lifelineCount;
 
   private AnimatedSprite dialogSprite;
 
@@ -356,13 +357,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   private static boolean exiting;
 
-  private static boolean canShowHighScore;
+  private static boolean bonusRoundEnabled;
 
-  private int retryCount;
+  private int bonusQuestion;
 
   private static int nextFrame;
 
-  private static int initialLives;
+  private static int bonusQuestionCount;
 
   private byte displayMode;
 
@@ -376,9 +377,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
   private boolean hasPendingLoad;
 
-  private static byte[] bonusSteps;
+  private static byte[] cheatCode;
 
-  private int animStep2;
+  private int cheatKeyIndex;
 
   private boolean isNewRecord;
 
@@ -516,8 +517,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     screenWidthScale = GameScreen.scale(256, 1024);
     new Command(" ", 2, 1);
     nextFrame = 0;
-    initialLives = 5;
-    bonusSteps = new byte[] { 1, 2, 3, 7, 8, 9, 0 };
+    bonusQuestionCount = 5;
+    cheatCode = new byte[] { 1, 2, 3, 7, 8, 9, 0 };
     // Three groups of three percentages; each group adds up to 100.
     choicePercentages = new int[] { 85, 10, 5, 75, 20, 5, 60, 30, 10 };
     choiceThresholds = new int[] { 10, 20, 0 };
@@ -543,7 +544,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     this.barTargets = new int[4];
     this.barLabels = new String[4];
     this.statusText = "";
-    this.currentScore = 0;
+    this.topOffset = 0;
     this.needsRedraw = true;
     this.hintCount = 0;
     this.pressCount = 0;
@@ -587,17 +588,17 @@ public final class GameData extends MenuHost implements Palette, CommandListener
   }
 
   public final void loadSprites() {
-    // The null check on the shared sheet makes this run only once per sheet; difficulty2 keeps the
+    // The null check on the shared sheet makes this run only once per sheet; lozengeHeight keeps the
     // sheet height, which initGame uses as the answer row height.
     if (GameMenuItem.sheet == null) {
       GameMenuItem.initSheets();
-      this.difficulty2 = GameMenuItem.sheet.getHeight();
+      this.lozengeHeight = GameMenuItem.sheet.getHeight();
       this.scrollSprite = new AnimatedSprite("label_panel");
       this.menuSprite = new AnimatedSprite("menu");
       this.confirmSprite = new AnimatedSprite("confirm");
       this.backSprite = new AnimatedSprite("back");
-      this.boxView = new AnimatedSprite("ellipse");
-      GameMenuItem.textSheet = this.boxView;
+      this.ellipseSprite = new AnimatedSprite("ellipse");
+      GameMenuItem.textSheet = this.ellipseSprite;
       Dialog.okIcon = new AnimatedSprite(this.confirmSprite);
       Dialog.backIcon = new AnimatedSprite(this.backSprite);
     }
@@ -650,12 +651,11 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       this.hiScoreNames[1][i] = "- - -";
     }
     try {
-      ByteArrayInputStream byteArrayInputStream;
       // The record holds ten entries of int round, int score and UTF name, then the UTF player
       // name. Any exception ends the read quietly, keeping the entries already read and the
       // defaults after them.
       DataInputStream dataInputStream = new DataInputStream(
-          byteArrayInputStream = new ByteArrayInputStream(
+          new ByteArrayInputStream(
               GameScreen.readRecordStore("hiscore")));
       for (i = 0; i < 10; i++) {
         this.hiScoreRounds[0][i] = dataInputStream.readInt();
@@ -697,64 +697,61 @@ public final class GameData extends MenuHost implements Palette, CommandListener
    */
   public final void initGame() {
     try {
-      GameData gameData = this, gameData2 = this;
       try {
         // texts[11] picks the timer art and gameSpeed; any other value leaves barSprite as it was.
         if (GameScreen.texts[11].equals("0")) {
-          gameData2.barSprite = new AnimatedSprite("timer");
+          this.barSprite = new AnimatedSprite("timer");
           gameSpeed = 0;
         } else if (GameScreen.texts[11].equals("1")) {
-          gameData2.barSprite = new AnimatedSprite("int_timer");
+          this.barSprite = new AnimatedSprite("int_timer");
           gameSpeed = 1;
         } else if (GameScreen.texts[11].equals("2")) {
-          gameData2.barSprite = new AnimatedSprite("timer_classic");
+          this.barSprite = new AnimatedSprite("timer_classic");
           gameSpeed = 2;
         }
       } catch (Exception exception) {
       }
-      gameData.columnCount = 3;
-      gameData.difficulty = 0;
-      gameData.hasExtraLife = false;
-      gameData.lifelineRound = 0;
-      // texts[6] == "1" adds a fourth lifeline column. texts[7] then chooses difficulty 0, with
-      // the round taken from texts[8], or difficulty 1. Any other value keeps difficulty 0 and
+      this.lifelineCount = 3;
+      this.fourthLifelineType = 0;
+      this.hasFourthLifeline = false;
+      this.lifelineRound = 0;
+      // texts[6] == "1" adds a fourth lifeline column. texts[7] then chooses type 0, with
+      // the round taken from texts[8], or type 1. Any other value keeps type 0 and
       // round 0.
       if (GameScreen.texts[6].equals("1")) {
-        gameData.columnCount = 4;
-        gameData.hasExtraLife = true;
+        this.lifelineCount = 4;
+        this.hasFourthLifeline = true;
         switch (Integer.parseInt(GameScreen.texts[7])) {
         case 0:
-          gameData.difficulty = 0;
-          gameData.lifelineRound = Integer
+          this.fourthLifelineType = 0;
+          this.lifelineRound = Integer
               .parseInt(GameScreen.texts[8]);
           break;
         case 1:
-          gameData.difficulty = 1;
-          gameData.extraLifelineUsed = false;
+          this.fourthLifelineType = 1;
+          this.extraLifelineUsed = false;
           break;
         }
       }
       try {
-        Object object;
-        GameData gameData3 = gameData;
-        // Built only while actors is null. texts[13] == "1" adds the "_classic" suffix, as in
-        // "lifeline0_classic", and the fourth cursor's name depends on difficulty.
-        if ((object = gameData3.actors) == null) {
+        // Built only while lifelineIcons is null. texts[13] == "1" adds the "_classic" suffix, as in
+        // "lifeline0_classic", and the fourth cursor's name depends on fourthLifelineType.
+        if (this.lifelineIcons == null) {
           int i;
           String str = "";
           if (GameScreen.texts[13].equals("1"))
             str = "_classic";
-          gameData3.actors = new AnimatedSprite[gameData3.columnCount];
+          this.lifelineIcons = new AnimatedSprite[this.lifelineCount];
           for (i = 0; i < 3; i++)
-            gameData3.actors[i] = new AnimatedSprite("lifeline" + i + str);
-          gameData3.extraLifelineUsed = false;
-          if (gameData3.hasExtraLife)
-            switch (gameData3.difficulty) {
+            this.lifelineIcons[i] = new AnimatedSprite("lifeline" + i + str);
+          this.extraLifelineUsed = false;
+          if (this.hasFourthLifeline)
+            switch (this.fourthLifelineType) {
             case 0:
-              gameData3.actors[3] = new AnimatedSprite("lifeline3" + str);
+              this.lifelineIcons[3] = new AnimatedSprite("lifeline3" + str);
               break;
             case 1:
-              gameData3.actors[3] = new AnimatedSprite("lifeline4" + str);
+              this.lifelineIcons[3] = new AnimatedSprite("lifeline4" + str);
               break;
             }
         }
@@ -764,90 +761,89 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       for (int i = 0; i < levelNames.length; i++)
         levelNames[i] = GameScreen.formatText(i + 53,
             new String[] { GameScreen.texts[52] });
-      gameData.backLayers = new GameMenuItem[2];
-      gameData.backLayers[0] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
-          0, gameData);
-      gameData.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
-          0, gameData);
-      gameData.activePanels = new GameMenuItem[5];
-      // j is the top of the answer stack: four rows of difficulty2 + 8, less the last 8 gap, above
+      this.backLayers = new GameMenuItem[2];
+      this.backLayers[0] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
+          0, this);
+      this.backLayers[1] = new GameMenuItem(null, null, 0, 0, 0, (byte) 0,
+          0, this);
+      this.normalLozenges = new GameMenuItem[5];
+      // j is the top of the answer stack: four rows of lozengeHeight + 8, less the last 8 gap, above
       // the scroll panel with a 12 margin. For screen 320, panel 40 and row 20: 320 - 40 - 112 + 8
       // - 12 = 164, giving buttons at 164, 192, 220 and 248.
-      int k = 0, j = ((MenuHost) gameData).screenHeight
-          - gameData.scrollSprite.getFrameHeight()
-          - gameData.answerButtons.length * (gameData.difficulty2 + 8) + 8
+      int k = 0, j = ((MenuHost) this).screenHeight
+          - this.scrollSprite.getFrameHeight()
+          - this.answerButtons.length * (this.lozengeHeight + 8) + 8
           - 12;
       for (int i = 0; i < 4; i++) {
-        gameData.answerButtons[i] = new GameMenuItem(null, null, 0,
-            j + (gameData.difficulty2 + 8) * i, 1, (byte) 0, 0, gameData);
-        gameData.activePanels[k++] = gameData.answerButtons[i];
+        this.answerButtons[i] = new GameMenuItem(null, null, 0,
+            j + (this.lozengeHeight + 8) * i, 1, (byte) 0, 0, this);
+        this.normalLozenges[k++] = this.answerButtons[i];
       }
       // m places the lozenge 9 below the timer bar; its height j - m - 16 leaves a 16 gap above
       // the first answer.
-      int m = gameData.barSprite.getFrameHeight() + 8 + 1;
-      gameData.firstLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
-          j - m - 16, gameData);
-      gameData.activePanels[4] = gameData.firstLozenge;
+      int m = this.barSprite.getFrameHeight() + 8 + 1;
+      this.questionLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+          j - m - 16, this);
+      this.normalLozenges[4] = this.questionLozenge;
       if (GameScreen.texts[214].equals("1"))
-        canShowHighScore = true;
-      if (canShowHighScore) {
-        gameData.dialogLabel = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
-            gameData);
-        gameData.dialogLabel.setState((byte) 1);
+        bonusRoundEnabled = true;
+      if (bonusRoundEnabled) {
+        this.bonusRoundLozenge = new GameMenuItem(null, "", 0, 8, 0, (byte) 0, 0,
+            this);
+        this.bonusRoundLozenge.setState((byte) 1);
       }
       // Runs from m to 2 above the scroll panel, covering both the lozenge and the answer area.
-      gameData.infoLabel = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
-          ((MenuHost) gameData).screenHeight
-              - gameData.scrollSprite.getFrameHeight() - m - 2,
-          gameData);
-      gameData.infoLabel.setState((byte) 0);
-      gameData.labelGroup = new GameMenuItem[1];
-      gameData.labelGroup[0] = gameData.infoLabel;
+      this.fullQuestionLozenge = new GameMenuItem(null, null, 0, m, 0, (byte) 1,
+          ((MenuHost) this).screenHeight
+              - this.scrollSprite.getFrameHeight() - m - 2,
+          this);
+      this.fullQuestionLozenge.setState((byte) 0);
+      this.fullQuestionGroup = new GameMenuItem[1];
+      this.fullQuestionGroup[0] = this.fullQuestionLozenge;
       // Centres the lifeline icon in the timer bar, then adds 3. With bar 30 and icon 20: 1 + 5 =
       // 6, then 9.
-      gameData.currentScore = 1
-          + (gameData.barSprite.getFrameHeight() - gameData.actors[0]
+      this.topOffset = 1
+          + (this.barSprite.getFrameHeight() - this.lifelineIcons[0]
               .getFrameHeight()) / 2;
-      gameData.currentScore += 3;
-      // displayMode 0 creates cursorBall rows for the ladder; mode 1 uses DeviceCanvas.lineGap as the
+      this.topOffset += 3;
+      // displayMode 0 creates ladderLozenge rows for the ladder; mode 1 uses DeviceCanvas.lineGap as the
       // row height.
       if (GameScreen.texts[12].equals("0"))
-        gameData.displayMode = 0;
+        this.displayMode = 0;
       else
-        gameData.displayMode = 1;
-      if (gameData.displayMode == 0) {
-        gameData.cursorBall = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
-            gameData);
-        gameData.cursorBall.setState((byte) 1);
+        this.displayMode = 1;
+      if (this.displayMode == 0) {
+        this.ladderLozenge = new GameMenuItem(null, "", 0, m, 0, (byte) 0, 0,
+            this);
+        this.ladderLozenge.setState((byte) 1);
       }
-      // menuY estimates the ladder height: the row height times maxLevel, minus one line height,
+      // ladderHeight is an estimate: the row height times maxLevel, minus one line height,
       // plus the lifeline icon height and its offset.
-      if (gameData.displayMode == 0) {
-        gameData.menuY = (gameData.cursorBall.getHeight() + 4) * maxLevel
+      if (this.displayMode == 0) {
+        this.ladderHeight = (this.ladderLozenge.getHeight() + 4) * maxLevel
             - DeviceCanvas.lineHeight
-            + gameData.actors[0].getFrameHeight()
-            + gameData.currentScore;
+            + this.lifelineIcons[0].getFrameHeight()
+            + this.topOffset;
       } else {
-        gameData.menuY = DeviceCanvas.lineGap * maxLevel - DeviceCanvas.lineHeight
-            + gameData.actors[0].getFrameHeight()
-            + gameData.currentScore;
+        this.ladderHeight = DeviceCanvas.lineGap * maxLevel - DeviceCanvas.lineHeight
+            + this.lifelineIcons[0].getFrameHeight()
+            + this.topOffset;
       }
       // the level ladder does not fit on the screen
-      if (gameData.menuY >= ((MenuHost) gameData).screenHeight)
-        gameData.ladderScrolls = true;
+      if (this.ladderHeight >= ((MenuHost) this).screenHeight)
+        this.ladderScrolls = true;
       try {
-        GameData gameData3 = gameData;
-        // Created once; pointerSprite and bannerSprite both use the "yes" art and cursor uses
+        // Created once; yesSprite and friendYesSprite both use the "yes" art and cursor uses
         // "no".
-        if (gameData3.pointerSprite == null) {
-          gameData3.pointerSprite = new AnimatedSprite("yes");
-          gameData3.bannerSprite = new AnimatedSprite("yes");
-          gameData3.cursor = new AnimatedSprite("no");
+        if (this.yesSprite == null) {
+          this.yesSprite = new AnimatedSprite("yes");
+          this.friendYesSprite = new AnimatedSprite("yes");
+          this.cursor = new AnimatedSprite("no");
         }
       } catch (Exception exception) {
       }
-      // Must come last, since it reads firstLozenge and the sprites created above.
-      gameData.positionButtons();
+      // Must come last, since it reads questionLozenge and the sprites created above.
+      this.positionButtons();
     } catch (Exception exception) {
     }
   }
@@ -864,12 +860,12 @@ public final class GameData extends MenuHost implements Palette, CommandListener
    * banner at 85.
    */
   private void positionButtons() {
-    int i = this.firstLozenge.posY + this.firstLozenge.getHeight()
-        - this.pointerSprite.getFrameHeight() - 3;
-    int j = this.firstLozenge.posX + this.firstLozenge.getInnerWidth() / 2;
-    this.pointerSprite.setOffset(j - this.pointerSprite.getFrameWidth() - 4, i);
+    int i = this.questionLozenge.posY + this.questionLozenge.getHeight()
+        - this.yesSprite.getFrameHeight() - 3;
+    int j = this.questionLozenge.posX + this.questionLozenge.getInnerWidth() / 2;
+    this.yesSprite.setOffset(j - this.yesSprite.getFrameWidth() - 4, i);
     this.cursor.setOffset(j + 4, i);
-    this.bannerSprite.setOffset(j - this.pointerSprite.getFrameWidth() / 2, i);
+    this.friendYesSprite.setOffset(j - this.yesSprite.getFrameWidth() / 2, i);
   }
 
   private void layoutBackLayers(boolean paramBoolean) {
@@ -975,12 +971,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     this.mainMenu2.setup(GameScreen.texts[166], null, arrayOfString2,
         true, 0, this);
     this.mainMenu2.attach(mainMenu, MenuHost.menuStyle);
-    // dialog aliases mainMenu2, so flags 0 and 1 of the submenu both end up true.
-    Dialog dialog = this.mainMenu2;
-    boolean bool = true;
-    i = 0;
-    dialog.flags[i] = bool;
-    this.mainMenu2.flags[i = 1] = true;
+    this.mainMenu2.flags[0] = true;
+    this.mainMenu2.flags[1] = true;
   }
 
   /**
@@ -1029,30 +1021,28 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     this.hasShownHint = false;
     this.maxTime = 40000;
     currentLevel = level;
-    // With the fourth lifeline on difficulty 0, its cursor shows frame 3 before lifelineRound and
+    // With the fourth lifeline of type 0, its cursor shows frame 3 before lifelineRound and
     // frame 0 on that round; frame 2 is always kept.
-    if (this.hasExtraLife && currentLevel < this.lifelineRound
-        && this.difficulty == 0) {
-      AnimatedSprite cursor2;
-      if ((cursor2 = this.actors[3]).currentIndex != 2)
-        this.actors[3].setFrameIndex(3);
+    if (this.hasFourthLifeline && currentLevel < this.lifelineRound
+        && this.fourthLifelineType == 0) {
+      if (this.lifelineIcons[3].currentIndex != 2)
+        this.lifelineIcons[3].setFrameIndex(3);
     } else {
-      AnimatedSprite cursor2;
-      if (this.hasExtraLife && currentLevel == this.lifelineRound
-          && this.difficulty == 0
-          && (cursor2 = this.actors[3]).currentIndex != 2)
-        this.actors[3].setFrameIndex(0);
+      if (this.hasFourthLifeline && currentLevel == this.lifelineRound
+          && this.fourthLifelineType == 0
+          && this.lifelineIcons[3].currentIndex != 2)
+        this.lifelineIcons[3].setFrameIndex(0);
     }
-    // In exiting mode the level becomes retryCount and the label shows texts[218] and the try
-    // number. For retryCount 2 that is level 2 and number 3. dialogLabel must exist, which
-    // initGame ensures only when canShowHighScore is set.
+    // In exiting (bonus round) mode the level becomes bonusQuestion and the label shows texts[218]
+    // and the question number: for bonusQuestion 2, level 2 and number 3. bonusRoundLozenge must
+    // exist, which initGame ensures only when bonusRoundEnabled is set.
     if (exiting) {
       this.maxTime = 10000;
-      this.dialogLabel.setText(null,
-          GameScreen.texts[218] + " " + (this.retryCount + 1), 0);
-      level = currentLevel = 0 + this.retryCount;
+      this.bonusRoundLozenge.setText(null,
+          GameScreen.texts[218] + " " + (this.bonusQuestion + 1), 0);
+      level = currentLevel = 0 + this.bonusQuestion;
     }
-    this.currentChoice = loadLevel(currentLevel, -1);
+    this.currentQuestion = loadLevel(currentLevel, -1);
     if (level == 15) {
       this.maxTime = 15000;
       this.expected = new byte[this.answerButtons.length];
@@ -1069,7 +1059,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         for (j = 0; j < 4 && (arrayOfBoolean[j] || k-- > 0); j++)
           ;
         this.answerButtons[i].setText(this.barLabels[i],
-            this.currentChoice.answers[j], 0);
+            this.currentQuestion.answers[j], 0);
         arrayOfBoolean[j] = true;
         // Records which display slot, 0 to 3, got answer j.
         this.actual[j] = (byte) i;
@@ -1081,7 +1071,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         this.correctAnswerButton = new GameMenuItem(null, GameScreen.texts[96],
             0, 0, 0, (byte) 0, 0, this);
         this.correctAnswerButton.setPosition(0,
-            (this.firstLozenge.posY - this.correctAnswerButton.height) / 2);
+            (this.questionLozenge.posY - this.correctAnswerButton.height) / 2);
         this.correctAnswerButton.setState((byte) 1);
       }
     } else {
@@ -1091,26 +1081,26 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         this.barLabels[b1] = new StringBuffer().append((char) (b1 + 65))
             .toString();
         this.answerButtons[b1].setText(this.barLabels[b1],
-            this.currentChoice.answers[b1], 0);
+            this.currentQuestion.answers[b1], 0);
         // In cheat mode the correct answer's letter becomes "X", except in exiting mode.
-        if (GameHost.isCheat() && b1 == this.currentChoice.correctIndex
+        if (GameHost.isCheat() && b1 == this.currentQuestion.correctIndex
             && !exiting)
           this.answerButtons[b1].setText("X",
-              this.currentChoice.answers[b1], 0);
+              this.currentQuestion.answers[b1], 0);
       }
     }
-    this.selectedOption = this.maxTime;
-    this.firstLozenge.setText(null, this.currentChoice.text, 0);
-    this.infoLabel.setText(null, this.currentChoice.text, 0);
+    this.timeLeft = this.maxTime;
+    this.questionLozenge.setText(null, this.currentQuestion.text, 0);
+    this.fullQuestionLozenge.setText(null, this.currentQuestion.text, 0);
     // question text longer than the lozenge: show it in the full panel first
-    if (this.firstLozenge.lines.length > this.firstLozenge.visibleCount) {
+    if (this.questionLozenge.lines.length > this.questionLozenge.visibleCount) {
       this.extraEnabled = true;
-      this.activeBalls = this.labelGroup;
+      this.activeLozenges = this.fullQuestionGroup;
       gameState = 1;
       this.finished = true;
     } else {
       this.extraEnabled = false;
-      this.activeBalls = this.activePanels;
+      this.activeLozenges = this.normalLozenges;
       gameState = 2;
     }
     this.pendingState = findFilledSlot();
