@@ -186,11 +186,11 @@ public class Engine extends Device implements Runnable, CommandListener {
 		}
 
 		// Reached only after exit() or exitLaunch() clears running.
-		soundFunction(Constants.SOUND_STOP);
+		soundFunction(SOUND_STOP);
 		// exitLaunch's page is opened as the MIDlet ends
 		if (exitUrl != null) {
 			try {
-				deviceFunction(Constants.DEVICE_PLATFORM_REQUEST, exitUrl);
+				deviceFunction(DEVICE_PLATFORM_REQUEST, exitUrl);
 			} catch (Exception e) {
 			}
 		}
@@ -202,8 +202,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		try {
 			if (resumeSound) {
-				// Keeps retrying each tick until soundFunction(Constants.SOUND_RESUME) returns non-zero.
-				resumeSound = soundFunction(Constants.SOUND_RESUME) == 0;
+				// Keeps retrying each tick until soundFunction(SOUND_RESUME) returns non-zero.
+				resumeSound = soundFunction(SOUND_RESUME) == 0;
 			}
 
 			switch (state) {
@@ -222,7 +222,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 					if (hasAnyKeyPressed()) {
 						state = pauseState;
 						if (lastSound != -1) {
-							soundFunction(Constants.SOUND_PLAY, lastSound);
+							soundFunction(SOUND_PLAY, lastSound);
 						}
 						resetKeyBuffers();
 						if (newStage != null) {
@@ -468,8 +468,8 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		boolean finished = false;
 
-		// key(Constants.K_SOFT_SELECT) skips the remaining brand screens at once.
-		if (!forceDisplay && key(Constants.K_SOFT_SELECT)) {
+		// key(K_SOFT_SELECT) skips the remaining brand screens at once.
+		if (!forceDisplay && key(K_SOFT_SELECT)) {
 			finished = true;
 		} else if ((int) System.currentTimeMillis() - logicCounter > BRAND_DELAY || forceDisplay) {
 			try {
@@ -611,7 +611,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 
 		state = GS_LOADING;
 		paintLoading();
-		soundFunction(Constants.SOUND_PLAY, Constants.THEME);
+		soundFunction(SOUND_PLAY, THEME);
 
 		resetKeyBuffers();
 		byte[] res;
@@ -822,7 +822,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		}
 
 		try {
-			deviceFunction(Constants.DEVICE_INIT_FONT, text[162]);
+			deviceFunction(DEVICE_INIT_FONT, text[162]);
 		} catch (Exception e) {
 		}
 
@@ -1603,7 +1603,7 @@ public class Engine extends Device implements Runnable, CommandListener {
 		// Avoids overwriting pauseState with GS_PAUSE, which would make resume return to the pause
 		// screen.
 		if (state != GS_PAUSE) {
-			soundFunction(Constants.SOUND_STOP);
+			soundFunction(SOUND_STOP);
 			// The pause screen shows text[43], so without loaded text the state is left alone and
 			// sound is simply stopped.
 			if (text != null) {
