@@ -2,7 +2,7 @@
  * Runs gameplay for a question round: it reacts to keys, moves a highlighted answer slot, draws
  * digit strings with sprite frames and saves progress to a record store. Key input acts only while
  * the static gameState is 2, and inputDelay throttles repeated confirm and exit presses. The slot
- * index pendingState is shared by handleKeyInput and selectNextChoice, and both change it only
+ * index selectedSlot is shared by handleKeyInput and selectNextChoice, and both change it only
  * through setSlotState. cheatKeyIndex counts how far a typed digit sequence has matched cheatCode
  * across calls.
  */
@@ -25,7 +25,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * Starts at 5, the slot that answer index 0 maps to, since handleKeyInput computes answerIndex
      * + 5.
      */
-    private int pendingState = 5;
+    private int selectedSlot = 5;
     public static byte gameState;
     private Question currentQuestion;
     public static int currentLevel = 0;
@@ -204,15 +204,15 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                 if (cheatKeyIndex >= cheatCode.length)
                 {
                     cheatKeyIndex = 0;
-                    new StringBuffer().append("curr selectedIndex ").append(pendingState).toString();
+                    new StringBuffer().append("curr selectedIndex ").append(selectedSlot).toString();
                     new StringBuffer().append("curQuestion.answerIndex ").append(currentQuestion.answerIndex).toString();
-                    setSlotState(pendingState, false);
+                    setSlotState(selectedSlot, false);
                     // This clears the current slot and highlights the correct answer's slot. For
                     // example, answerIndex 2 gives slot 7. consumeKey(16) then feeds the confirm
                     // key.
-                    pendingState = (currentQuestion.answerIndex + 5);
-                    new StringBuffer().append("correct ans selectedIndex ").append(pendingState).toString();
-                    setSlotState(pendingState, true);
+                    selectedSlot = (currentQuestion.answerIndex + 5);
+                    new StringBuffer().append("correct ans selectedIndex ").append(selectedSlot).toString();
+                    setSlotState(selectedSlot, true);
                     GameScreen.consumeKey(16);
                     isNewRecord = true;
                 }
@@ -222,30 +222,30 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 
     private void selectNextChoice()
     {
-        int f = pendingState;
-        setSlotState(pendingState, false);
+        int f = selectedSlot;
+        setSlotState(selectedSlot, false);
         // Slots run from 0 to 8 and wrap, so 8 is followed by 0.
-        pendingState = pendingState + 1;
-        if (pendingState > 8)
+        selectedSlot = selectedSlot + 1;
+        if (selectedSlot > 8)
         {
-            pendingState = 0;
+            selectedSlot = 0;
         }
         do
         {
             // Stops after a full lap so the loop ends even when setSlotState refuses every other
             // slot.
-            if (pendingState == f)
+            if (selectedSlot == f)
             {
                 break;
             }
-            if (setSlotState(pendingState, true))
+            if (setSlotState(selectedSlot, true))
             {
                 break;
             }
-            pendingState = pendingState + 1;
-            if (pendingState > 8)
+            selectedSlot = selectedSlot + 1;
+            if (selectedSlot > 8)
             {
-                pendingState = 0;
+                selectedSlot = 0;
             }
         }
         while (true);

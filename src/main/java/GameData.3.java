@@ -64,10 +64,10 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     public AnimatedSprite scrollSprite;
     /**
      * Focused slot: 0 to 4 are the lifeline and menu slots, 5 to 8 are the answer buttons (answer
-     * index = pendingState − 5), and -1 marks a timed-out question so the reveal compares against
+     * index = selectedSlot − 5), and -1 marks a timed-out question so the reveal compares against
      * −6 and never matches.
      */
-    private int pendingState = 5;
+    private int selectedSlot = 5;
     /**
      * Cleared at the start of every update() and set only on the frame the friend dialog opens, so
      * it reads true for exactly that frame.
@@ -434,8 +434,8 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             }
                             // The friend slot is now spent, so focus moves to a slot
                             // findFilledSlot() returns and is highlighted.
-                            pendingState = findFilledSlot();
-                            setSlotState(pendingState, true);
+                            selectedSlot = findFilledSlot();
+                            setSlotState(selectedSlot, true);
                             updateStatusMessage();
                         }
                     }
@@ -469,29 +469,29 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         gameState = 3;
                         animationDelay = 5;
                         layoutReady = false;
-                        pendingState = -1;
+                        selectedSlot = -1;
                         subState = 2;
                         return;
                     }
                     // Key 4 only moves focus while it is on slots 0 to 3, but it is consumed
                     // before the range test; key 1 always moves. The loop steps backward, wrapping
                     // 0 to 8, until setSlotState accepts a slot or it returns to the start.
-                    if (GameScreen.consumeKey(4) && pendingState < 4 || GameScreen.consumeKey(1)) {
-                        int pendingState2 = pendingState;
-                        setSlotState(pendingState, false);
+                    if (GameScreen.consumeKey(4) && selectedSlot < 4 || GameScreen.consumeKey(1)) {
+                        int firstSlot = selectedSlot;
+                        setSlotState(selectedSlot, false);
                         do {
-                            pendingState--;
-                            if (pendingState < 0) {
-                                pendingState = 8;
+                            selectedSlot--;
+                            if (selectedSlot < 0) {
+                                selectedSlot = 8;
                             }
-                        } while (pendingState != pendingState2 && !setSlotState(pendingState, true));
-                    } else if (GameScreen.consumeKey(8) && pendingState < 4 || GameScreen.consumeKey(2)) {
+                        } while (selectedSlot != firstSlot && !setSlotState(selectedSlot, true));
+                    } else if (GameScreen.consumeKey(8) && selectedSlot < 4 || GameScreen.consumeKey(2)) {
                         selectNextChoice();
                     } else if (!GameScreen.consumeKey(16384) && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64))) {
                         // Slot 2 opens the friend dialog; its result arrives through the
                         // CommandListener, and inputDelay holds back the delayed actions for 4
                         // frames.
-                        if (pendingState == 2) {
+                        if (selectedSlot == 2) {
                             exitPending = true;
                             friendIndex = 0;
                             focusIndex = 0;
@@ -503,7 +503,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             dialogHolder.cancelable = true;
                             GameScreen.setScreen(dialogHolder);
                             inputDelay = 4;
-                        } else if (pendingState == 1) {
+                        } else if (selectedSlot == 1) {
                             // Slot 1 blanks every answer except the correct one and wrongIndex,
                             // leaving exactly two.
                             for (int j2 = 0; j2 < answerButtons.length; j2++) {
@@ -512,9 +512,9 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 }
                             }
                             lifelineIcons[1].setFrameIndex(2);
-                            pendingState = findFilledSlot();
-                            setSlotState(pendingState, true);
-                        } else if (pendingState == 0) {
+                            selectedSlot = findFilledSlot();
+                            setSlotState(selectedSlot, true);
+                        } else if (selectedSlot == 0) {
                             // Slot 0 builds the percentage bars; the bar image depends on whether
                             // text 10 equals "0".
                             setAllLozengeStates((byte) 6);
@@ -573,7 +573,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             Scene3D.setMode(3);
                             // State 16 lasts one frame and then hands over to state 7.
                             gameState = 16;
-                        } else if (pendingState == 3) {
+                        } else if (selectedSlot == 3) {
                             switch (fourthLifelineType) {
                                 case 0:
                                     lifelineIcons[3].setFrameIndex(2);
@@ -595,7 +595,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                             answerButtons[k2].setText("X", currentQuestion.answers[k2], 0);
                                         }
                                     }
-                                    pendingState = findFilledSlot();
+                                    selectedSlot = findFilledSlot();
                                     break;
 
                                 case 1: {
@@ -636,13 +636,13 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 default:
                                     break;
                             }
-                        } else if (pendingState == 4) {
+                        } else if (selectedSlot == 4) {
                             // Slot 4 hides the answering panels and goes back to state 1; the
                             // panel loop then swaps in introItems.
                             setAllLozengeStates((byte) 6);
                             gameState = 1;
-                        } else if (pendingState >= 5) {
-                            int choice = pendingState - 5;
+                        } else if (selectedSlot >= 5) {
+                            int choice = selectedSlot - 5;
                             // Level 15 is an ordering round: each confirm records the answer and
                             // its first line, marks the button state 3 and advances focus, moving
                             // once more if it lands on slot 4.
@@ -654,7 +654,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 playerChoiceArrayString[hintIndex2] = answerButtons[choice].lines[0];
                                 hintIndex2++;
                                 selectNextChoice();
-                                if (pendingState == 4) {
+                                if (selectedSlot == 4) {
                                     selectNextChoice();
                                 }
                                 answerButtons[choice].setState((byte) 3);
@@ -662,7 +662,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                                 // fourth, and the round waits 20 frames in state 14 before laying
                                 // out the result.
                                 if (hintIndex2 >= answerButtons.length - 1) {
-                                    int lastChoice = pendingState - 5;
+                                    int lastChoice = selectedSlot - 5;
                                     playerChoiceArray[hintIndex2] = (byte) lastChoice;
                                     playerChoiceArrayString[hintIndex2] = answerButtons[lastChoice].lines[0];
                                     answerButtons[lastChoice].setState((byte) 3);
@@ -825,7 +825,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     // the outcome.
                     if (--animationDelay <= 0) {
                         if (subState == 0) {
-                            if (currentQuestion.correctIndex != pendingState - 5) {
+                            if (currentQuestion.correctIndex != selectedSlot - 5) {
                                 // A wrong answer writes a record store named from text 102, "save"
                                 // and the player's name, resets GameScreen.playerId and vibrates for
                                 // 500.
@@ -849,7 +849,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                             subState = 2;
                             animationDelay = 18;
                         } else if (subState == 2) {
-                            if (currentQuestion.correctIndex == pendingState - 5) {
+                            if (currentQuestion.correctIndex == selectedSlot - 5) {
                                 // While isExiting is set, correct answers only count bonus questions;
                                 // reaching bonusQuestionCount opens the credits dialog, otherwise the
                                 // next question loads through state 9.
@@ -1127,7 +1127,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                     } else if (subState == 2 && (GameScreen.consumeKey(16) || GameScreen.consumeKey(64))) {
                         gameStarted = false;
                         gameState = 2;
-                        pendingState = findFilledSlot();
+                        selectedSlot = findFilledSlot();
                         lifelineIcons[0].setFrameIndex(2);
                         setAllLozengeStates((byte) 0);
                         GameScreen.clearKeys();
@@ -1600,7 +1600,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
                         updateStatusMessage();
                     }
                     layoutReady = true;
-                    setSlotState(pendingState, true);
+                    setSlotState(selectedSlot, true);
                     // Entering panels reset their states, so at level 15 the answers already
                     // picked are marked 3 again.
                     if (currentLevel == 15 && gameState == 2) {

@@ -40,7 +40,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
      * lockAnswer subtracts 5 to reach answerButtons, so the value must be 5 to 8 when lockAnswer
      * runs.
      */
-    private int pendingState = 5;
+    private int selectedSlot = 5;
     /**
      * Read only by setHighlight: while it is 0, lifeline 3 stays blocked during the early
      * levels.
@@ -138,7 +138,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
         // highlight, and moves to screenState 3 with the countdown running.
         finished = false;
         subState = 0;
-        answerButtons[pendingState - 5].setState((byte) 3);
+        answerButtons[selectedSlot - 5].setState((byte) 3);
         countdown = 30;
         // later levels get a longer countdown
         if (currentLevel > 8) {

@@ -40,7 +40,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
 	private Sprite backgroundSprite;
 	private Sprite[] boxIcons;
 	public AnimatedSprite pointer;
-	private int pendingState = 5;
+	private int selectedSlot = 5;
 	/**
 	 * Static so other classes can read it; confirming the difficulty dialog clears it.
 	 */

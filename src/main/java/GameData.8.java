@@ -20,7 +20,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
     public AnimatedSprite menuSprite;
     public Sprite ballImage;
     
-    private int pendingState = 5;
+    private int selectedSlot = 5;
 
     public static byte gameState;
 

@@ -101,7 +101,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
   /**
    * Starts at 5 and is replaced by findFilledSlot() on every loadQuestion.
    */
-  private int pendingState;
+  private int selectedSlot;
 
   public static boolean exitPending = false;
 
@@ -538,7 +538,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
    */
   public GameData(GameScreen paramGameScreen) {
     super(paramGameScreen);
-    this.pendingState = 5;
+    this.selectedSlot = 5;
     this.ladderScrolls = false;
     this.barPercents = new int[4];
     this.barTargets = new int[4];
@@ -1103,7 +1103,7 @@ public final class GameData extends MenuHost implements Palette, CommandListener
       this.activeLozenges = this.normalLozenges;
       gameState = 2;
     }
-    this.pendingState = findFilledSlot();
+    this.selectedSlot = findFilledSlot();
     if (level == 15)
       setAllLozengeStates((byte) 0);
     else
