@@ -3690,7 +3690,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                 && curState != QUIT_TO_SPLASH
                 && curState != WIN_MILLION
                 && curState != SHOW_CHEQUE
-                && curState != 17) {
+                && curState != ANIMATE_WIN_A_MILLION) {
             if (curMoneyTreeLevel == 15) {
                 if (ffHeaderLozenge != null) {
                     if (repaintAll) {
@@ -4087,7 +4087,7 @@ public class MainStage extends GameStage implements Constants, CommandListener {
             if (step == 2) {
                 phoneYesSprite.paint(g, 0, 0, 0);
             }
-        } else if (curState == 17) {
+        } else if (curState == ANIMATE_WIN_A_MILLION) {
         }
 
         // no confirm label in step 2 of state 6 or in state 3
