@@ -4770,14 +4770,13 @@ public class MainStage extends GameStage implements Constants, CommandListener {
                     || selectedText.equals(Engine.text[33] + " " + Engine.text[35])
                     || selectedText.equals(Engine.text[32] + " " + Engine.text[34])
                     || selectedText.equals(Engine.text[32] + " " + Engine.text[35])) {
-                    int selectedIndex2 = selectedIndex;
                     if (selectedText.equals(Engine.text[32] + " " + Engine.text[35])) {
                         Device.vibrate(100);
                     }
                     // Flips the setting in place and redraws its on/off state. Index 0 then drives
                     // sound and index 1 drives vibration.
-                    Device.settings[selectedIndex2] = !Device.settings[selectedIndex2];
-                    menu.setOn(selectedIndex, Device.SETTING_STRINGS[selectedIndex], Device.settings[selectedIndex2]);
+                    Device.settings[selectedIndex] = !Device.settings[selectedIndex];
+                    menu.setOn(selectedIndex, Device.SETTING_STRINGS[selectedIndex], Device.settings[selectedIndex]);
                     Engine.debug("selectedIndex " + selectedIndex + "" + Device.settings[selectedIndex]);
                     if (selectedIndex == 0) {
                         if (Device.settings[selectedIndex]) {
